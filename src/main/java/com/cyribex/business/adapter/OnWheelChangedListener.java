@@ -1,0 +1,12 @@
+package com.cyribex.business.adapter;
+
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * 当前值改变时触发
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

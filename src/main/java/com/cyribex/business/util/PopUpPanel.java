@@ -1,0 +1,37 @@
+package com.cyribex.business.util;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import com.amap.api.maps.MapView;
+import com.cyribex.business.activity.R;
+
+public class PopUpPanel {
+    private MapView mMapView;
+    private View popup;
+    private boolean isVisible = false;
+
+    public PopUpPanel(Activity paramActivity, MapView paramMapView) {
+        this.mMapView = paramMapView;
+        ViewParent localViewParent = this.mMapView.getParent();
+        ViewGroup localViewGroup = (ViewGroup) localViewParent;
+        this.popup = (paramActivity.getLayoutInflater().inflate(
+                R.layout.activity_long_press_map, localViewGroup, false));
+
+    }
+
+    public View getView() {
+        return this.popup;
+    }
+
+    public boolean isVisible() {
+        return this.isVisible;
+    }
+
+    public void setVisible(boolean paramBoolean) {
+        this.isVisible = paramBoolean;
+
+    }
+}

@@ -1,0 +1,544 @@
+package com.cyribex.business.view;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyribex.business.activity.CitiesActivity;
+import com.cyribex.business.activity.R;
+import com.cyribex.business.util.ACache;
+import com.cyribex.business.util.PeopleInfo;
+import com.cyribex.business.util.UtilNet;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 个人资料
+ * 
+ */
+public class SecondFragment extends Fragment {
+	private TextView tvphone;
+	private LinearLayout lltelephone;
+	private TextView tvtelephone;
+	private LinearLayout llmailbox;
+	private TextView tvmailbox;
+	private LinearLayout llfaxnumber;
+	private TextView tvfaxnumber;
+	private LinearLayout llpostcode;
+	private TextView tvpostcode;
+	private LinearLayout llregion;
+	private TextView tvregion;
+	private LinearLayout lladdress;
+	private TextView tvaddress;
+
+	private Context context;
+	private EditText etaddress;
+	private EditText ettelephone;
+	private EditText etmailbox;
+	private EditText etregion;
+	private EditText etpostcode;
+	private EditText etfaxnumber;
+	private EditText etphone;
+	private String mobileNumber;
+	private String cities;
+	private String citiestwo;
+	private ACache acache;
+	private String citys;
+	private String cityone;
+	private String citystwo;
+	private String provinces;
+	private String citysId = "";
+	private String provincesId = "";
+	private String urljiben = "http://sms-server.example:8090/ceshi1/updateUserInfo";
+
+	private Map<String, String> map1 = new HashMap<String, String>();
+	private Map<String, String> map2 = new HashMap<String, String>();
+	private Map<String, String> map3 = new HashMap<String, String>();
+	private Map<String, String> map4 = new HashMap<String, String>();
+	private Map<String, String> map5 = new HashMap<String, String>();
+	private Map<String, String> map6 = new HashMap<String, String>();
+	private Map<String, String> map7 = new HashMap<String, String>();
+
+	public static final MediaType JSON = MediaType
+			.parse("application/x-www-form-urlencoded; charset=utf-8");
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.radiobutton_two, null);
+		context = view.getContext();
+		File cacheDir = new File(Environment.getExternalStorageDirectory()
+				+ "/acache");
+		acache = ACache.get(cacheDir);
+		mobileNumber = PeopleInfo.mobilenumber;
+		new Thread(runnable2).start();
+
+		tvphone = (TextView) view.findViewById(R.id.tvphone);
+		lltelephone = (LinearLayout) view.findViewById(R.id.lltelephone);
+		tvtelephone = (TextView) view.findViewById(R.id.tvtelephone);
+		llmailbox = (LinearLayout) view.findViewById(R.id.llmailbox);
+		tvmailbox = (TextView) view.findViewById(R.id.tvmailbox);
+		llfaxnumber = (LinearLayout) view.findViewById(R.id.llfaxnumber);
+		tvfaxnumber = (TextView) view.findViewById(R.id.tvfaxnumber);
+		llpostcode = (LinearLayout) view.findViewById(R.id.llpostcode);
+		tvpostcode = (TextView) view.findViewById(R.id.tvpostcode);
+		llregion = (LinearLayout) view.findViewById(R.id.llregion);
+		tvregion = (TextView) view.findViewById(R.id.tvregion);
+		lladdress = (LinearLayout) view.findViewById(R.id.lladdress);
+		tvaddress = (TextView) view.findViewById(R.id.tvaddress);
+
+		View.OnClickListener listener6 = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int viewId = v.getId();
+				if (viewId == R.id.lladdress) {
+					etaddress = new EditText(context);
+					etaddress.setText(tvaddress.getText().toString());
+					new AlertDialog.Builder(context)
+							.setTitle("请输入通讯地址")
+							.setIcon(android.R.drawable.ic_dialog_info)
+							.setView(etaddress)
+							.setPositiveButton(
+									"确定",
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											tvaddress.setText(etaddress
+													.getText());
+											map7.put("id", String
+													.valueOf(PeopleInfo.id));
+											map7.put("category", "13");
+											map7.put("obj", tvaddress.getText()
+													.toString());
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
+													postjiben(map7);
+												}
+											}).start();
+										}
+									}).setNegativeButton("取消", null).show();
+				}
+			}
+		};
+		lladdress.setOnClickListener(listener6);
+
+		View.OnClickListener listener5 = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int viewId = v.getId();
+				if (viewId == R.id.llregion) {
+					Intent intent = new Intent(context, CitiesActivity.class);
+					startActivityForResult(intent, 1);
+				}
+			}
+		};
+		llregion.setOnClickListener(listener5);
+
+		View.OnClickListener listener4 = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int viewId = v.getId();
+				if (viewId == R.id.llpostcode) {
+					etpostcode = new EditText(context);
+					etpostcode.setText(tvpostcode.getText().toString());
+					new AlertDialog.Builder(context)
+							.setTitle("请输入邮编")
+							.setIcon(android.R.drawable.ic_dialog_info)
+							.setView(etpostcode)
+							.setPositiveButton(
+									"确定",
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											tvpostcode.setText(etpostcode
+													.getText());
+											map5.put("id", String
+													.valueOf(PeopleInfo.id));
+											map5.put("category", "10");
+											map5.put("obj", tvpostcode.getText()
+													.toString());
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
+													postjiben(map5);
+												}
+											}).start();
+										}
+									}).setNegativeButton("取消", null).show();
+				}
+			}
+		};
+		llpostcode.setOnClickListener(listener4);
+
+		View.OnClickListener listener3 = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int viewId = v.getId();
+				if (viewId == R.id.llfaxnumber) {
+					etfaxnumber = new EditText(context);
+					etfaxnumber.setText(tvfaxnumber.getText().toString());
+					new AlertDialog.Builder(context)
+							.setTitle("请输入传真号码")
+							.setIcon(android.R.drawable.ic_dialog_info)
+							.setView(etfaxnumber)
+							.setPositiveButton(
+									"确定",
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											tvfaxnumber.setText(etfaxnumber
+													.getText());
+											map4.put("id", String
+													.valueOf(PeopleInfo.id));
+											map4.put("category", "9");
+											map4.put("obj", tvfaxnumber
+													.getText().toString());
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
+													postjiben(map4);
+												}
+											}).start();
+										}
+									}).setNegativeButton("取消", null).show();
+				}
+			}
+		};
+		llfaxnumber.setOnClickListener(listener3);
+
+		View.OnClickListener listener2 = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int viewId = v.getId();
+				if (viewId == R.id.llmailbox) {
+					etmailbox = new EditText(context);
+					etmailbox.setText(tvmailbox.getText().toString());
+					new AlertDialog.Builder(context)
+							.setTitle("请输入邮箱")
+							.setIcon(android.R.drawable.ic_dialog_info)
+							.setView(etmailbox)
+							.setPositiveButton(
+									"确定",
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											tvmailbox.setText(etmailbox
+													.getText());
+											map3.put("id", String
+													.valueOf(PeopleInfo.id));
+											map3.put("category", "8");
+											map3.put("obj", tvmailbox.getText()
+													.toString());
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
+													postjiben(map3);
+												}
+											}).start();
+										}
+									}).setNegativeButton("取消", null).show();
+
+				}
+			}
+		};
+		llmailbox.setOnClickListener(listener2);
+
+		View.OnClickListener listener1 = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int viewId = v.getId();
+				if (viewId == R.id.lltelephone) {
+					ettelephone = new EditText(context);
+					ettelephone.setText(tvtelephone.getText().toString());
+					new AlertDialog.Builder(context)
+							.setTitle("请输入固定电话")
+							.setIcon(android.R.drawable.ic_dialog_info)
+							.setView(ettelephone)
+							.setPositiveButton(
+									"确定",
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(
+												DialogInterface dialog,
+												int which) {
+											tvtelephone.setText(ettelephone
+													.getText());
+											map2.put("id", String
+													.valueOf(PeopleInfo.id));
+											map2.put("category", "7");
+											map2.put("obj", tvtelephone
+													.getText().toString());
+											new Thread(new Runnable() {
+												@Override
+												public void run() {
+													postjiben(map2);
+												}
+											}).start();
+										}
+									}).setNegativeButton("取消", null).show();
+
+				}
+			}
+		};
+		lltelephone.setOnClickListener(listener1);
+
+		return view;
+	}
+
+	@Override
+	public void startActivityForResult(Intent intent, int resquestCode) {
+		super.startActivityForResult(intent, resquestCode);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the city picker was left without a choice
+		if (data == null) {
+			return;
+		}
+		citys = data.getStringExtra("city");
+		provinces = data.getStringExtra("province");
+		citysId = data.getStringExtra("cityId");
+		provincesId = data.getStringExtra("provinceId");
+		tvregion.setText(citys + "-" + provinces);
+
+		map6.put("id", String.valueOf(PeopleInfo.id));
+		map6.put("category", "11");
+		map6.put("obj", provincesId);
+
+		map1.put("id", String.valueOf(PeopleInfo.id));
+		map1.put("category", "12");
+		map1.put("obj", citysId);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				postjiben(map1);
+				postjiben(map6);
+			}
+		}).start();
+	}
+
+	private void postjiben(Map<String, String> maps) {
+		String strurl = urljiben;
+		OkHttpClient client = new OkHttpClient();
+		StringBuffer temp = new StringBuffer();
+		for (String str : maps.keySet()) {
+			temp.append(str + "=" + maps.get(str) + "&");
+		}
+
+		RequestBody requestBody = RequestBody.create(JSON, temp.toString());
+
+		Log.i("wwwwwwwwwwww", temp.toString());
+		Log.i("requestBody", "" + requestBody);
+		Request request = new Request.Builder().url(strurl).post(requestBody)
+				.build();
+		try {
+			Log.i("WWWWWWWWWWWWWW", "" + request);
+			Response response = client.newCall(request).execute();
+			Log.e("response.isSuccessful()1", "" + response.isSuccessful());
+			if (response.isSuccessful()) {
+				Log.i("qqqqqqqqqqqqq", response.body().string());
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	Handler handler2 = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			Bundle data = msg.getData();
+			String val = data.getString("content");
+			Log.i("TAG", "请求结果:" + val);
+			try {
+				if ((!val.equals("")) && (val != null)) {
+					JSONObject jsonObject1 = new JSONObject(val);
+					if (jsonObject1 != null
+							&& !jsonObject1.getString("id").equals("")) {
+						String mobilenumber = jsonObject1
+								.getString("mobilenumber");
+						String telephones = jsonObject1
+								.getString("telephones");
+						String email = jsonObject1.getString("email");
+						String fax = jsonObject1.getString("fax");
+						String zips = jsonObject1.getString("zips");
+						cityone = jsonObject1.getString("citys");
+						citystwo = jsonObject1.getString("citystwo");
+						String addressj = jsonObject1.getString("addressj");
+						tvphone.setText(mobilenumber);
+						tvtelephone.setText(telephones);
+						tvmailbox.setText(email);
+						tvfaxnumber.setText(fax);
+						tvpostcode.setText(zips);
+						if (acache.getAsString("citys_name") != null
+								&& acache.getAsString("citystwo_name") != null) {
+							tvregion.setText(acache.getAsString("citys_name")
+									+ "-"
+									+ acache.getAsString("citystwo_name"));
+						} else {
+							new Thread(runnable3).start();
+						}
+						tvaddress.setText(addressj);
+					}
+				}
+			} catch (Exception e) {
+				Log.e("PAY_GET", "异常：" + e.getMessage());
+			}
+		}
+	};
+
+	Runnable runnable2 = new Runnable() {
+		@Override
+		public void run() {
+			byte[] result = null;
+			String val = "";
+			try {
+				String url2 = "http://sms-server.example:8090/ceshi1/queryUserInfo?"
+						+ "unOrmb=" + mobileNumber;
+				result = UtilNet.httpGet(url2);
+				if (result != null && result.length > 0) {
+					val = new String(result);
+					acache.put("userInfo", val, 1800);
+					Log.e("get server queryUserInfo params:", val);
+				} else {
+					Log.d("PAY_GET", "服务器请求错误");
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (val != "") {
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("content", val);
+				msg.setData(data);
+				handler2.sendMessage(msg);
+			}
+		}
+	};
+
+	Handler handler3 = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			Bundle data = msg.getData();
+			String val1 = data.getString("content1");
+			String val2 = data.getString("content2");
+			try {
+				String cityname = "";
+				String citynametwo = "";
+				JSONObject jsonObject1 = new JSONObject(val1);
+				if ((!val1.equals("")) && (val1 != null) && jsonObject1 != null
+						&& jsonObject1.has("persons")) {
+
+					JSONArray ja = jsonObject1.getJSONArray("persons");
+					for (int i = 0; i < ja.length(); i++) {
+						JSONObject jo = ja.getJSONObject(i);
+						int id = jo.getInt("id");
+						Log.e("id1", String.valueOf(id));
+						if (Integer.parseInt(cityone) == id) {
+							cityname = jo.getString("name");
+							break;
+						}
+					}
+				}
+				
+				JSONObject jsonObject2 = new JSONObject(val2);
+				if ((!val2.equals("")) && (val2 != null) && jsonObject2 != null
+						&& jsonObject2.has("persons")) {
+
+					JSONArray ja = jsonObject2.getJSONArray("persons");
+					for (int i = 0; i < ja.length(); i++) {
+						JSONObject jo = ja.getJSONObject(i);
+						int id = jo.getInt("id");
+						Log.e("id2", String.valueOf(id));
+						if (Integer.parseInt(citystwo) == id) {
+							citynametwo = jo.getString("name");
+							break;
+						}
+					}
+				}
+				acache.put("citys_name", cityname, 1800);
+				acache.put("citystwo_name", citynametwo, 1800);
+				
+				tvregion.setText(cityname + "-" + citynametwo);
+			} catch (Exception e) {
+				Log.e("PAY_GET", "异常：" + e.getMessage());
+			}
+		}
+	};
+
+	Runnable runnable3 = new Runnable() {
+		@Override
+		public void run() {
+			byte[] result = null;
+			String val1 = "";
+			String val2 = "";
+			try {
+				String url2 = "http://sms-server.example:8090/ceshi1/queryProOrCity"; // 获取省份列表
+				result = UtilNet.httpGet(url2);
+				if (result != null && result.length > 0) {
+					val1 = new String(result);
+					acache.put("provinces", val1, 1800);
+					Log.e("get server provinces params:", val1);
+				}
+
+				String url3 = "http://sms-server.example:8090/ceshi1/queryProOrCity?pid="
+						+ cityone; // 获取指定省份id下的市列表
+				result = UtilNet.httpGet(url3);
+				if (result != null && result.length > 0) {
+					val2 = new String(result);
+					acache.put("citys", val2, 1800);
+					Log.e("get server citys params:", val2);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (val1 != "" && val2 != "") {
+				Message msg = new Message();
+				Bundle data = new Bundle();
+				data.putString("content1", val1);
+				data.putString("content2", val2);
+				msg.setData(data);
+				handler3.sendMessage(msg);
+			}
+		}
+	};
+
+}
