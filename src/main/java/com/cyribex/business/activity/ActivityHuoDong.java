@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyribex.business.R;
 import com.cyribex.business.adapter.RecylerViewBaseAdapter;
 import com.cyribex.business.model.Activityf;
 import com.cyribex.business.util.PeopleInfo;

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyribex.business.R;
 import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;

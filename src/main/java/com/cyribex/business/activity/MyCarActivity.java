@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyribex.business.R;
 import com.cyribex.business.model.UserCarloan;
 import com.cyribex.business.model.UserInfocar;
 import com.cyribex.business.util.ACache;

@@ -19,7 +19,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyribex.business.R;
 import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.CheckVersion;
 import com.cyribex.business.util.HttpUtils;

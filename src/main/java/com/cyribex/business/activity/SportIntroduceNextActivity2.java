@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyribex.business.R;
 import com.cyribex.business.model.ApparlsDetail;
 import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;

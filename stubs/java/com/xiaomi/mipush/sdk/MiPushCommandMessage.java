@@ -1,0 +1,34 @@
+/* Stand-in for the Xiaomi push SDK's MiPushCommandMessage: the result of a push command (e.g. register). */
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+
+public class MiPushCommandMessage implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private final String command;
+    private final long resultCode;
+    private final String reason;
+
+    public MiPushCommandMessage(String command, long resultCode, String reason) {
+        this.command = command;
+        this.resultCode = resultCode;
+        this.reason = reason;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    @Override
+    public String toString() {
+        return "command={" + command + "}, resultCode={" + resultCode + "}, reason={" + reason + "}";
+    }
+}
