@@ -93,7 +93,7 @@ public class ApproveStateActivity extends Activity{
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(ApproveStateActivity.this,
-						ApproveDatumActivity1.class);
+						ApproveDatumActivity.class);
 				startActivity(intent);
 				finish();
 			}

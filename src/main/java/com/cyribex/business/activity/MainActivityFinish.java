@@ -38,7 +38,7 @@ import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;
 import com.cyribex.business.util.bitmap.MyBitmapUtils;
-import com.cyribex.business.view.SlidingSwitcherView1;
+import com.cyribex.business.view.SlidingSwitcherView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class MainActivityFinish extends Activity {
 	LinearLayout navi1, navi2, navi3;
 	TextView naviUp1, naviMiddle1, naviDown1, naviUp2, naviMiddle2,
 			naviDown2, naviUp3, naviMiddle3, naviDown3;
-	SlidingSwitcherView1 slidingLayout1, slidingLayout2;
+	SlidingSwitcherView slidingLayout1, slidingLayout2;
 	LinearLayout tbl0, tbl1, tbl2, tbl3, line0, line1, line2, line3, loan_layout;
 	View view1, view2;
 	TextView txt_loan;
@@ -309,7 +309,7 @@ public class MainActivityFinish extends Activity {
 						startActivityForResult(intent, 2);
 					} else if (num == 2) {
 						Intent intent = new Intent(MainActivityFinish.this,
-								ApproveDatumActivity1.class);
+								ApproveDatumActivity.class);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(MainActivityFinish.this,
@@ -661,7 +661,7 @@ public class MainActivityFinish extends Activity {
 	Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			slidingLayout1 = (SlidingSwitcherView1) view1
+			slidingLayout1 = (SlidingSwitcherView) view1
 					.findViewById(R.id.slidingLayout);
 			Display display = ((Activity) context1).getWindowManager()
 					.getDefaultDisplay();
@@ -884,7 +884,7 @@ public class MainActivityFinish extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (clList.size() != 0) {
-				slidingLayout2 = (SlidingSwitcherView1) view2
+				slidingLayout2 = (SlidingSwitcherView) view2
 						.findViewById(R.id.slidingLayout);
 				Display display = ((Activity) context1).getWindowManager()
 						.getDefaultDisplay();
@@ -1453,7 +1453,7 @@ public class MainActivityFinish extends Activity {
 			txt_loan.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(MainActivityFinish.this,
-							ApproveDatumActivity1.class);
+							ApproveDatumActivity.class);
 					startActivity(intent);
 				}
 			});

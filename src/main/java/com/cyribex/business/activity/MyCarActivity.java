@@ -25,7 +25,7 @@ import com.cyribex.business.model.UserInfocar;
 import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;
-import com.cyribex.business.view.SlidingSwitcherView1;
+import com.cyribex.business.view.SlidingSwitcherView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class MyCarActivity extends Activity {
 
     private LinearLayout iv_back_icon;
-    SlidingSwitcherView1 slidingLayout1;
-    SlidingSwitcherView1 slidingLayout2;
+    SlidingSwitcherView slidingLayout1;
+    SlidingSwitcherView slidingLayout2;
     View view1;
     View view2;
     RelativeLayout main_list1;
@@ -81,7 +81,7 @@ public class MyCarActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (clList.size() != 0) {
-                slidingLayout2 = (SlidingSwitcherView1) view2.findViewById(R.id.slidingLayout);
+                slidingLayout2 = (SlidingSwitcherView) view2.findViewById(R.id.slidingLayout);
                 Display display = getWindowManager().getDefaultDisplay();
                 int ScreenWidth = display.getWidth() - 22;
                 LinearLayout lineLayout = (LinearLayout) slidingLayout2.getChildAt(0);

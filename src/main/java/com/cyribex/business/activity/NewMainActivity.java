@@ -171,7 +171,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
                             startActivityForResult(intent, 2);
                             break;
                         case 2:
-                            intent = new Intent(NewMainActivity.this,ApproveDatumActivity1.class);
+                            intent = new Intent(NewMainActivity.this,ApproveDatumActivity.class);
                             startActivity(intent);
                             break;
                         default:
@@ -195,7 +195,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
            txt_loan.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(NewMainActivity.this,ApproveDatumActivity1.class);
+                Intent intent = new Intent(NewMainActivity.this,ApproveDatumActivity.class);
                 startActivity(intent);
             }
         });

@@ -44,7 +44,7 @@ public class NewsActivity extends Activity {
 			public void onClick(View arg0) {
 				Intent intent;
 				if (tagIndex==1){
-					intent = new Intent(NewsActivity.this, MainActivity.class);
+					intent = new Intent(NewsActivity.this, NewMainActivity.class);
 				}
 				else{
 					intent = new Intent(NewsActivity.this, MainActivityFinish.class);				

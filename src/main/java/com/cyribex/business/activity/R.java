@@ -560,6 +560,10 @@ public final class R {
     }
 
     public static final class id {
+        public static final int basic_info_layout = 2131100354;
+        public static final int txt_jinjlxr = 2131100355;
+        public static final int txt_jinjlxrdh = 2131100356;
+        public static final int txt_jinjlxrgx = 2131100357;
         public static final int GeoLinearLayoutPopup = 2131099686;
         public static final int GeoName = 2131099687;
         public static final int action_settings = 2131100353;

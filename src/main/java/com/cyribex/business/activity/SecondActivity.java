@@ -349,7 +349,7 @@ public class SecondActivity extends Activity {
 								public void onClick(View v) {
 									Intent intent = new Intent(
 											SecondActivity.this,
-											ApproveDatumActivity1.class);
+											ApproveDatumActivity.class);
 									startActivity(intent);
 
 								}
@@ -446,7 +446,7 @@ public class SecondActivity extends Activity {
 								public void onClick(View v) {
 									Intent intent = new Intent(
 											SecondActivity.this,
-											ApproveDatumActivity1.class);
+											ApproveDatumActivity.class);
 									startActivity(intent);
 
 								}

@@ -67,7 +67,7 @@ public class SportIntroduceActivity2 extends Activity{
 				if(tagIndex == 1){
 					intent = new Intent(SportIntroduceActivity2.this,MainSportActivity.class);
 				}else if(tagIndex == 2){
-					intent = new Intent(SportIntroduceActivity2.this,MainActivity.class);
+					intent = new Intent(SportIntroduceActivity2.this,NewMainActivity.class);
 				}else if(tagIndex == 3){
 					intent = new Intent(SportIntroduceActivity2.this,MainActivityFinish.class);
 				}

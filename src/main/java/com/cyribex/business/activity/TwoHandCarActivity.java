@@ -40,7 +40,7 @@ public class TwoHandCarActivity extends Activity {
 					intent = new Intent(TwoHandCarActivity.this, MainSportActivity.class);
 
 				}else if(tagIndex==2){
-					intent = new Intent(TwoHandCarActivity.this, MainActivity.class);
+					intent = new Intent(TwoHandCarActivity.this, NewMainActivity.class);
 
 				}else if(tagIndex==3){
 					intent = new Intent(TwoHandCarActivity.this, MainActivityFinish.class);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.amap.api.maps.MapView;
+import com.amap.api.maps2d.MapView;
 import com.cyribex.business.activity.R;
 
 public class PopUpPanel {

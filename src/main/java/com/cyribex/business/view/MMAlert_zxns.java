@@ -79,7 +79,7 @@ public final class MMAlert_zxns {
 		layout.setMinimumWidth(10000);
 
 		final ListView list = (ListView) layout.findViewById(R.id.content_list);
-		AlertAdapter_zxns adapter = new AlertAdapter_zxns(context, title, items, exit, cancel);
+		AlertAdapter adapter = new AlertAdapter(context, title, items, exit, cancel);
 		list.setAdapter(adapter);
 		list.setDividerHeight(0);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,0 +1,25 @@
+package com.cyribex.business.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * 更多页的静态页面(关注我们：微博)，文字在布局 more_towatch1 中；返回键同 MoreToAboutActivity，重新打开 MainMoreActivity。
+ */
+public class MoreToWatchActivity1 extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.more_towatch1);
+		findViewById(R.id.back_icon).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MoreToWatchActivity1.this, MainMoreActivity.class));
+				finish();
+			}
+		});
+	}
+}

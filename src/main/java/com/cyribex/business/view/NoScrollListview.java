@@ -1,0 +1,18 @@
+package com.cyribex.business.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** 放在 ScrollView 中的 ListView：量出全部行的高度，自己不滚动 */
+public class NoScrollListview extends ListView {
+
+	public NoScrollListview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

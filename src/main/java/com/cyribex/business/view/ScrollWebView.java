@@ -1,0 +1,43 @@
+package com.cyribex.business.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/** 把滚动变化（到底、到顶、其他）报给 OnScrollChangeListener 的 WebView */
+public class ScrollWebView extends WebView {
+
+	private OnScrollChangeListener onScrollChangeListener;
+
+	public ScrollWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnScrollChangeListener(OnScrollChangeListener onScrollChangeListener) {
+		this.onScrollChangeListener = onScrollChangeListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (onScrollChangeListener == null) {
+			return;
+		}
+		float contentHeight = getContentHeight() * getScale();
+		if (Math.abs(contentHeight - (getHeight() + getScrollY())) < 1) {
+			onScrollChangeListener.onPageEnd(l, t, oldl, oldt);
+		} else if (getScrollY() == 0) {
+			onScrollChangeListener.onPageTop(l, t, oldl, oldt);
+		} else {
+			onScrollChangeListener.onScrollChanged(l, t, oldl, oldt);
+		}
+	}
+
+	public interface OnScrollChangeListener {
+		void onPageEnd(int l, int t, int oldl, int oldt);
+
+		void onPageTop(int l, int t, int oldl, int oldt);
+
+		void onScrollChanged(int l, int t, int oldl, int oldt);
+	}
+}

@@ -1,0 +1,169 @@
+package com.cyribex.business.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.cyribex.business.AppRun;
+import com.cyribex.business.util.ACache;
+import com.cyribex.business.util.PeopleInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendServer;
+
+/** The start: splash, first-run guide, remembered login, advert and home banner, each through the app's own classes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+	private BackendServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRun.backend();
+		app = RuntimeEnvironment.getApplication();
+		PeopleInfo.id = 0;
+		PeopleInfo.truename = "";
+		PeopleInfo.mobilenumber = "";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private List<String> startedWithin(long millis) throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (Intent next = AppRun.nextStarted(millis); next != null; next = AppRun.nextStarted(500)) {
+			names.add(next.getComponent().getShortClassName());
+		}
+		return names;
+	}
+
+	@Test
+	public void firstRunShowsGuideThenHomeAndNotAgain() throws Exception {
+		AppRun.launch(AppRun.launcherIntent());
+		Intent guideIntent = AppRun.nextStarted(5000);
+		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+		Activity guide = AppRun.launch(guideIntent);
+		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
+		AppRun.idle(500);
+		guide.findViewById(R.id.iv_start_weibo).performClick();
+		assertEquals(NewMainActivity.class.getName(), AppRun.nextStarted(1000).getComponent().getClassName());
+
+		AppRun.launch(AppRun.launcherIntent());
+		List<String> started = startedWithin(5000);
+		assertTrue(started.toString(), started.contains(".NewMainActivity"));
+		assertFalse(started.contains(".GuideActivity"));
+	}
+
+	@Test
+	public void rememberedLoginIsRefreshedFromServer() throws Exception {
+		app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+		ACache cache = ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
+		cache.put("id", "3", 1800);
+		cache.put("mobilenumber", "13800000003", 1800);
+		AppRun.launch(AppRun.launcherIntent());
+		assertTrue(startedWithin(8000).contains(".NewMainActivity"));
+		assertEquals(3, PeopleInfo.id);
+		assertEquals("王强", PeopleInfo.truename);
+		assertEquals("13800000003", PeopleInfo.mobilenumber);
+		assertEquals("3", cache.getAsString("id"));
+	}
+
+	@Test
+	public void advertShowsServerPictureCountsDownAndSkipsHome() throws Exception {
+		Activity ad = AppRun.launch(new Intent(app, Advertise.class));
+		final ImageView picture = (ImageView) ad.findViewById(R.id.ivguanggao);
+		Bitmap shown = AppRun.waitFor(5000, new Callable<Bitmap>() {
+			public Bitmap call() {
+				return picture.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) picture.getDrawable()).getBitmap() : null;
+			}
+		});
+		assertEquals(served("advertise/advertise1.jpg").getPixel(1, 1), shown.getPixel(1, 1));
+		Button skip = (Button) ad.findViewById(R.id.btntiaoguo);
+		AppRun.idle(1000);
+		assertTrue(skip.getText().toString().startsWith("点击跳过"));
+		String before = skip.getText().toString();
+		AppRun.idle(1000);
+		assertFalse(before.equals(skip.getText().toString()));
+		skip.performClick();
+		assertEquals(NewMainActivity.class.getName(), AppRun.nextStarted(500).getComponent().getClassName());
+	}
+
+	@Test
+	public void homeBannerShowsServerPictures() throws Exception {
+		Activity home = AppRun.launch(new Intent(app, NewMainActivity.class));
+		final LinearLayout board = (LinearLayout) home.findViewById(R.id.llAdvertiseBoard);
+		ViewPager pager = AppRun.waitFor(5000, new Callable<ViewPager>() {
+			public ViewPager call() {
+				return board.getChildCount() > 0 ? find(board, ViewPager.class) : null;
+			}
+		});
+		assertNotNull(pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		final ImageView first = (ImageView) pager.getChildAt(0).findViewById(R.id.ivAdvertise);
+		Drawable shown = AppRun.waitFor(5000, new Callable<Drawable>() {
+			public Drawable call() {
+				return first.getDrawable();
+			}
+		});
+		Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		shown.setBounds(0, 0, 8, 8);
+		shown.draw(new Canvas(drawn));
+		int pixel = drawn.getPixel(4, 4);
+		boolean fromServer = false;
+		for (int i = 1; i <= 3; i++) {
+			int want = served("bigpics/banner" + i + ".png").getPixel(1, 1);
+			fromServer |= Math.abs(Color.red(want) - Color.red(pixel)) < 8 && Math.abs(Color.green(want) - Color.green(pixel)) < 8
+					&& Math.abs(Color.blue(want) - Color.blue(pixel)) < 8;
+		}
+		assertTrue(Integer.toHexString(pixel), fromServer);
+	}
+
+	private static Bitmap served(String path) throws Exception {
+		byte[] file = java.nio.file.Files.readAllBytes(new File("stubs/server/data/files/" + path).toPath());
+		return BitmapFactory.decodeByteArray(file, 0, file.length);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+}
