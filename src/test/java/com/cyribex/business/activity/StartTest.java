@@ -62,6 +62,16 @@ public class StartTest {
 		server.stop();
 	}
 
+	/** Launches the app as an installed one (guide seen) and returns the intent of the first screen of type it starts. */
+	private Intent fromLauncher(Class<?> type) throws Exception {
+		app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+		AppRun.launch(AppRun.launcherIntent());
+		for (Intent next = AppRun.nextStarted(5000); next != null; next = AppRun.nextStarted(500)) {
+			if (next.getComponent().getClassName().equals(type.getName())) return next;
+		}
+		throw new AssertionError(type + " not started");
+	}
+
 	private List<String> startedWithin(long millis) throws Exception {
 		List<String> names = new ArrayList<String>();
 		for (Intent next = AppRun.nextStarted(millis); next != null; next = AppRun.nextStarted(500)) {
@@ -103,7 +113,7 @@ public class StartTest {
 
 	@Test
 	public void advertShowsServerPictureCountsDownAndSkipsHome() throws Exception {
-		Activity ad = AppRun.launch(new Intent(app, Advertise.class));
+		Activity ad = AppRun.launch(fromLauncher(Advertise.class));
 		final ImageView picture = (ImageView) ad.findViewById(R.id.ivguanggao);
 		Bitmap shown = AppRun.waitFor(5000, new Callable<Bitmap>() {
 			public Bitmap call() {
@@ -123,7 +133,7 @@ public class StartTest {
 
 	@Test
 	public void homeBannerShowsServerPictures() throws Exception {
-		Activity home = AppRun.launch(new Intent(app, NewMainActivity.class));
+		Activity home = AppRun.launch(fromLauncher(NewMainActivity.class));
 		final LinearLayout board = (LinearLayout) home.findViewById(R.id.llAdvertiseBoard);
 		ViewPager pager = AppRun.waitFor(5000, new Callable<ViewPager>() {
 			public ViewPager call() {
