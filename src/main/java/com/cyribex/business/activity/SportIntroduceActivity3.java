@@ -237,6 +237,7 @@ public class SportIntroduceActivity3 extends Activity {
 							getData();
 						};
 					}.start();
+					ivsousuo.setClickable(true);
 				}
 			}
 		});
