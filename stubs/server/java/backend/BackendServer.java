@@ -123,6 +123,7 @@ public final class BackendServer {
         Reply r;
         String path = ex.getRequestURI().getPath();
         try {
+            if ("/Main/tuangouh_wapjsq.aspx".equals(path)) path = "/ceshi1/jsq/tuangouh_wapjsq.html"; // CalculatorActivity's web loan calculator (www.autoshop.example)
             if (path == null || !path.startsWith("/ceshi1/")) {
                 r = notFound(path);
             } else {
