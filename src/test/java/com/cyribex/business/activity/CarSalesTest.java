@@ -227,10 +227,17 @@ public class CarSalesTest {
 			tap(calc.getWindow().getDecorView(), dealers[i]);
 			assertEquals("tel:05550000000" + (i + 1), AppRun.nextStarted(500).getDataString());
 		}
+		tap(calc.getWindow().getDecorView(), R.id.btSave);
+		toast("意向车型不能为空！");
 		buy(calc, "13911112222");
 		toast("购车成功！");
 		started(SportIntroduceActivity1.class);
 		assertTrue(calc.isFinishing());
+
+		Activity again = AppRun.launch(to(CalculatorActivity.class));
+		buy(again, "13911112222");
+		toast("你已购买该车，不可重复购车！");
+		assertFalse(again.isFinishing());
 	}
 
 	// ---- 8. series picker nothing starts ----
