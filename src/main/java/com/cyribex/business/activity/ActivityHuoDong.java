@@ -223,6 +223,7 @@ public class ActivityHuoDong extends Activity{
 								map1.put("text9", acList.get(j).getEndTime());
 								map1.put("text10", acList.get(j).getRunnings());
 								map1.put("text11", acList.get(j).getIsAgin());
+								map1.put("id", acList.get(j).getId()+"");
 								map1.put("text12","报名");
 								list.add(map1);
 							}

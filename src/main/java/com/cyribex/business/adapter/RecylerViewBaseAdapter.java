@@ -233,7 +233,7 @@ public class RecylerViewBaseAdapter extends BaseAdapter {
 
     boolean canBM = true;
     
-	int userid = 10819;
+	int userid = PeopleInfo.id;
 	String mobileNumber;
 	String activeid;
 
