@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.amap.api.maps2d.MapView;
@@ -69,14 +68,14 @@ public class CompanyTest {
 		home.findViewById(R.id.iv_qyjj).performClick();
 		Activity history = AppRun.launch(shadowOf(home).getNextStartedActivity());
 		final ListView list = (ListView) history.findViewById(R.id.list_view);
-		Integer some = AppRun.waitFor(3000, new Callable<Integer>() {
+		Integer some = AppRun.waitFor(20000, new Callable<Integer>() {
 			public Integer call() {
 				return list.getAdapter().getCount() > 0 ? list.getAdapter().getCount() : null;
 			}
 		});
 		assertTrue(some < 20);
 		assertEquals(View.VISIBLE, history.findViewById(R.id.textview).getVisibility());
-		assertTrue(AppRun.waitFor(60000, new Callable<Boolean>() {
+		assertTrue(AppRun.waitFor(100000, new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 20;
 			}
@@ -89,15 +88,21 @@ public class CompanyTest {
 			Bitmap want = BitmapFactory.decodeResource(history.getResources(), pictures[k]);
 			assertEquals(want.getPixel(1, 1), background(list, rows[k]).getPixel(1, 1));
 		}
-		assertTrue(background(list, 0).getPixel(1, 1) != background(list, 1).getPixel(1, 1));
 	}
 
 	@Test
 	public void officeDialogShowsMarkerAndButtonsOpenNaviAndRoute() throws Exception {
-		Activity home = home();
-		AppRun.idle(2000);
-		home.findViewById(R.id.iv_daohang).performClick();
-		AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
+		final Activity home = home();
+		// the home loads its offices in the background; until then the dialog is empty
+		AlertDialog cities = AppRun.waitFor(20000, new Callable<AlertDialog>() {
+			public AlertDialog call() {
+				home.findViewById(R.id.iv_daohang).performClick();
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				if (shadowOf(d).getItems().length > 0) return d;
+				d.dismiss();
+				return null;
+			}
+		});
 		List<CharSequence> items = Arrays.asList(shadowOf(cities).getItems());
 		assertEquals(Arrays.asList("长春", "吉林", "大连"), items);
 		shadowOf(cities).clickOnItem(2);

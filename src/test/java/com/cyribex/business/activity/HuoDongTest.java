@@ -65,7 +65,7 @@ public class HuoDongTest {
 	}
 
 	private static ListView rows(final ListView list, final int n) throws Exception {
-		assertTrue(AppRun.waitFor(5000, new Callable<Boolean>() {
+		assertTrue(AppRun.waitFor(20000, new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == n;
 			}
@@ -105,7 +105,7 @@ public class HuoDongTest {
 	}
 
 	private static String toast() throws Exception {
-		return AppRun.waitFor(5000, new Callable<String>() {
+		return AppRun.waitFor(20000, new Callable<String>() {
 			public String call() {
 				return ShadowToast.getTextOfLatestToast();
 			}

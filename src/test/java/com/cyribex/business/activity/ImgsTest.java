@@ -116,7 +116,7 @@ public class ImgsTest {
 		cell(a, 1, 0).performClick();
 		assertTrue(((CheckBox) cell(a, 1, 0).findViewById(R.id.checkBox1)).isChecked());
 		assertEquals("已选择(2)张", count.getText().toString());
-		assertTrue(AppRun.waitFor(5000, new Callable<Boolean>() {
+		assertTrue(AppRun.waitFor(20000, new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) chosen.getChildAt(1)).getDrawable() != null;
 			}

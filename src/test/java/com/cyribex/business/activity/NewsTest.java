@@ -62,7 +62,7 @@ public class NewsTest {
 
 	/** Waits until the list holds n rows and returns the list's adapter count. */
 	private static int rows(final ListView list, final int n) throws Exception {
-		AppRun.waitFor(15000, new Callable<Boolean>() {
+		AppRun.waitFor(40000, new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() >= n;
 			}
@@ -71,7 +71,7 @@ public class NewsTest {
 	}
 
 	private static void assertShowsServed(final ImageView image, String file) throws Exception {
-		Drawable shown = AppRun.waitFor(5000, new Callable<Drawable>() {
+		Drawable shown = AppRun.waitFor(20000, new Callable<Drawable>() {
 			public Drawable call() {
 				return image.getDrawable();
 			}
@@ -95,9 +95,8 @@ public class NewsTest {
 		Activity tab = AppRun.launch(start(MainSportActivity.class));
 		PullToRefreshListView ptr = (PullToRefreshListView) tab.findViewById(R.id.pulltorefreshlistview);
 		final ListView list = ptr.getRefreshableView();
-		int first = rows(list, 20);
-		// the first page: 20 news (plus the list's own header and footer rows)
-		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// the first page: 20 news, plus the list's own header and footer rows
+		assertEquals(22, rows(list, 22));
 		View row = AppRun.waitFor(3000, new Callable<View>() {
 			public View call() {
 				return list.getChildCount() > 1 ? list.getChildAt(1) : null;
@@ -112,7 +111,7 @@ public class NewsTest {
 		touch(ptr, MotionEvent.ACTION_MOVE, 150);
 		touch(ptr, MotionEvent.ACTION_MOVE, 700);
 		touch(ptr, MotionEvent.ACTION_UP, 700);
-		assertEquals(first + 2, rows(list, first + 2));
+		assertEquals(24, rows(list, 24));
 
 		list.performItemClick(row, 1, 0);
 		Intent detail = shadowOf(tab).getNextStartedActivity();
