@@ -1447,7 +1447,7 @@ public class MainActivityFinish extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String counts = data.getStringExtra("count");
+		String counts = data != null ? data.getStringExtra("count") : null;
 		if ("1".equals(counts)) {
 			txt_loan.setText("你好,请在此处提交车贷材料!");
 			txt_loan.setOnClickListener(new OnClickListener() {
