@@ -1,0 +1,407 @@
+package com.cyribex.business.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyribex.business.AppRun;
+import com.cyribex.business.util.ACache;
+import com.cyribex.business.util.PeopleInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** The two home screens (NewMainActivity, MainActivityFinish): tiles, tabs, loan banner, office list, update check, member data and tables. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private BackendServer server;
+	private ACache cache;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRun.backend();
+		logOut();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void logOut() {
+		PeopleInfo.id = 0;
+		PeopleInfo.truename = "";
+		PeopleInfo.mobilenumber = "";
+		PeopleInfo.sex = "男";
+		cache = ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
+		cache.clear();
+	}
+
+	/** The state a login leaves (ActivityLogin's handler): PeopleInfo and the cached session. */
+	private void logIn(int id, String truename, String sex, String mobile) {
+		logOut();
+		PeopleInfo.id = id;
+		PeopleInfo.truename = truename;
+		PeopleInfo.sex = sex;
+		PeopleInfo.mobilenumber = mobile;
+		cache.put("id", String.valueOf(id), 1800);
+		cache.put("mobilenumber", mobile, 1800);
+	}
+
+	private static Activity home(Class<?> type) throws Exception {
+		return AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	private static Intent click(Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		return AppRun.nextStarted(300);
+	}
+
+	private static void assertStarted(Class<?> type, Intent started) {
+		assertNotNull(type + " not started", started);
+		assertEquals(type.getName(), started.getComponent().getClassName());
+	}
+
+	private static String waitText(final TextView view, final String want) throws Exception {
+		AppRun.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getText().toString().contains(want);
+			}
+		});
+		return view.getText().toString();
+	}
+
+	/** The "去登录" dialog: its positive button opens login with tagIndex 3. */
+	private static void assertLoginDialog() throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("请先登录...", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent login = AppRun.nextStarted(300);
+		assertStarted(ActivityLogin.class, login);
+		assertEquals(3, login.getIntExtra("tagIndex", 0));
+	}
+
+	/** The row (of a table built by MainActivityFinish) whose first cell reads name, or null. */
+	private static View row(View root, String name) {
+		if (root instanceof TextView && root.getId() == R.id.cnt1 && name.equals(((TextView) root).getText().toString())) {
+			return (View) root.getParent();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = row(((ViewGroup) root).getChildAt(i), name);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static View waitRow(final View root, final String name, final String status) throws Exception {
+		return AppRun.waitFor(5000, new Callable<View>() {
+			public View call() {
+				View r = row(root, name);
+				return r != null && (status == null || status.equals(((TextView) r.findViewById(R.id.cnt5)).getText().toString())) ? r : null;
+			}
+		});
+	}
+
+	/** Presses a row's 报名, types the city into the dialog and confirms; returns the toast that follows. */
+	private static String signUp(Activity a, String activity, String city) throws Exception {
+		final String before = ShadowToast.getTextOfLatestToast();
+		waitRow(a.findViewById(R.id.table_list_roll1), activity, null).findViewById(R.id.cnt6).performClick();
+		if (city != null) {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			EditText et = find(dialog.getWindow().getDecorView());
+			et.setText(city);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		AppRun.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(before);
+			}
+		});
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static EditText find(View v) {
+		if (v instanceof EditText) return (EditText) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = find(((ViewGroup) v).getChildAt(i));
+			if (e != null) return e;
+		}
+		return null;
+	}
+
+	@Test
+	public void tilesOpenTheirScreensAndAskLoginForMyCarAndActivities() throws Exception {
+		Activity home = home(NewMainActivity.class);
+		Intent i = click(home, R.id.iv_gouche);
+		assertStarted(SportIntroduceActivity1.class, i);
+		assertEquals(3, i.getIntExtra("tagIndex", 0));
+		i = click(home, R.id.iv_atls);
+		assertStarted(SportIntroduceActivity3.class, i);
+		assertEquals(3, i.getIntExtra("tagIndex", 0));
+		assertStarted(CalculatorActivity.class, click(home, R.id.iv_jisuanqi));
+		assertStarted(QYLCActivity.class, click(home, R.id.iv_qyjj));
+		assertNull(click(home, R.id.iv_mycar));
+		assertLoginDialog();
+		assertNull(click(home, R.id.iv_huodong));
+		assertLoginDialog();
+
+		logIn(3, "王强", "男", "13800000003");
+		home = home(NewMainActivity.class);
+		assertStarted(MyCarActivity.class, click(home, R.id.iv_mycar));
+		assertStarted(ActivityHuoDong.class, click(home, R.id.iv_huodong));
+	}
+
+	@Test
+	public void bottomTabsOpenTheirScreensAndMyFollowsLogin() throws Exception {
+		int[] tabs = { R.id.rb_sport, R.id.rb_more, R.id.rb_myself };
+		Class<?>[] screens = { MainSportActivity.class, MainMoreActivity.class, MainMyselfActivity.class };
+		for (int k = 0; k < tabs.length; k++) {
+			Activity home = home(NewMainActivity.class);
+			assertStarted(screens[k], click(home, tabs[k]));
+			assertTrue(home.isFinishing());
+		}
+		logIn(1, "张伟", "男", "13800000001");
+		assertStarted(MainMyselfActivity2.class, click(home(NewMainActivity.class), R.id.rb_myself));
+	}
+
+	@Test
+	public void loanBannerFollowsApplicationStatus() throws Exception {
+		Activity home = home(NewMainActivity.class);
+		assertNull(click(home, R.id.txt_loan));
+		assertLoginDialog();
+
+		// no application: the loan form
+		logIn(1, "张伟", "男", "13800000001");
+		home = home(NewMainActivity.class);
+		AppRun.idle(1000);
+		assertEquals("0首付购车自助传件", ((TextView) home.findViewById(R.id.txt_loan)).getText().toString());
+		Intent i = click(home, R.id.txt_loan);
+		assertStarted(PersonalInformationActivity.class, i);
+
+		// loan form filled, no papers: the upload screen
+		logIn(9, "孙悦", "女", "13800000009");
+		home = home(NewMainActivity.class);
+		assertEquals("您好，请在此处提交车贷材料！", waitText((TextView) home.findViewById(R.id.txt_loan), "提交车贷材料"));
+		assertStarted(ApproveDatumActivity.class, click(home, R.id.txt_loan));
+
+		// under review, deposit not paid: progress with deposit state 0
+		logIn(2, "李娜", "女", "13800000002");
+		home = home(NewMainActivity.class);
+		assertEquals("当前状态:正在复审，点击查看结果!", waitText((TextView) home.findViewById(R.id.txt_loan), "复审"));
+		i = click(home, R.id.txt_loan);
+		assertStarted(SecondActivity.class, i);
+		assertEquals(0, i.getIntExtra("djState", -1));
+		assertEquals(0, i.getIntExtra("wkState", -1));
+
+		// car delivered, deposit and balance paid
+		logIn(3, "王强", "男", "13800000003");
+		final Activity delivered = home(NewMainActivity.class);
+		assertEquals("恭喜您！已成功办理贷款购车，请您按时还款！", waitText((TextView) delivered.findViewById(R.id.txt_loan), "恭喜"));
+		i = AppRun.waitFor(5000, new Callable<Intent>() {
+			public Intent call() throws Exception {
+				Intent next = click(delivered, R.id.txt_loan);
+				return next.getIntExtra("djState", 0) == 1 && next.getIntExtra("wkState", 0) == 1 ? next : null;
+			}
+		});
+		assertStarted(SecondActivity.class, i);
+	}
+
+	@Test
+	public void officeDialogListsOfficesAndOpensMap() throws Exception {
+		final Activity home = home(NewMainActivity.class);
+		AlertDialog dialog = AppRun.waitFor(5000, new Callable<AlertDialog>() {
+			public AlertDialog call() {
+				home.findViewById(R.id.iv_daohang).performClick();
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.getListView().getCount() == 3 ? d : null;
+			}
+		});
+		assertNotNull(dialog);
+		assertEquals("长春", dialog.getListView().getAdapter().getItem(0).toString());
+		shadowOf(dialog).clickOnItem(1);
+		Intent map = AppRun.nextStarted(300);
+		assertStarted(GaoDeActivity.class, map);
+		assertEquals("吉林", map.getStringExtra("cityname"));
+		assertEquals("43.8378", map.getStringExtra("jingdu"));
+		assertEquals("示例汽车吉林分公司", map.getStringExtra("gongsiname"));
+	}
+
+	@Test
+	public void updateCheckAsksOnlyWhenServerOffersNewerVersion() throws Exception {
+		home(NewMainActivity.class);
+		AppRun.idle(2000);
+		Thread.sleep(300);
+		AppRun.idle(500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		server.stop();
+		File data = Files.createTempDirectory("seed").toFile();
+		for (File f : new File("stubs/server/data").listFiles()) {
+			if (f.getName().endsWith(".json")) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+		}
+		File content = new File(data, "content.json");
+		String json = new String(Files.readAllBytes(content.toPath()), StandardCharsets.UTF_8);
+		Files.write(content.toPath(), json.replace("\"versionCode\": 1", "\"versionCode\": 2").replace("\"version\": \"1.0\"", "\"version\": \"1.1\"")
+				.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("backend.data", data.getPath());
+		try {
+			server = AppRun.backend();
+		} finally {
+			System.clearProperty("backend.data");
+		}
+		home(NewMainActivity.class);
+		AlertDialog ask = AppRun.waitFor(5000, new Callable<AlertDialog>() {
+			public AlertDialog call() {
+				return ShadowAlertDialog.getLatestAlertDialog();
+			}
+		});
+		assertNotNull(ask);
+		assertEquals("发现新版本 1.1，是否现在更新？", shadowOf(ask).getMessage().toString());
+	}
+
+	@Test
+	public void oldHomeShowsMemberAndTablesOpeningDetails() throws Exception {
+		logIn(3, "王强", "男", "13800000003");
+		Activity home = home(MainActivityFinish.class);
+		assertEquals("欢迎来到云上，王强", waitText((TextView) home.findViewById(R.id.people_name), "王强"));
+		assertEquals("会员级别：高级会员", ((TextView) home.findViewById(R.id.people_level)).getText().toString());
+		assertEquals("用户积分：880", ((TextView) home.findViewById(R.id.people_integral)).getText().toString());
+		assertEquals("恭喜您！已成功办理贷款购车，请您按时还款！", waitText((TextView) home.findViewById(R.id.txt_loan), "恭喜"));
+
+		View repay = waitRow(home.findViewById(R.id.table_list_roll2), "丰田卡罗拉", "2025-05-15");
+		assertNotNull(repay);
+		repay.findViewById(R.id.cnt6).performClick();
+		Intent i = AppRun.nextStarted(300);
+		assertStarted(ActivityInfoYGView.class, i);
+		assertEquals(1, i.getIntExtra("id", 0));
+		assertEquals(14, i.getStringArrayListExtra("list").size());
+		assertEquals("第1期", i.getStringArrayListExtra("list").get(3));
+
+		String[] lists = { "main_list1", "main_list2" };
+		String[] cars = { "丰田卡罗拉", "大众朗逸" };
+		for (int k = 0; k < 2; k++) {
+			View car = waitRow(home.findViewById(k == 0 ? R.id.main_list1 : R.id.main_list2), cars[k], null);
+			assertNotNull(lists[k], car);
+			car.findViewById(R.id.cnt6).performClick();
+			i = AppRun.nextStarted(300);
+			assertStarted(ActivityInfoCLView.class, i);
+			assertEquals(k + 1, i.getIntExtra("title", 0));
+			assertEquals(18, i.getStringArrayListExtra("list").size());
+			assertEquals(cars[k], i.getStringArrayListExtra("list").get(2));
+		}
+
+		// a member with no loans and no cars: the three tables are hidden
+		logIn(1, "张伟", "男", "13800000001");
+		final Activity empty = home(MainActivityFinish.class);
+		waitText((TextView) empty.findViewById(R.id.people_name), "张伟");
+		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return empty.findViewById(R.id.tbl3).getVisibility() == View.INVISIBLE
+						&& empty.findViewById(R.id.tbl1).getVisibility() == View.INVISIBLE
+						&& empty.findViewById(R.id.tbl2).getVisibility() == View.INVISIBLE;
+			}
+		}));
+		assertEquals("会员级别：普通会员", ((TextView) empty.findViewById(R.id.people_level)).getText().toString());
+	}
+
+	@Test
+	public void oldHomeActivitiesByStatusWithSignUp() throws Exception {
+		logIn(3, "王强", "男", "13800000003");
+		Activity home = home(MainActivityFinish.class);
+		Activity stale = home(MainActivityFinish.class);
+		View root = home.findViewById(R.id.table_list_roll1);
+		assertNotNull(waitRow(root, "新车试驾日", "未报名"));
+		assertEquals("活动进行中", ((TextView) row(root, "新车试驾日").findViewById(R.id.cnt4)).getText().toString());
+		assertNull(row(root, "春季团购会"));
+
+		waitRow(root, "新车试驾日", null).findViewById(R.id.cnt6).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle(100);
+		assertEquals("城市不能为空", ShadowToast.getTextOfLatestToast());
+
+		assertEquals("报名成功！", signUp(home, "新车试驾日", "大连"));
+		assertNotNull(waitRow(root, "新车试驾日", "已报名"));
+		assertEquals("你已报名，不能重复报名！", signUp(home, "新车试驾日", null));
+		// a screen opened before the sign-up still shows 未报名: the server refuses the repeat
+		assertEquals("你已报名该活动，不可重复报名！", signUp(stale, "新车试驾日", "大连"));
+
+		home.findViewById(R.id.navi3).performClick();
+		assertNotNull(waitRow(root, "春季团购会", null));
+		assertNull(row(root, "新车试驾日"));
+		assertEquals("已结束的活动不可以报名！", signUp(home, "老客户答谢会", null));
+		home.findViewById(R.id.navi1).performClick();
+		assertNotNull(waitRow(root, "自驾游长白山", "未报名"));
+		assertEquals("即将开始", ((TextView) row(root, "自驾游长白山").findViewById(R.id.cnt4)).getText().toString());
+	}
+
+	@Test
+	public void oldHomeLinksAndTabsOpenTheirScreens() throws Exception {
+		logIn(3, "王强", "男", "13800000003");
+		Activity home = home(MainActivityFinish.class);
+		int[] views = { R.id.people_head2, R.id.people_title3, R.id.people_head3, R.id.people_title2, R.id.people_head4, R.id.people_title5 };
+		Class<?>[] screens = { SportIntroduceActivity1.class, SportIntroduceActivity1.class, SportIntroduceActivity3.class,
+				SportIntroduceActivity3.class, NewsActivity.class, NewsActivity.class };
+		for (int k = 0; k < views.length; k++) {
+			Intent i = click(home, views[k]);
+			assertStarted(screens[k], i);
+			assertEquals(k < 4 ? 3 : 2, i.getIntExtra("tagIndex", 0));
+		}
+		assertStarted(MainMyselfActivity2.class, click(home, R.id.people_head));
+		int[] tabs = { R.id.rb_sport, R.id.rb_more, R.id.rb_myself };
+		Class<?>[] tabScreens = { MainSportActivity.class, MainMoreActivity.class, MainMyselfActivity2.class };
+		for (int k = 0; k < tabs.length; k++) {
+			home = home(MainActivityFinish.class);
+			assertStarted(tabScreens[k], click(home, tabs[k]));
+			assertTrue(home.isFinishing());
+		}
+	}
+
+	@Test
+	public void oldHomeSurvivesBackingOutOfLoanFormAndTakesItsResult() throws Exception {
+		logIn(1, "张伟", "男", "13800000001");
+		Activity home = home(MainActivityFinish.class);
+		AppRun.idle(1000);
+		TextView loan = (TextView) home.findViewById(R.id.txt_loan);
+		assertEquals("我要自助传件", loan.getText().toString());
+		Intent form = click(home, R.id.txt_loan);
+		assertStarted(PersonalInformationActivity.class, form);
+		// the loan form's back button finishes without a result
+		shadowOf(home).receiveResult(form, Activity.RESULT_CANCELED, null);
+		assertEquals("我要自助传件", loan.getText().toString());
+		assertFalse(home.isFinishing());
+
+		shadowOf(home).receiveResult(form, 3, new Intent().putExtra("count", "1"));
+		assertEquals("你好,请在此处提交车贷材料!", loan.getText().toString());
+		assertStarted(ApproveDatumActivity.class, click(home, R.id.txt_loan));
+	}
+}
