@@ -73,9 +73,10 @@ public class AccountTest {
 		return AppRun.nextStarted(5000);
 	}
 
-	private static void assertStarted(Class<?> type, Intent started) {
+	private static Intent assertStarted(Class<?> type, Intent started) {
 		assertNotNull(type + " not started", started);
 		assertEquals(type.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
 	/** Presses a get-code button and waits for the code the server sent (as the SMS would bring it) to reach the screen. */
@@ -120,8 +121,7 @@ public class AccountTest {
 	public void newUserRegistersWithSmsCodeThenLogsIn() throws Exception {
 		Activity login = AppRun.launch(to(ActivityLogin.class));
 		login.findViewById(R.id.btRegister).performClick();
-		Intent next = AppRun.nextStarted(500);
-		assertStarted(ActivityRegister.class, next);
+		Intent next = assertStarted(ActivityRegister.class, AppRun.nextStarted(500));
 		ActivityRegister reg = (ActivityRegister) AppRun.launch(next);
 
 		type(reg, R.id.edPhone, "13800000077");
@@ -139,8 +139,7 @@ public class AccountTest {
 		((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
 		type(reg, R.id.edCodeNum, code);
 		reg.findViewById(R.id.btSave).performClick();
-		next = AppRun.nextStarted(5000);
-		assertStarted(ActivityLogin.class, next);
+		next = assertStarted(ActivityLogin.class, AppRun.nextStarted(5000));
 		assertEquals("恭喜你注册成功！", ShadowToast.getTextOfLatestToast());
 
 		assertStarted(ActivityHuoDong.class, logIn(AppRun.launch(next), "13800000077", "pw7788"));
@@ -213,8 +212,7 @@ public class AccountTest {
 	public void termsOpenFromRegisterAndLeadBack() throws Exception {
 		Activity reg = AppRun.launch(to(ActivityRegister.class));
 		reg.findViewById(R.id.txtBook).performClick();
-		Intent next = AppRun.nextStarted(500);
-		assertStarted(IntroduceActivity.class, next);
+		Intent next = assertStarted(IntroduceActivity.class, AppRun.nextStarted(500));
 		Activity terms = AppRun.launch(next);
 		assertTrue(((TextView) terms.findViewById(R.id.desc1)).getText().length() > 0);
 		assertTrue(((TextView) terms.findViewById(R.id.desc17)).getText().toString().contains("法院"));
@@ -226,8 +224,7 @@ public class AccountTest {
 	public void forgottenPasswordIsResetWithRightCodeOnly() throws Exception {
 		Activity login = AppRun.launch(to(ActivityLogin.class));
 		login.findViewById(R.id.txtForgetPw).performClick();
-		Intent next = AppRun.nextStarted(500);
-		assertStarted(ActivityUpPwNext.class, next);
+		Intent next = assertStarted(ActivityUpPwNext.class, AppRun.nextStarted(500));
 		ActivityUpPwNext step1 = (ActivityUpPwNext) AppRun.launch(next);
 		type(step1, R.id.edPhone, "13800000002");
 		step1.findViewById(R.id.btNext).performClick();
@@ -239,8 +236,7 @@ public class AccountTest {
 		assertNull(AppRun.nextStarted(500));
 		type(step1, R.id.edCodenum, code);
 		step1.findViewById(R.id.btNext).performClick();
-		next = AppRun.nextStarted(500);
-		assertStarted(ActivityUpPwLast.class, next);
+		next = assertStarted(ActivityUpPwLast.class, AppRun.nextStarted(500));
 
 		Activity step2 = AppRun.launch(next);
 		type(step2, R.id.edPw, "newpw1");
@@ -249,8 +245,7 @@ public class AccountTest {
 		assertEquals("确认密码与密码不相等！", error(step2, R.id.edRePw));
 		type(step2, R.id.edRePw, "newpw1");
 		step2.findViewById(R.id.btSave).performClick();
-		next = AppRun.nextStarted(5000);
-		assertStarted(ActivityLogin.class, next);
+		next = assertStarted(ActivityLogin.class, AppRun.nextStarted(5000));
 		assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());
 
 		login = AppRun.launch(next);
@@ -263,8 +258,7 @@ public class AccountTest {
 	public void loggedOutMyPageLogsInAndReturnsToMy() throws Exception {
 		Activity my = AppRun.launch(to(MainMyselfActivity.class));
 		my.findViewById(R.id.login).performClick();
-		Intent next = AppRun.nextStarted(500);
-		assertStarted(ActivityLogin.class, next);
+		Intent next = assertStarted(ActivityLogin.class, AppRun.nextStarted(500));
 		assertEquals(2, next.getIntExtra("tagIndex", 0));
 		assertStarted(MainMyselfActivity2.class, logIn(AppRun.launch(next), "zhangwei", "123456"));
 		assertEquals(1, PeopleInfo.id);

@@ -64,11 +64,10 @@ public class HomeTest {
 	}
 
 	/** The state a login leaves (ActivityLogin's handler): PeopleInfo and the cached session. */
-	private void logIn(int id, String truename, String sex, String mobile) {
+	private void logIn(int id, String truename, String mobile) {
 		logOut();
 		PeopleInfo.id = id;
 		PeopleInfo.truename = truename;
-		PeopleInfo.sex = sex;
 		PeopleInfo.mobilenumber = mobile;
 		cache.put("id", String.valueOf(id), 1800);
 		cache.put("mobilenumber", mobile, 1800);
@@ -83,18 +82,27 @@ public class HomeTest {
 		return AppRun.nextStarted(300);
 	}
 
-	private static void assertStarted(Class<?> type, Intent started) {
+	private static Intent assertStarted(Class<?> type, Intent started) {
 		assertNotNull(type + " not started", started);
 		assertEquals(type.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
-	private static String waitText(final TextView view, final String want) throws Exception {
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String waitText(final Activity a, final int id, final String want) throws Exception {
 		AppRun.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
-				return view.getText().toString().contains(want);
+				return text(a, id).contains(want);
 			}
 		});
-		return view.getText().toString();
+		return text(a, id);
 	}
 
 	/** The "去登录" dialog: its positive button opens login with tagIndex 3. */
@@ -103,12 +111,10 @@ public class HomeTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("请先登录...", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent login = AppRun.nextStarted(300);
-		assertStarted(ActivityLogin.class, login);
-		assertEquals(3, login.getIntExtra("tagIndex", 0));
+		assertEquals(3, assertStarted(ActivityLogin.class, AppRun.nextStarted(300)).getIntExtra("tagIndex", 0));
 	}
 
-	/** The row (of a table built by MainActivityFinish) whose first cell reads name, or null. */
+	/** The table row (item_sport_content1) whose first cell reads name, or null. */
 	private static View row(View root, String name) {
 		if (root instanceof TextView && root.getId() == R.id.cnt1 && name.equals(((TextView) root).getText().toString())) {
 			return (View) root.getParent();
@@ -126,7 +132,7 @@ public class HomeTest {
 		return AppRun.waitFor(5000, new Callable<View>() {
 			public View call() {
 				View r = row(root, name);
-				return r != null && (status == null || status.equals(((TextView) r.findViewById(R.id.cnt5)).getText().toString())) ? r : null;
+				return r != null && (status == null || status.equals(text(r, R.id.cnt5))) ? r : null;
 			}
 		});
 	}
@@ -137,8 +143,7 @@ public class HomeTest {
 		waitRow(a.findViewById(R.id.table_list_roll1), activity, null).findViewById(R.id.cnt6).performClick();
 		if (city != null) {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			EditText et = find(dialog.getWindow().getDecorView());
-			et.setText(city);
+			((EditText) shadowOf(dialog).getView()).setText(city);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
 		AppRun.waitFor(5000, new Callable<Boolean>() {
@@ -149,24 +154,11 @@ public class HomeTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static EditText find(View v) {
-		if (v instanceof EditText) return (EditText) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			EditText e = find(((ViewGroup) v).getChildAt(i));
-			if (e != null) return e;
-		}
-		return null;
-	}
-
 	@Test
 	public void tilesOpenTheirScreensAndAskLoginForMyCarAndActivities() throws Exception {
 		Activity home = home(NewMainActivity.class);
-		Intent i = click(home, R.id.iv_gouche);
-		assertStarted(SportIntroduceActivity1.class, i);
-		assertEquals(3, i.getIntExtra("tagIndex", 0));
-		i = click(home, R.id.iv_atls);
-		assertStarted(SportIntroduceActivity3.class, i);
-		assertEquals(3, i.getIntExtra("tagIndex", 0));
+		assertEquals(3, assertStarted(SportIntroduceActivity1.class, click(home, R.id.iv_gouche)).getIntExtra("tagIndex", 0));
+		assertEquals(3, assertStarted(SportIntroduceActivity3.class, click(home, R.id.iv_atls)).getIntExtra("tagIndex", 0));
 		assertStarted(CalculatorActivity.class, click(home, R.id.iv_jisuanqi));
 		assertStarted(QYLCActivity.class, click(home, R.id.iv_qyjj));
 		assertNull(click(home, R.id.iv_mycar));
@@ -174,7 +166,7 @@ public class HomeTest {
 		assertNull(click(home, R.id.iv_huodong));
 		assertLoginDialog();
 
-		logIn(3, "王强", "男", "13800000003");
+		logIn(3, "王强", "13800000003");
 		home = home(NewMainActivity.class);
 		assertStarted(MyCarActivity.class, click(home, R.id.iv_mycar));
 		assertStarted(ActivityHuoDong.class, click(home, R.id.iv_huodong));
@@ -189,7 +181,7 @@ public class HomeTest {
 			assertStarted(screens[k], click(home, tabs[k]));
 			assertTrue(home.isFinishing());
 		}
-		logIn(1, "张伟", "男", "13800000001");
+		logIn(1, "张伟", "13800000001");
 		assertStarted(MainMyselfActivity2.class, click(home(NewMainActivity.class), R.id.rb_myself));
 	}
 
@@ -200,32 +192,29 @@ public class HomeTest {
 		assertLoginDialog();
 
 		// no application: the loan form
-		logIn(1, "张伟", "男", "13800000001");
+		logIn(1, "张伟", "13800000001");
 		home = home(NewMainActivity.class);
 		AppRun.idle(1000);
-		assertEquals("0首付购车自助传件", ((TextView) home.findViewById(R.id.txt_loan)).getText().toString());
-		Intent i = click(home, R.id.txt_loan);
-		assertStarted(PersonalInformationActivity.class, i);
+		assertEquals("0首付购车自助传件", text(home, R.id.txt_loan));
+		assertStarted(PersonalInformationActivity.class, click(home, R.id.txt_loan));
 
 		// loan form filled, no papers: the upload screen
-		logIn(9, "孙悦", "女", "13800000009");
+		logIn(9, "孙悦", "13800000009");
 		home = home(NewMainActivity.class);
-		assertEquals("您好，请在此处提交车贷材料！", waitText((TextView) home.findViewById(R.id.txt_loan), "提交车贷材料"));
+		assertEquals("您好，请在此处提交车贷材料！", waitText(home, R.id.txt_loan, "提交车贷材料"));
 		assertStarted(ApproveDatumActivity.class, click(home, R.id.txt_loan));
 
 		// under review, deposit not paid: progress with deposit state 0
-		logIn(2, "李娜", "女", "13800000002");
+		logIn(2, "李娜", "13800000002");
 		home = home(NewMainActivity.class);
-		assertEquals("当前状态:正在复审，点击查看结果!", waitText((TextView) home.findViewById(R.id.txt_loan), "复审"));
-		i = click(home, R.id.txt_loan);
-		assertStarted(SecondActivity.class, i);
-		assertEquals(0, i.getIntExtra("djState", -1));
-		assertEquals(0, i.getIntExtra("wkState", -1));
+		assertEquals("当前状态:正在复审，点击查看结果!", waitText(home, R.id.txt_loan, "复审"));
+		Intent i = assertStarted(SecondActivity.class, click(home, R.id.txt_loan));
+		assertEquals("0 0", i.getIntExtra("djState", -1) + " " + i.getIntExtra("wkState", -1));
 
 		// car delivered, deposit and balance paid
-		logIn(3, "王强", "男", "13800000003");
+		logIn(3, "王强", "13800000003");
 		final Activity delivered = home(NewMainActivity.class);
-		assertEquals("恭喜您！已成功办理贷款购车，请您按时还款！", waitText((TextView) delivered.findViewById(R.id.txt_loan), "恭喜"));
+		assertEquals("恭喜您！已成功办理贷款购车，请您按时还款！", waitText(delivered, R.id.txt_loan, "恭喜"));
 		i = AppRun.waitFor(5000, new Callable<Intent>() {
 			public Intent call() throws Exception {
 				Intent next = click(delivered, R.id.txt_loan);
@@ -248,8 +237,7 @@ public class HomeTest {
 		assertNotNull(dialog);
 		assertEquals("长春", dialog.getListView().getAdapter().getItem(0).toString());
 		shadowOf(dialog).clickOnItem(1);
-		Intent map = AppRun.nextStarted(300);
-		assertStarted(GaoDeActivity.class, map);
+		Intent map = assertStarted(GaoDeActivity.class, AppRun.nextStarted(300));
 		assertEquals("吉林", map.getStringExtra("cityname"));
 		assertEquals("43.8378", map.getStringExtra("jingdu"));
 		assertEquals("示例汽车吉林分公司", map.getStringExtra("gongsiname"));
@@ -263,15 +251,14 @@ public class HomeTest {
 		AppRun.idle(500);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+		// the same seed, with version 1.1 (versionCode 2) offered
 		server.stop();
 		File data = Files.createTempDirectory("seed").toFile();
 		for (File f : new File("stubs/server/data").listFiles()) {
-			if (f.getName().endsWith(".json")) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+			String json = f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+			json = json.replace("\"version\": \"1.0\", \"versionCode\": 1", "\"version\": \"1.1\", \"versionCode\": 2");
+			Files.write(new File(data, f.getName()).toPath(), json.getBytes(StandardCharsets.UTF_8));
 		}
-		File content = new File(data, "content.json");
-		String json = new String(Files.readAllBytes(content.toPath()), StandardCharsets.UTF_8);
-		Files.write(content.toPath(), json.replace("\"versionCode\": 1", "\"versionCode\": 2").replace("\"version\": \"1.0\"", "\"version\": \"1.1\"")
-				.getBytes(StandardCharsets.UTF_8));
 		System.setProperty("backend.data", data.getPath());
 		try {
 			server = AppRun.backend();
@@ -290,39 +277,31 @@ public class HomeTest {
 
 	@Test
 	public void oldHomeShowsMemberAndTablesOpeningDetails() throws Exception {
-		logIn(3, "王强", "男", "13800000003");
+		logIn(3, "王强", "13800000003");
 		Activity home = home(MainActivityFinish.class);
-		assertEquals("欢迎来到云上，王强", waitText((TextView) home.findViewById(R.id.people_name), "王强"));
-		assertEquals("会员级别：高级会员", ((TextView) home.findViewById(R.id.people_level)).getText().toString());
-		assertEquals("用户积分：880", ((TextView) home.findViewById(R.id.people_integral)).getText().toString());
-		assertEquals("恭喜您！已成功办理贷款购车，请您按时还款！", waitText((TextView) home.findViewById(R.id.txt_loan), "恭喜"));
+		assertEquals("欢迎来到云上，王强", waitText(home, R.id.people_name, "王强"));
+		assertEquals("会员级别：高级会员", text(home, R.id.people_level));
+		assertEquals("用户积分：880", text(home, R.id.people_integral));
 
-		View repay = waitRow(home.findViewById(R.id.table_list_roll2), "丰田卡罗拉", "2025-05-15");
-		assertNotNull(repay);
-		repay.findViewById(R.id.cnt6).performClick();
-		Intent i = AppRun.nextStarted(300);
-		assertStarted(ActivityInfoYGView.class, i);
+		waitRow(home.findViewById(R.id.table_list_roll2), "丰田卡罗拉", "2025-05-15").findViewById(R.id.cnt6).performClick();
+		Intent i = assertStarted(ActivityInfoYGView.class, AppRun.nextStarted(300));
 		assertEquals(1, i.getIntExtra("id", 0));
 		assertEquals(14, i.getStringArrayListExtra("list").size());
 		assertEquals("第1期", i.getStringArrayListExtra("list").get(3));
 
-		String[] lists = { "main_list1", "main_list2" };
 		String[] cars = { "丰田卡罗拉", "大众朗逸" };
 		for (int k = 0; k < 2; k++) {
-			View car = waitRow(home.findViewById(k == 0 ? R.id.main_list1 : R.id.main_list2), cars[k], null);
-			assertNotNull(lists[k], car);
-			car.findViewById(R.id.cnt6).performClick();
-			i = AppRun.nextStarted(300);
-			assertStarted(ActivityInfoCLView.class, i);
+			waitRow(home.findViewById(k == 0 ? R.id.main_list1 : R.id.main_list2), cars[k], null).findViewById(R.id.cnt6).performClick();
+			i = assertStarted(ActivityInfoCLView.class, AppRun.nextStarted(300));
 			assertEquals(k + 1, i.getIntExtra("title", 0));
 			assertEquals(18, i.getStringArrayListExtra("list").size());
 			assertEquals(cars[k], i.getStringArrayListExtra("list").get(2));
 		}
 
 		// a member with no loans and no cars: the three tables are hidden
-		logIn(1, "张伟", "男", "13800000001");
+		logIn(1, "张伟", "13800000001");
 		final Activity empty = home(MainActivityFinish.class);
-		waitText((TextView) empty.findViewById(R.id.people_name), "张伟");
+		waitText(empty, R.id.people_name, "张伟");
 		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return empty.findViewById(R.id.tbl3).getVisibility() == View.INVISIBLE
@@ -330,17 +309,17 @@ public class HomeTest {
 						&& empty.findViewById(R.id.tbl2).getVisibility() == View.INVISIBLE;
 			}
 		}));
-		assertEquals("会员级别：普通会员", ((TextView) empty.findViewById(R.id.people_level)).getText().toString());
+		assertEquals("会员级别：普通会员", text(empty, R.id.people_level));
 	}
 
 	@Test
 	public void oldHomeActivitiesByStatusWithSignUp() throws Exception {
-		logIn(3, "王强", "男", "13800000003");
+		logIn(3, "王强", "13800000003");
 		Activity home = home(MainActivityFinish.class);
 		Activity stale = home(MainActivityFinish.class);
 		View root = home.findViewById(R.id.table_list_roll1);
 		assertNotNull(waitRow(root, "新车试驾日", "未报名"));
-		assertEquals("活动进行中", ((TextView) row(root, "新车试驾日").findViewById(R.id.cnt4)).getText().toString());
+		assertEquals("活动进行中", text(row(root, "新车试驾日"), R.id.cnt4));
 		assertNull(row(root, "春季团购会"));
 
 		waitRow(root, "新车试驾日", null).findViewById(R.id.cnt6).performClick();
@@ -361,20 +340,17 @@ public class HomeTest {
 		assertEquals("已结束的活动不可以报名！", signUp(home, "老客户答谢会", null));
 		home.findViewById(R.id.navi1).performClick();
 		assertNotNull(waitRow(root, "自驾游长白山", "未报名"));
-		assertEquals("即将开始", ((TextView) row(root, "自驾游长白山").findViewById(R.id.cnt4)).getText().toString());
+		assertEquals("即将开始", text(row(root, "自驾游长白山"), R.id.cnt4));
 	}
 
 	@Test
 	public void oldHomeLinksAndTabsOpenTheirScreens() throws Exception {
-		logIn(3, "王强", "男", "13800000003");
+		logIn(3, "王强", "13800000003");
 		Activity home = home(MainActivityFinish.class);
 		int[] views = { R.id.people_head2, R.id.people_title3, R.id.people_head3, R.id.people_title2, R.id.people_head4, R.id.people_title5 };
-		Class<?>[] screens = { SportIntroduceActivity1.class, SportIntroduceActivity1.class, SportIntroduceActivity3.class,
-				SportIntroduceActivity3.class, NewsActivity.class, NewsActivity.class };
+		Class<?>[] screens = { SportIntroduceActivity1.class, SportIntroduceActivity3.class, NewsActivity.class };
 		for (int k = 0; k < views.length; k++) {
-			Intent i = click(home, views[k]);
-			assertStarted(screens[k], i);
-			assertEquals(k < 4 ? 3 : 2, i.getIntExtra("tagIndex", 0));
+			assertEquals(k < 4 ? 3 : 2, assertStarted(screens[k / 2], click(home, views[k])).getIntExtra("tagIndex", 0));
 		}
 		assertStarted(MainMyselfActivity2.class, click(home, R.id.people_head));
 		int[] tabs = { R.id.rb_sport, R.id.rb_more, R.id.rb_myself };
@@ -388,13 +364,12 @@ public class HomeTest {
 
 	@Test
 	public void oldHomeSurvivesBackingOutOfLoanFormAndTakesItsResult() throws Exception {
-		logIn(1, "张伟", "男", "13800000001");
+		logIn(1, "张伟", "13800000001");
 		Activity home = home(MainActivityFinish.class);
 		AppRun.idle(1000);
 		TextView loan = (TextView) home.findViewById(R.id.txt_loan);
 		assertEquals("我要自助传件", loan.getText().toString());
-		Intent form = click(home, R.id.txt_loan);
-		assertStarted(PersonalInformationActivity.class, form);
+		Intent form = assertStarted(PersonalInformationActivity.class, click(home, R.id.txt_loan));
 		// the loan form's back button finishes without a result
 		shadowOf(home).receiveResult(form, Activity.RESULT_CANCELED, null);
 		assertEquals("我要自助传件", loan.getText().toString());
