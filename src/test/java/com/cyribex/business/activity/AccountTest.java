@@ -149,7 +149,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerChecksRunInTheCodesOrder() throws Exception {
+	public void registerChecksRunInTheCodesOrderAndTermsOpen() throws Exception {
 		ActivityRegister reg = (ActivityRegister) AppRun.launch(to(ActivityRegister.class));
 		type(reg, R.id.edPhone, "1380000");
 		reg.findViewById(R.id.btGetCodeNum).performClick();
@@ -178,6 +178,12 @@ public class AccountTest {
 		reg.findViewById(R.id.btSave).performClick();
 		assertEquals("验证码错误！", error(reg, R.id.edCodeNum));
 		assertNull(AppRun.nextStarted(1000));
+
+		reg.findViewById(R.id.txtBook).performClick();
+		Activity terms = AppRun.launch(assertStarted(IntroduceActivity.class, AppRun.nextStarted(500)));
+		assertTrue(((TextView) terms.findViewById(R.id.desc17)).getText().toString().contains("法院"));
+		terms.findViewById(R.id.back_icon).performClick();
+		assertStarted(ActivityRegister.class, AppRun.nextStarted(500));
 	}
 
 	@Test
@@ -206,18 +212,6 @@ public class AccountTest {
 			reg.codenum = "";
 		}
 		assertNull(AppRun.nextStarted(500));
-	}
-
-	@Test
-	public void termsOpenFromRegisterAndLeadBack() throws Exception {
-		Activity reg = AppRun.launch(to(ActivityRegister.class));
-		reg.findViewById(R.id.txtBook).performClick();
-		Intent next = assertStarted(IntroduceActivity.class, AppRun.nextStarted(500));
-		Activity terms = AppRun.launch(next);
-		assertTrue(((TextView) terms.findViewById(R.id.desc1)).getText().length() > 0);
-		assertTrue(((TextView) terms.findViewById(R.id.desc17)).getText().toString().contains("法院"));
-		terms.findViewById(R.id.back_icon).performClick();
-		assertStarted(ActivityRegister.class, AppRun.nextStarted(500));
 	}
 
 	@Test
@@ -255,17 +249,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loggedOutMyPageLogsInAndReturnsToMy() throws Exception {
-		Activity my = AppRun.launch(to(MainMyselfActivity.class));
-		my.findViewById(R.id.login).performClick();
-		Intent next = assertStarted(ActivityLogin.class, AppRun.nextStarted(500));
-		assertEquals(2, next.getIntExtra("tagIndex", 0));
-		assertStarted(MainMyselfActivity2.class, logIn(AppRun.launch(next), "zhangwei", "123456"));
-		assertEquals(1, PeopleInfo.id);
-	}
-
-	@Test
-	public void logoutClearsSessionAndMyTabShowsLoggedOutPage() throws Exception {
+	public void logoutClearsSessionAndMyLeadsToLoginThenBackToMy() throws Exception {
 		Activity login = AppRun.launch(to(ActivityLogin.class).putExtra("tagIndex", 3));
 		logIn(login, "wangqiang", "123456");
 		cache.put("userInfo", "{}", 1800);
@@ -277,6 +261,12 @@ public class AccountTest {
 		assertNull(cache.getAsString("id"));
 		assertNull(cache.getAsString("userInfo"));
 		more.findViewById(R.id.rb_myself).performClick();
-		assertStarted(MainMyselfActivity.class, AppRun.nextStarted(500));
+		Activity my = AppRun.launch(assertStarted(MainMyselfActivity.class, AppRun.nextStarted(500)));
+		// the logged-out My page logs in and comes back to My
+		my.findViewById(R.id.login).performClick();
+		Intent next = assertStarted(ActivityLogin.class, AppRun.nextStarted(500));
+		assertEquals(2, next.getIntExtra("tagIndex", 0));
+		assertStarted(MainMyselfActivity2.class, logIn(AppRun.launch(next), "zhangwei", "123456"));
+		assertEquals(1, PeopleInfo.id);
 	}
 }

@@ -63,7 +63,6 @@ public class HomeTest {
 		cache.clear();
 	}
 
-	/** The state a login leaves (ActivityLogin's handler): PeopleInfo and the cached session. */
 	private void logIn(int id, String truename, String mobile) {
 		logOut();
 		PeopleInfo.id = id;
@@ -105,7 +104,6 @@ public class HomeTest {
 		return text(a, id);
 	}
 
-	/** The "去登录" dialog: its positive button opens login with tagIndex 3. */
 	private static void assertLoginDialog() throws Exception {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
