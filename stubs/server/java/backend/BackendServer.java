@@ -12,6 +12,7 @@
 // uploadKaochakhImage also takes text fields userid, type (the item code, e.g. sfzphoto; else
 // itemType, else any field whose value is an item code) and filetype (image/audio).
 // queryCsdhb: the seed keeps latitude under jingdu and longitude under weidu, as GaoDeActivity reads them.
+// It also starts WlRelay, the org.wl chat server of the consult chat (port: wlPort(); setting backend.wl.port).
 package backend;
 
 import com.google.gson.Gson;
@@ -67,11 +68,13 @@ public final class BackendServer {
     private final ExecutorService pool;
     private final Random random = new Random();
     private volatile boolean log;
+    private final WlRelay wl;
 
     public static void main(String[] args) throws Exception {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0].trim()) : 8090);
         s.log = true;
         System.out.println("backend stand-in listening on 127.0.0.1:" + s.port() + ", data " + s.store.dir.getAbsolutePath());
+        System.out.println("org.wl relay listening on 127.0.0.1:" + s.wlPort());
         new CountDownLatch(1).await();
     }
 
@@ -92,13 +95,20 @@ public final class BackendServer {
         server.setExecutor(pool);
         server.createContext("/", this::serve);
         server.start();
+        wl = new WlRelay(store, Integer.getInteger("backend.wl.port", 0));
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
+    /** Port of the org.wl relay (consult chat) started with this server. */
+    public int wlPort() {
+        return wl.port();
+    }
+
     public void stop() {
+        wl.stop();
         server.stop(0);
         pool.shutdownNow();
     }

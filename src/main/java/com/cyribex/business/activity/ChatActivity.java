@@ -88,8 +88,6 @@ public class ChatActivity extends Activity{
 		Send_Button.setOnClickListener(new sendClick());
 
 		ChatManager cm = ConnectionTool.getConnection().getChatManager();
-		newchat = cm.createChat("kefu@203.0.113.10",
-						null);
 		cm.addChatListener(new ChatManagerListener() {
 			@Override
 			public void chatCreated(Chat chat, boolean arg1) {
@@ -113,6 +111,8 @@ public class ChatActivity extends Activity{
 				});
 			}
 		});
+		newchat = cm.createChat("kefu@203.0.113.10",
+						null);
 	}
 
 	void init() {
