@@ -25,6 +25,7 @@ import backend.BackendServer;
  * backend stand-in, lets its timers and threads run and follows each activity it starts by itself,
  * printing each screen's class and visible texts and writing a screenshot to target/screens/.
  * First as a fresh install (splash, then the guide, paged to its end and its own start button pressed), then again.
+ * The chats use the stand-in's org.wl relay and, when it runs, the private prosody of stubs/xmpp/start.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,15 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		BackendServer server = AppRun.backend();
+		// the chats: the org.wl relay of the stand-in, and the private prosody (stubs/xmpp/start) when it runs
+		System.setProperty("wl.host", "127.0.0.1");
+		System.setProperty("wl.port", String.valueOf(server.wlPort()));
+		try (java.net.Socket prosody = new java.net.Socket("127.0.0.1", 15222)) {
+			System.setProperty("xmpp.host", "127.0.0.1");
+			System.setProperty("xmpp.port", "15222");
+		} catch (java.io.IOException notRunning) {
+			System.out.println("prosody is not running on 127.0.0.1:15222: the customer-service chat cannot log in");
+		}
 		File[] old = new File("target/screens").listFiles();
 		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
 		try {

@@ -60,6 +60,8 @@ public class ConsultChatTest {
 		if (agent != null) agent.close();
 		server.stop();
 		System.clearProperty("backend.data");
+		System.clearProperty("wl.host");
+		System.clearProperty("wl.port");
 	}
 
 	/** Starts the chat as the used-car detail's consult button does. */

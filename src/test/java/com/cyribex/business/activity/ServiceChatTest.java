@@ -45,12 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * Customer-service chat from "More" against the private prosody (stubs/xmpp/start, 127.0.0.1:15222 or the
- * system property xmpp.port); the test plays the agent kefu.
+ * Customer-service chat from "More" against the private prosody (stubs/xmpp/start, 127.0.0.1:15222);
+ * the test plays the agent kefu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatTest {
-	private static final int PORT = Integer.getInteger("xmpp.port", 15222);
+	private static final int PORT = 15222;
 	private BackendServer server;
 	private XMPPConnection kefu;
 	private final BlockingQueue<Message> toKefu = new LinkedBlockingQueue<Message>();
@@ -89,6 +89,8 @@ public class ServiceChatTest {
 		ConnectionTool.closeConnection();
 		kefu.disconnect();
 		server.stop();
+		System.clearProperty("xmpp.host");
+		System.clearProperty("xmpp.port");
 	}
 
 	/** Opens the chat the way "More" does: its row logs in and starts ChatActivity. */
