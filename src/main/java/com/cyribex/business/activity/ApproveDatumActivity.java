@@ -175,8 +175,8 @@ public class ApproveDatumActivity extends Activity {
 	int chooseTag2 = 0;// 点击的视频来源
 	
 	// 照片和视频的保存目录
-	private static String myPath1 = "/sdcard/cloudar/photos/";
-	private static String myPath2 = "/sdcard/cloudar/videos/";
+	private String myPath1 = Environment.getExternalStorageDirectory() + "/cloudar/photos/";
+	private String myPath2 = Environment.getExternalStorageDirectory() + "/cloudar/videos/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,6 @@ public class ApproveDatumActivity extends Activity {
 		//get parameter
 		context1 = this;
 		userid = PeopleInfo.id;
-		userid=180;
 		Intent intent = getIntent();
 		if(intent!=null){
 			tagIndex = intent.getIntExtra("tagIndex", 1);
@@ -268,7 +267,7 @@ public class ApproveDatumActivity extends Activity {
 		navi2 = (RelativeLayout) findViewById(R.id.navi2);
 		naviUp1 = (TextView) findViewById(R.id.naviUp1);
 		naviBottom1 = (TextView) findViewById(R.id.naviBottom1);
-		naviUp2 = (TextView) findViewById(R.id.naviBottom2);
+		naviUp2 = (TextView) findViewById(R.id.naviUp2);
 		naviBottom2 = (TextView) findViewById(R.id.naviBottom2);
 		layout1 = (LinearLayout) findViewById(R.id.layout1);
 		layout2 = (LinearLayout) findViewById(R.id.layout2);
@@ -1352,6 +1351,8 @@ public class ApproveDatumActivity extends Activity {
 			if (count == 0) {// 失败
 				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(context1, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
+			} else {// 全部上传成功，更新审核状态
+				new Thread(runnable3).start();
 			}
 		}
 	};
