@@ -1,0 +1,290 @@
+package com.cyribex.business.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyribex.business.AppRun;
+import com.cyribex.business.util.ACache;
+import com.cyribex.business.util.PeopleInfo;
+import com.cyribex.business.util.UtilNet;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** Job 2: uploading the loan documents; job 3: the audit state screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoanDocumentsTest {
+	private BackendServer server;
+
+	/** The device's media store: a gallery of one picture and one 45-second clip, and the scan Android asks for when the camera is to write a file. */
+	public static class Gallery extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data", "duration" });
+			boolean video = uri.getPath().contains("video");
+			c.addRow(new Object[] { new File(Environment.getExternalStorageDirectory(), video ? "DCIM/long.mp4" : "DCIM/pic.png").getPath(), video ? 45000 : 0 });
+			return c;
+		}
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+			return b;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRun.backend();
+		PeopleInfo.id = 4; // zhaomin: refused at the first audit, asked for sfzphoto and yhls
+		PeopleInfo.truename = "";
+		PeopleInfo.mobilenumber = "";
+		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).clear();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void documentsAreUploadedAndTheAuditStarts() throws Exception {
+		final Activity a = open();
+		assertEquals("        姓名： 赵敏", text(a, R.id.txt_jiekname));
+		assertEquals("        性别：  女", text(a, R.id.txt_jiekxm));
+		assertEquals("紧急联系人电话：  13800000104", text(a, R.id.txt_jinjlxrdh));
+		assertEquals("身份证照片不清晰，银行流水不足六个月，请补交。", text(a, R.id.txt_ztxxsm));
+		assertTrue(a.findViewById(R.id.txt_ztxxsm).isShown());
+		for (int id : new int[] { R.id.sfzphoto_outer, R.id.yhls_outer }) assertTrue(height(a, id) != 0);
+		for (int id : new int[] { R.id.hkbzp_outer, R.id.qitaxx_outer, R.id.jkrsp_outer, R.id.wzdwsp_outer }) assertEquals(0, height(a, id));
+
+		picture(new File(Environment.getExternalStorageDirectory(), "shclphoto.png"));
+		a.findViewById(R.id.sfzphoto_plus).performClick();
+		assertTrue(a.findViewById(R.id.popup_layout1).isShown());
+		a.findViewById(R.id.popup_takephoto).performClick();
+		Intent shoot = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+		shadowOf(a).receiveResult(shoot, Activity.RESULT_OK, new Intent());
+		assertFalse(a.findViewById(R.id.bottom_layout).isShown());
+		assertEquals(2, row(a, R.id.sfzphoto_layout).getChildCount()); // the photo and a new "+"
+
+		picture(new File(Environment.getExternalStorageDirectory(), "DCIM/pic.png"));
+		a.findViewById(R.id.yhls_plus).performClick();
+		a.findViewById(R.id.popup_photos).performClick();
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(2, row(a, R.id.yhls_layout).getChildCount());
+		// a second photo in the same section, then removed again by a long press
+		row(a, R.id.yhls_layout).getChildAt(1).performClick();
+		a.findViewById(R.id.popup_photos).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		View second = row(a, R.id.yhls_layout).getChildAt(1);
+		second.performLongClick();
+		assertEquals(View.GONE, second.getVisibility());
+
+		a.findViewById(R.id.txt_save).performClick();
+		assertTrue(a.findViewById(R.id.progressBar).isShown());
+		Intent next = AppRun.nextStarted(8000);
+		assertEquals(MainActivityFinish.class.getName(), next.getComponent().getClassName());
+		assertEquals("恭喜您，提交成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+		byte[] up = served("kaochakh/4/sfzphoto/sfzphoto1.png");
+		int pixel = BitmapFactory.decodeByteArray(up, 0, up.length).getPixel(30, 20);
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 0x33) + Math.abs(Color.green(pixel) - 0x66) + Math.abs(Color.blue(pixel) - 0xCC) < 12);
+		assertNotNull(served("kaochakh/4/yhls/yhls2.png"));
+		assertNull(served("kaochakh/4/yhls/yhls3.png"));
+		assertEquals("销售正在审核", new JSONArray(get("queryKaochakhInfo?userid=4")).getJSONObject(0).getString("shzts"));
+	}
+
+	@Test
+	public void videoTabTakesOneClipPerSectionAndRefusesLongOnes() throws Exception {
+		PeopleInfo.id = 2; // lina: no section named, so all twenty show
+		Activity a = open();
+		assertTrue(height(a, R.id.jkrsp_outer) != 0);
+		assertTrue(a.findViewById(R.id.naviUp1).isShown());
+		assertTrue(a.findViewById(R.id.naviUp2).isShown());
+		assertFalse(a.findViewById(R.id.layout2).isShown());
+		a.findViewById(R.id.navi2).performClick();
+		assertTrue(a.findViewById(R.id.naviBottom1).isShown());
+		assertTrue(a.findViewById(R.id.naviBottom2).isShown());
+		assertFalse(a.findViewById(R.id.naviUp2).isShown());
+		assertFalse(a.findViewById(R.id.layout1).isShown());
+		assertTrue(a.findViewById(R.id.layout2).isShown());
+
+		Files.write(new File(Environment.getExternalStorageDirectory(), "shclvideo.mp4").toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		a.findViewById(R.id.fwsp_view1).performClick();
+		assertTrue(a.findViewById(R.id.popup_layout2).isShown());
+		a.findViewById(R.id.popup_takevideo).performClick();
+		Intent record = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+		shadowOf(a).receiveResult(record, Activity.RESULT_OK, new Intent());
+		assertFalse(a.findViewById(R.id.fwsp_view1).isShown());
+		assertTrue(a.findViewById(R.id.fwsp_view2).isShown());
+
+		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+		Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/long.mp4").toPath(), new byte[] { 1, 2, 3 });
+		a.findViewById(R.id.zzsps_view1).performClick();
+		a.findViewById(R.id.popup_videos).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/video/media/9")));
+		assertEquals("视频长度大于30秒，请重新选择", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.findViewById(R.id.zzsps_view1).isShown());
+
+		a.findViewById(R.id.txt_save).performClick();
+		assertEquals(MainActivityFinish.class.getName(), AppRun.nextStarted(8000).getComponent().getClassName());
+		assertNotNull(served("kaochakh/2/fwsp/fwsp1.mp4"));
+		assertNull(served("kaochakh/2/zzsps/zzsps2.mp4"));
+	}
+
+	@Test
+	public void failedSubmitSaysSoAndStays() throws Exception {
+		PeopleInfo.id = 1; // zhangwei has no application: the server refuses the state change
+		final Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveDatumActivity.class));
+		a.findViewById(R.id.txt_save).performClick();
+		assertTrue(AppRun.waitFor(5000, toast("提交失败，请重新提交！")));
+		assertFalse(a.findViewById(R.id.progressBar).isShown());
+		assertFalse(a.isFinishing());
+
+		ShadowToast.reset();
+		server.stop();
+		a.findViewById(R.id.txt_save).performClick();
+		assertTrue(AppRun.waitFor(8000, toast("提交失败，请重新提交！")));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		server = AppRun.backend();
+	}
+
+	@Test
+	public void auditStateShowsEachOfItsThreeStates() throws Exception {
+		String[] texts = { "您已成功上传了相关材料，我们将在2个工作日内进行审核，审核通过后会以电话的形式通知给您。",
+				"您已成功通过了资料审核，工作人员会在一个工作日内联系您！", "您没有通过此次材料审核，请重新提交！" };
+		int[] marks = { R.id.naviUp, R.id.naviMiddle, R.id.naviDown };
+		for (int state = 1; state <= 3; state++) {
+			Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveStateActivity.class)
+					.putExtra("state", String.valueOf(state)));
+			assertEquals(texts[state - 1], text(a, R.id.txt2));
+			for (int i = 0; i < 3; i++) assertEquals(i == state - 1, a.findViewById(marks[i]).isShown());
+			assertEquals(state == 1 ? R.drawable.progress_half : R.drawable.progress_whole,
+					shadowOf(a.findViewById(R.id.progressBar).getBackground()).getCreatedFromResId());
+			assertEquals(state == 3, a.findViewById(R.id.txt3).isShown());
+			if (state == 3) {
+				a.findViewById(R.id.txt3).performClick();
+				assertEquals(ApproveDatumActivity.class.getName(), AppRun.nextStarted(500).getComponent().getClassName());
+			} else {
+				a.findViewById(R.id.desc2).performClick();
+				assertEquals(NewMainActivity.class.getName(), AppRun.nextStarted(500).getComponent().getClassName());
+			}
+			assertTrue(a.isFinishing());
+		}
+	}
+
+	private static Activity open() throws Exception {
+		final Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveDatumActivity.class));
+		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.txt_jiekname).length() > 0;
+			}
+		}));
+		return a;
+	}
+
+	private static void picture(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xFF3366CC);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+	}
+
+	private static Callable<Boolean> toast(final String s) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return s.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
+	}
+
+	/** The last row of thumbnails in a section. */
+	private static LinearLayout row(Activity a, int section) {
+		ViewGroup layout = (ViewGroup) a.findViewById(section);
+		return (LinearLayout) layout.getChildAt(layout.getChildCount() - 1);
+	}
+
+	private static int height(Activity a, int id) {
+		return a.findViewById(id).getLayoutParams().height;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static byte[] served(String path) {
+		return UtilNet.httpGet("http://api.example:8090/ceshi1/" + path);
+	}
+
+	private static String get(String path) {
+		return new String(UtilNet.httpGet("http://api.example:8090/ceshi1/" + path));
+	}
+}
