@@ -175,8 +175,8 @@ public class ApproveDatumActivity extends Activity {
 	int chooseTag2 = 0;// 点击的视频来源
 	
 	// 照片和视频的保存目录
-	private String myPath1 = Environment.getExternalStorageDirectory() + "/cloudar/photos/";
-	private String myPath2 = Environment.getExternalStorageDirectory() + "/cloudar/videos/";
+	private static String myPath1 = "/sdcard/cloudar/photos/";
+	private static String myPath2 = "/sdcard/cloudar/videos/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

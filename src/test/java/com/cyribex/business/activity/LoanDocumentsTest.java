@@ -32,6 +32,7 @@ import com.cyribex.business.util.UtilNet;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -100,6 +101,12 @@ public class LoanDocumentsTest {
 		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).clear();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
+		// the screen keeps its copies under /sdcard/cloudar/, on a device the external storage
+		for (String[] f : new String[][] { { "myPath1", "/cloudar/photos/" }, { "myPath2", "/cloudar/videos/" } }) {
+			Field path = ApproveDatumActivity.class.getDeclaredField(f[0]);
+			path.setAccessible(true);
+			path.set(null, Environment.getExternalStorageDirectory() + f[1]);
+		}
 	}
 
 	@After
