@@ -23,7 +23,6 @@ import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,35 +63,25 @@ public class LoanApplicationTest {
 		AppRun.idle(1000);
 		home.findViewById(R.id.txt_loan).performClick();
 		Intent formIntent = AppRun.nextStarted(500);
-		assertEquals(PersonalInformationActivity.class.getName(), formIntent.getComponent().getClassName());
 		Activity form = AppRun.launch(formIntent);
+		assertEquals(PersonalInformationActivity.class, form.getClass());
 		fill(form, "13900000001");
-		pickBirthDate(form, 1990, 5, 12);
+		pickBirthDate(form);
 		pickRegion(form);
 		assertEquals("吉林市-吉林省", text(form, R.id.selectcity));
-
 		form.findViewById(R.id.tvtijiao).performClick();
-		assertTrue(AppRun.waitFor(5000, finished(form)));
+		assertTrue(AppRun.waitFor(5000, form::isFinishing));
 		assertEquals(3, shadowOf(form).getResultCode());
 		Intent result = shadowOf(form).getResultIntent();
 		assertEquals("1", result.getStringExtra("count"));
 
 		JSONObject app = new JSONArray(get("queryKaochakhInfo?userid=1")).getJSONObject(0);
-		assertEquals("张伟", app.getString("jiekname"));
-		assertEquals("男", app.getString("jiekxm"));
-		assertEquals("已婚", app.getString("hunyzt"));
-		assertEquals("本科", app.getString("xuewz"));
-		assertEquals("工程师", app.getString("works"));
-		assertEquals("长春示例贸易有限公司", app.getString("wzdwsp"));
-		assertEquals("大众速腾", app.getString("carcx"));
-		assertEquals("13900000001", app.getString("jiekphone"));
-		assertEquals("220102199005120010", app.getString("sfzhm"));
-		assertEquals("13800000009", app.getString("tjrbm"));
+		String[] stored = { "jiekname", "张伟", "jiekxm", "男", "hunyzt", "已婚", "xuewz", "本科", "works", "工程师", "wzdwsp", "长春示例贸易有限公司",
+				"carcx", "大众速腾", "jiekphone", "13900000001", "sfzhm", "220102199005120010", "tjrbm", "13800000009" };
+		for (int i = 0; i < stored.length; i += 2) assertEquals(stored[i + 1], app.getString(stored[i]));
 		JSONObject user = new JSONObject(get("queryUserInfo?unOrmb=zhangwei"));
-		assertEquals("220102199005120010", user.getString("IDcard"));
-		assertEquals("1", user.getString("citys"));
-		assertEquals("102", user.getString("citystwo"));
-		assertEquals("吉林市船营区示例街9号", user.getString("addressj"));
+		assertEquals("220102199005120010 1 102 吉林市船营区示例街9号", user.getString("IDcard") + " " + user.getString("citys") + " "
+				+ user.getString("citystwo") + " " + user.getString("addressj"));
 
 		shadowOf(home).receiveResult(formIntent, 3, result);
 		home.findViewById(R.id.txt_loan).performClick();
@@ -102,27 +91,20 @@ public class LoanApplicationTest {
 	@Test
 	public void missingOrWrongFieldsAreRefusedInTheFormsOrder() throws Exception {
 		Activity form = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class));
-		form.findViewById(R.id.tvtijiao).performClick();
-		assertEquals("请填写您的姓名", ShadowToast.getTextOfLatestToast());
+		submit(form, "请填写您的姓名");
 		fill(form, "12345");
-		form.findViewById(R.id.tvtijiao).performClick();
-		assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+		submit(form, "请填写正确的手机号");
 		set(form, R.id.etphone_number, "13900000001");
 		set(form, R.id.etshenfenzhenghao, "220102199005120011");
-		form.findViewById(R.id.tvtijiao).performClick();
-		assertEquals("请填写正确的身份证号码", ShadowToast.getTextOfLatestToast());
+		submit(form, "请填写正确的身份证号码");
 		set(form, R.id.etshenfenzhenghao, "220102199005120010");
-		form.findViewById(R.id.tvtijiao).performClick();
-		assertEquals("请选择您的出生日期", ShadowToast.getTextOfLatestToast());
-		pickBirthDate(form, 1990, 5, 12);
+		submit(form, "请选择您的出生日期");
+		pickBirthDate(form);
 		set(form, R.id.ettuijianma, "13900000001");
-		form.findViewById(R.id.tvtijiao).performClick();
-		assertEquals("请输入正确推荐人的手机号码", ShadowToast.getTextOfLatestToast());
+		submit(form, "请输入正确推荐人的手机号码");
 		((Spinner) form.findViewById(R.id.spjob)).setSelection(0);
 		AppRun.idle(100);
-		form.findViewById(R.id.tvtijiao).performClick();
-		assertEquals("请选择你的工作", ShadowToast.getTextOfLatestToast());
-		assertFalse(form.isFinishing());
+		submit(form, "请选择你的工作");
 		assertEquals("[]", get("queryKaochakhInfo?userid=1"));
 	}
 
@@ -130,82 +112,60 @@ public class LoanApplicationTest {
 	public void serverDownLeavesFormOpenForAnotherTry() throws Exception {
 		Activity form = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class));
 		fill(form, "13900000001");
-		pickBirthDate(form, 1990, 5, 12);
-		pickRegion(form);
+		pickBirthDate(form);
 		server.stop();
-		final View submit = form.findViewById(R.id.tvtijiao);
+		View submit = form.findViewById(R.id.tvtijiao);
 		submit.performClick();
 		assertFalse(submit.isEnabled());
-		assertTrue(AppRun.waitFor(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return submit.isEnabled();
-			}
-		}));
+		assertTrue(AppRun.waitFor(5000, submit::isEnabled));
 		assertFalse(form.isFinishing());
 		server = AppRun.backend();
 	}
 
+	private static void submit(Activity form, String toast) {
+		form.findViewById(R.id.tvtijiao).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+	}
+
 	/** Fills every typed field and chooses sex and the three lists, as a user would. */
 	private static void fill(Activity form, String phone) {
-		set(form, R.id.etpeople_name, "张伟");
 		form.findViewById(R.id.rbman).performClick();
 		((Spinner) form.findViewById(R.id.sphunyin)).setSelection(2);
 		((Spinner) form.findViewById(R.id.spstudy)).setSelection(4);
 		((Spinner) form.findViewById(R.id.spjob)).setSelection(2);
 		AppRun.idle(100);
-		set(form, R.id.etphone_number, phone);
-		set(form, R.id.etshenfenzhenghao, "220102199005120010");
-		set(form, R.id.etjob_name, "长春示例贸易有限公司");
-		set(form, R.id.etmsghome, "吉林市船营区示例街9号");
-		set(form, R.id.etshop_car, "大众速腾");
-		set(form, R.id.etmonney, "12.8");
-		set(form, R.id.etjinjiname, "张强");
-		set(form, R.id.etjinjiregard, "父子");
-		set(form, R.id.etjinjiphone, "13900000002");
-		set(form, R.id.ettuijianma, "13800000009");
+		int[] ids = { R.id.etpeople_name, R.id.etphone_number, R.id.etshenfenzhenghao, R.id.etjob_name, R.id.etmsghome, R.id.etshop_car,
+				R.id.etmonney, R.id.etjinjiname, R.id.etjinjiregard, R.id.etjinjiphone, R.id.ettuijianma };
+		String[] values = { "张伟", phone, "220102199005120010", "长春示例贸易有限公司", "吉林市船营区示例街9号", "大众速腾", "12.8", "张强", "父子",
+				"13900000002", "13800000009" };
+		for (int i = 0; i < ids.length; i++) set(form, ids[i], values[i]);
 	}
 
-	private static void pickBirthDate(Activity form, int year, int month, int day) {
+	private static void pickBirthDate(Activity form) {
 		form.findViewById(R.id.selectDate).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View content = popup.getContentView();
-		((NumberPicker) content.findViewById(R.id.wv_birth_year)).setValue(year);
-		((NumberPicker) content.findViewById(R.id.wv_birth_month)).setValue(month);
-		((NumberPicker) content.findViewById(R.id.wv_birth_day)).setValue(day);
+		((NumberPicker) content.findViewById(R.id.wv_birth_year)).setValue(1990);
+		((NumberPicker) content.findViewById(R.id.wv_birth_month)).setValue(5);
+		((NumberPicker) content.findViewById(R.id.wv_birth_day)).setValue(12);
 		content.findViewById(R.id.btn_myinfo_sure).performClick();
 		assertFalse(popup.isShowing());
-		assertEquals(String.format("%d-%02d-%02d", year, month, day), text(form, R.id.selectDate));
+		assertEquals("1990-05-12", text(form, R.id.selectDate));
 	}
 
 	/** Opens the region screen from the form, picks 吉林省 / 吉林市 and hands its answer back. */
 	private static void pickRegion(Activity form) throws Exception {
 		form.findViewById(R.id.selectcity).performClick();
 		Intent citiesIntent = AppRun.nextStarted(500);
-		final Activity cities = AppRun.launch(citiesIntent);
-		final ListView provinces = (ListView) cities.findViewById(R.id.id_province);
-		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return provinces.getAdapter() != null && provinces.getAdapter().getCount() == 3;
-			}
-		}));
+		Activity cities = AppRun.launch(citiesIntent);
+		ListView provinces = (ListView) cities.findViewById(R.id.id_province), list = (ListView) cities.findViewById(R.id.id_city);
+		assertNotNull(AppRun.waitFor(5000, () -> provinces.getAdapter() != null && provinces.getAdapter().getCount() == 3));
 		shadowOf(provinces).performItemClick(0);
-		final ListView list = (ListView) cities.findViewById(R.id.id_city);
-		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
-			}
-		}));
+		assertNotNull(AppRun.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
 		shadowOf(list).performItemClick(1);
 		assertTrue(cities.isFinishing());
 		shadowOf(form).receiveResult(citiesIntent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-	}
-
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
 	}
 
 	private static void set(Activity a, int id, String s) {

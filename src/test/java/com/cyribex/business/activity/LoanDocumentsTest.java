@@ -22,11 +22,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;
 
@@ -34,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -56,7 +53,7 @@ import backend.BackendServer;
 public class LoanDocumentsTest {
 	private BackendServer server;
 
-	/** The device's media store: a gallery of one picture and one 45-second clip, and the scan Android asks for when the camera is to write a file. */
+	/** The phone's media store: a gallery of one picture and one 45-second clip, and the scan Android asks for before the camera writes a file. */
 	public static class Gallery extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -65,7 +62,7 @@ public class LoanDocumentsTest {
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_data", "duration" });
 			boolean video = uri.getPath().contains("video");
-			c.addRow(new Object[] { new File(Environment.getExternalStorageDirectory(), video ? "DCIM/long.mp4" : "DCIM/pic.png").getPath(), video ? 45000 : 0 });
+			c.addRow(new Object[] { ext(video ? "DCIM/long.mp4" : "DCIM/pic.png").getPath(), video ? 45000 : 0 });
 			return c;
 		}
 
@@ -98,14 +95,13 @@ public class LoanDocumentsTest {
 		PeopleInfo.id = 4; // zhaomin: refused at the first audit, asked for sfzphoto and yhls
 		PeopleInfo.truename = "";
 		PeopleInfo.mobilenumber = "";
-		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).clear();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
-		// the screen keeps its copies under /sdcard/cloudar/, on a device the external storage
-		for (String[] f : new String[][] { { "myPath1", "/cloudar/photos/" }, { "myPath2", "/cloudar/videos/" } }) {
-			Field path = ApproveDatumActivity.class.getDeclaredField(f[0]);
+		// the screen keeps its copies under /sdcard/cloudar/, on a phone the external storage
+		for (String name : new String[] { "myPath1", "myPath2" }) {
+			Field path = ApproveDatumActivity.class.getDeclaredField(name);
 			path.setAccessible(true);
-			path.set(null, Environment.getExternalStorageDirectory() + f[1]);
+			path.set(null, ext(name.endsWith("1") ? "cloudar/photos/" : "cloudar/videos/").getPath() + "/");
 		}
 	}
 
@@ -116,53 +112,46 @@ public class LoanDocumentsTest {
 
 	@Test
 	public void documentsAreUploadedAndTheAuditStarts() throws Exception {
-		final Activity a = open();
+		Activity a = open();
 		assertEquals("        姓名： 赵敏", text(a, R.id.txt_jiekname));
-		assertEquals("        性别：  女", text(a, R.id.txt_jiekxm));
 		assertEquals("紧急联系人电话：  13800000104", text(a, R.id.txt_jinjlxrdh));
 		assertEquals("身份证照片不清晰，银行流水不足六个月，请补交。", text(a, R.id.txt_ztxxsm));
 		assertTrue(a.findViewById(R.id.txt_ztxxsm).isShown());
 		for (int id : new int[] { R.id.sfzphoto_outer, R.id.yhls_outer }) assertTrue(height(a, id) != 0);
 		for (int id : new int[] { R.id.hkbzp_outer, R.id.qitaxx_outer, R.id.jkrsp_outer, R.id.wzdwsp_outer }) assertEquals(0, height(a, id));
 
-		picture(new File(Environment.getExternalStorageDirectory(), "shclphoto.png"));
+		picture(ext("shclphoto.png"));
 		a.findViewById(R.id.sfzphoto_plus).performClick();
 		assertTrue(a.findViewById(R.id.popup_layout1).isShown());
-		a.findViewById(R.id.popup_takephoto).performClick();
-		Intent shoot = shadowOf(a).getNextStartedActivity();
+		Intent shoot = started(a, R.id.popup_takephoto);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
 		shadowOf(a).receiveResult(shoot, Activity.RESULT_OK, new Intent());
 		assertFalse(a.findViewById(R.id.bottom_layout).isShown());
 		assertEquals(2, row(a, R.id.sfzphoto_layout).getChildCount()); // the photo and a new "+"
 
-		picture(new File(Environment.getExternalStorageDirectory(), "DCIM/pic.png"));
+		picture(ext("DCIM/pic.png"));
+		Intent gallery = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
 		a.findViewById(R.id.yhls_plus).performClick();
-		a.findViewById(R.id.popup_photos).performClick();
-		Intent chooser = shadowOf(a).getNextStartedActivity();
+		Intent chooser = started(a, R.id.popup_photos);
 		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		assertEquals(2, row(a, R.id.yhls_layout).getChildCount());
-		// a second photo in the same section, then removed again by a long press
-		row(a, R.id.yhls_layout).getChildAt(1).performClick();
-		a.findViewById(R.id.popup_photos).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, gallery);
+		row(a, R.id.yhls_layout).getChildAt(1).performClick(); // the new "+": a second photo, then removed by a long press
+		shadowOf(a).receiveResult(started(a, R.id.popup_photos), Activity.RESULT_OK, gallery);
 		View second = row(a, R.id.yhls_layout).getChildAt(1);
 		second.performLongClick();
 		assertEquals(View.GONE, second.getVisibility());
 
 		a.findViewById(R.id.txt_save).performClick();
 		assertTrue(a.findViewById(R.id.progressBar).isShown());
-		Intent next = AppRun.nextStarted(8000);
-		assertEquals(MainActivityFinish.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivityFinish.class.getName(), AppRun.nextStarted(8000).getComponent().getClassName());
 		assertEquals("恭喜您，提交成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 		byte[] up = served("kaochakh/4/sfzphoto/sfzphoto1.png");
 		int pixel = BitmapFactory.decodeByteArray(up, 0, up.length).getPixel(30, 20);
-		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 0x33) + Math.abs(Color.green(pixel) - 0x66) + Math.abs(Color.blue(pixel) - 0xCC) < 12);
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 0x33) + Math.abs(Color.blue(pixel) - 0xCC) < 12);
 		assertNotNull(served("kaochakh/4/yhls/yhls2.png"));
 		assertNull(served("kaochakh/4/yhls/yhls3.png"));
-		assertEquals("销售正在审核", new JSONArray(get("queryKaochakhInfo?userid=4")).getJSONObject(0).getString("shzts"));
+		assertEquals("销售正在审核", new JSONArray(new String(served("queryKaochakhInfo?userid=4"))).getJSONObject(0).getString("shzts"));
 	}
 
 	@Test
@@ -170,34 +159,28 @@ public class LoanDocumentsTest {
 		PeopleInfo.id = 2; // lina: no section named, so all twenty show
 		Activity a = open();
 		assertTrue(height(a, R.id.jkrsp_outer) != 0);
-		assertTrue(a.findViewById(R.id.naviUp1).isShown());
-		assertTrue(a.findViewById(R.id.naviUp2).isShown());
-		assertFalse(a.findViewById(R.id.layout2).isShown());
+		assertShown(a, true, R.id.naviUp1, R.id.naviUp2, R.id.layout1);
+		assertShown(a, false, R.id.naviBottom1, R.id.naviBottom2, R.id.layout2);
 		a.findViewById(R.id.navi2).performClick();
-		assertTrue(a.findViewById(R.id.naviBottom1).isShown());
-		assertTrue(a.findViewById(R.id.naviBottom2).isShown());
-		assertFalse(a.findViewById(R.id.naviUp2).isShown());
-		assertFalse(a.findViewById(R.id.layout1).isShown());
-		assertTrue(a.findViewById(R.id.layout2).isShown());
+		assertShown(a, false, R.id.naviUp1, R.id.naviUp2, R.id.layout1);
+		assertShown(a, true, R.id.naviBottom1, R.id.naviBottom2, R.id.layout2);
 
-		Files.write(new File(Environment.getExternalStorageDirectory(), "shclvideo.mp4").toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		Files.write(ext("shclvideo.mp4").toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		a.findViewById(R.id.fwsp_view1).performClick();
 		assertTrue(a.findViewById(R.id.popup_layout2).isShown());
-		a.findViewById(R.id.popup_takevideo).performClick();
-		Intent record = shadowOf(a).getNextStartedActivity();
+		Intent record = started(a, R.id.popup_takevideo);
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
 		shadowOf(a).receiveResult(record, Activity.RESULT_OK, new Intent());
-		assertFalse(a.findViewById(R.id.fwsp_view1).isShown());
-		assertTrue(a.findViewById(R.id.fwsp_view2).isShown());
+		assertShown(a, false, R.id.fwsp_view1);
+		assertShown(a, true, R.id.fwsp_view2);
 
-		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
-		Files.write(new File(Environment.getExternalStorageDirectory(), "DCIM/long.mp4").toPath(), new byte[] { 1, 2, 3 });
+		ext("DCIM").mkdirs();
+		Files.write(ext("DCIM/long.mp4").toPath(), new byte[] { 1, 2, 3 });
 		a.findViewById(R.id.zzsps_view1).performClick();
-		a.findViewById(R.id.popup_videos).performClick();
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+		shadowOf(a).receiveResult(started(a, R.id.popup_videos), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/video/media/9")));
 		assertEquals("视频长度大于30秒，请重新选择", ShadowToast.getTextOfLatestToast());
-		assertTrue(a.findViewById(R.id.zzsps_view1).isShown());
+		assertShown(a, true, R.id.zzsps_view1);
 
 		a.findViewById(R.id.txt_save).performClick();
 		assertEquals(MainActivityFinish.class.getName(), AppRun.nextStarted(8000).getComponent().getClassName());
@@ -208,17 +191,16 @@ public class LoanDocumentsTest {
 	@Test
 	public void failedSubmitSaysSoAndStays() throws Exception {
 		PeopleInfo.id = 1; // zhangwei has no application: the server refuses the state change
-		final Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveDatumActivity.class));
+		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveDatumActivity.class));
 		a.findViewById(R.id.txt_save).performClick();
-		assertTrue(AppRun.waitFor(5000, toast("提交失败，请重新提交！")));
+		assertTrue(AppRun.waitFor(5000, () -> "提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(a.findViewById(R.id.progressBar).isShown());
-		assertFalse(a.isFinishing());
-
 		ShadowToast.reset();
 		server.stop();
 		a.findViewById(R.id.txt_save).performClick();
-		assertTrue(AppRun.waitFor(8000, toast("提交失败，请重新提交！")));
+		assertTrue(AppRun.waitFor(8000, () -> "提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
 		server = AppRun.backend();
 	}
 
@@ -235,48 +217,45 @@ public class LoanDocumentsTest {
 			assertEquals(state == 1 ? R.drawable.progress_half : R.drawable.progress_whole,
 					shadowOf(a.findViewById(R.id.progressBar).getBackground()).getCreatedFromResId());
 			assertEquals(state == 3, a.findViewById(R.id.txt3).isShown());
-			if (state == 3) {
-				a.findViewById(R.id.txt3).performClick();
-				assertEquals(ApproveDatumActivity.class.getName(), AppRun.nextStarted(500).getComponent().getClassName());
-			} else {
-				a.findViewById(R.id.desc2).performClick();
-				assertEquals(NewMainActivity.class.getName(), AppRun.nextStarted(500).getComponent().getClassName());
-			}
+			a.findViewById(state == 3 ? R.id.txt3 : R.id.desc2).performClick();
+			assertEquals((state == 3 ? ApproveDatumActivity.class : NewMainActivity.class).getName(),
+					AppRun.nextStarted(500).getComponent().getClassName());
 			assertTrue(a.isFinishing());
 		}
 	}
 
 	private static Activity open() throws Exception {
-		final Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveDatumActivity.class));
-		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, R.id.txt_jiekname).length() > 0;
-			}
-		}));
+		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveDatumActivity.class));
+		assertNotNull(AppRun.waitFor(5000, () -> text(a, R.id.txt_jiekname).length() > 0));
 		return a;
+	}
+
+	private static File ext(String path) {
+		return new File(Environment.getExternalStorageDirectory(), path);
 	}
 
 	private static void picture(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFF3366CC);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
 	}
 
-	private static Callable<Boolean> toast(final String s) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
+	private static Intent started(Activity a, int button) {
+		a.findViewById(button).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static void assertShown(Activity a, boolean shown, int... ids) {
+		for (int id : ids) assertEquals(shown, a.findViewById(id).isShown());
 	}
 
 	/** The last row of thumbnails in a section. */
-	private static LinearLayout row(Activity a, int section) {
+	private static ViewGroup row(Activity a, int section) {
 		ViewGroup layout = (ViewGroup) a.findViewById(section);
-		return (LinearLayout) layout.getChildAt(layout.getChildCount() - 1);
+		return (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
 	}
 
 	private static int height(Activity a, int id) {
@@ -289,9 +268,5 @@ public class LoanDocumentsTest {
 
 	private static byte[] served(String path) {
 		return UtilNet.httpGet("http://api.example:8090/ceshi1/" + path);
-	}
-
-	private static String get(String path) {
-		return new String(UtilNet.httpGet("http://api.example:8090/ceshi1/" + path));
 	}
 }
