@@ -19,7 +19,6 @@ import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +54,9 @@ public class MyCarTest {
 		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).put("id", "3", 1800);
 		Activity home = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
 		home.findViewById(R.id.iv_mycar).performClick();
-		final Activity a = AppRun.launch(AppRun.nextStarted(500));
-		final ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.slidingLayout)).getChildAt(0);
-		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return strip.getChildCount() > 0 && ((ViewGroup) a.findViewById(R.id.main_list2)).getChildCount() > 0;
-			}
-		}));
+		Activity a = AppRun.launch(AppRun.nextStarted(500));
+		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.slidingLayout)).getChildAt(0);
+		assertNotNull(AppRun.waitFor(5000, () -> strip.getChildCount() > 0 && ((ViewGroup) a.findViewById(R.id.main_list2)).getChildCount() > 0));
 		assertEquals(2, strip.getChildCount());
 		assertEquals(6, ((ViewGroup) strip.getChildAt(0)).getChildCount());
 		assertEquals(2, ((ViewGroup) strip.getChildAt(1)).getChildCount());
@@ -101,12 +96,8 @@ public class MyCarTest {
 	@Test
 	public void userWithoutCarsSeesNoTables() throws Exception {
 		PeopleInfo.id = 2; // lina: no car yet
-		final Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), MyCarActivity.class));
-		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
-			public Boolean call() {
-				return !a.findViewById(R.id.tbl2).isShown() && !a.findViewById(R.id.tbl3).isShown();
-			}
-		}));
+		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), MyCarActivity.class));
+		assertNotNull(AppRun.waitFor(5000, () -> !a.findViewById(R.id.tbl2).isShown() && !a.findViewById(R.id.tbl3).isShown()));
 		assertFalse(a.findViewById(R.id.tbl1).isShown());
 		assertFalse(a.isFinishing());
 	}
