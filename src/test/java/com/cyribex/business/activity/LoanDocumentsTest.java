@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyribex.business.AppRun;
+import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;
 
@@ -95,6 +96,7 @@ public class LoanDocumentsTest {
 		PeopleInfo.id = 4; // zhaomin: refused at the first audit, asked for sfzphoto and yhls
 		PeopleInfo.truename = "";
 		PeopleInfo.mobilenumber = "";
+		ACache.get(ext("acache")).clear();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
 		// the screen keeps its copies under /sdcard/cloudar/, on a phone the external storage
