@@ -390,6 +390,7 @@ public class MyAndMoreTest {
 		edit(form, R.id.edcitys).setText("销售顾问");
 		System.setProperty("http.proxyPort", "1");
 		assertEquals(FAILED, submit(form));
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		assertEquals(1, rows("jobApplications").size());
 	}
 
