@@ -131,7 +131,7 @@ public class MyAndMoreTest {
 		waitText(my, R.id.selectDate, "1990-05-12");
 		assertEquals("220102199005120011", text(my, R.id.tvnumber));
 		assertEquals("已婚", spinner(my, R.id.spmarrys).getSelectedItem());
-		AppRun.idle(500);
+		AppRun.waitFor(2000, () -> false); // the spinners' own re-sending of the loaded values ends first
 		click(my, R.id.birth);
 		View picker = ((PopupWindow) shadowOf(app()).getLatestPopupWindow()).getContentView();
 		((NumberPicker) picker.findViewById(R.id.wv_birth_year)).setValue(1991);
