@@ -1,27 +1,18 @@
 package com.cyribex.business.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
+import android.app.*;
 import android.content.*;
 import android.content.pm.*;
 import android.database.Cursor;
 import android.graphics.*;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
+import android.os.*;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.*;
 
 import com.cyribex.business.AppRun;
@@ -30,10 +21,8 @@ import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.io.*;
+import java.lang.reflect.*;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.Callable;
@@ -251,7 +240,7 @@ public class MyAndMoreTest {
 			click(more, rows[i]);
 			assertEquals(screens[i].getName(), next());
 		}
-		((View) find(more.getWindow().getDecorView(), "官方网站").getParent()).performClick();
+		((ViewGroup) view(more, R.id.next_layout1).getParent()).getChildAt(2).performClick(); // 官方网站, reached by its onClick
 		assertEquals(GuanFangActivity.class.getName(), next());
 	}
 
@@ -554,15 +543,6 @@ public class MyAndMoreTest {
 			d.draw(new Canvas(drawn));
 			return near(color, drawn.getPixel(4, 4));
 		}) != null;
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) return t;
-		}
-		return null;
 	}
 
 	private static boolean near(int a, int b) {
