@@ -1,5 +1,8 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.assertStarted;
+import static com.cyribex.business.AppRun.to;
+import static com.cyribex.business.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,7 +19,6 @@ import com.cyribex.business.AppRun;
 import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -39,25 +39,12 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		PeopleInfo.sex = "男";
-		cache = ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
-		cache.clear();
+		cache = AppRun.loggedOut();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static Intent to(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static String error(Activity a, int id) {
@@ -71,12 +58,6 @@ public class AccountTest {
 		type(login, R.id.edPw, pw);
 		login.findViewById(R.id.btSave).performClick();
 		return AppRun.nextStarted(5000);
-	}
-
-	private static Intent assertStarted(Class<?> type, Intent started) {
-		assertNotNull(type + " not started", started);
-		assertEquals(type.getName(), started.getComponent().getClassName());
-		return started;
 	}
 
 	/** Presses a get-code button and waits for the code the server sent (as the SMS would bring it) to reach the screen. */

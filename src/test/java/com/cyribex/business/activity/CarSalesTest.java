@@ -1,5 +1,7 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.to;
+import static com.cyribex.business.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -25,12 +26,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.view.MMAlert;
 import com.cyribex.business.view.SlidingSwitcherView;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,25 +51,13 @@ public class CarSalesTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		PeopleInfo.sex = "男";
-		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).clear();
+		AppRun.loggedOut();
 		ShadowToast.reset();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static Intent to(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
-	private static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
 	}
 
 	/** A tap as a user makes it: only a clickable view takes it. */

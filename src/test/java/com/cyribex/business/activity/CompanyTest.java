@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.PeopleInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,18 +41,12 @@ public class CompanyTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
+		AppRun.loggedOut();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static Activity home() throws ClassNotFoundException {
-		return AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
 	}
 
 	private static Bitmap background(ListView list, int i) {
@@ -64,7 +56,7 @@ public class CompanyTest {
 
 	@Test
 	public void historyPicturesAppearOneByOne() throws Exception {
-		Activity home = home();
+		Activity home = AppRun.launch(NewMainActivity.class);
 		home.findViewById(R.id.iv_qyjj).performClick();
 		Activity history = AppRun.launch(shadowOf(home).getNextStartedActivity());
 		final ListView list = (ListView) history.findViewById(R.id.list_view);
@@ -92,7 +84,7 @@ public class CompanyTest {
 
 	@Test
 	public void officeDialogShowsMarkerAndButtonsOpenNaviAndRoute() throws Exception {
-		final Activity home = home();
+		final Activity home = AppRun.launch(NewMainActivity.class);
 		// the home loads its offices in the background; until then the dialog is empty
 		AlertDialog cities = AppRun.waitFor(20000, new Callable<AlertDialog>() {
 			public AlertDialog call() {

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
-import com.cyribex.business.util.PeopleInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,9 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -49,10 +43,7 @@ public class ConsultChatTest {
 		server = AppRun.backend();
 		System.setProperty("wl.host", "127.0.0.1");
 		System.setProperty("wl.port", String.valueOf(server.wlPort()));
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).clear();
+		AppRun.loggedOut();
 	}
 
 	@After
@@ -66,7 +57,7 @@ public class ConsultChatTest {
 
 	/** Starts the chat as the used-car detail's consult button does. */
 	private static Activity openChat() throws Exception {
-		return AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ChatActivity0.class).putExtra("tagIndex", 2));
+		return AppRun.launch(AppRun.to(ChatActivity0.class).putExtra("tagIndex", 2));
 	}
 
 	/** Texts of the chat's rows as its adapter draws them, once text is among them (or after 10 s). */
@@ -132,11 +123,7 @@ public class ConsultChatTest {
 		System.setProperty("wl.port", String.valueOf(server.wlPort()));
 
 		Activity chat = openChat();
-		assertEquals("系统存在故障，现无法进行服务，请稍后再试！", AppRun.waitFor(10000, new Callable<String>() {
-			public String call() {
-				return ShadowToast.getTextOfLatestToast();
-			}
-		}));
+		assertEquals("系统存在故障，现无法进行服务，请稍后再试！", AppRun.toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppRun.idle(3000);
 		assertNull(((ListView) chat.findViewById(R.id.lv_chat)).getAdapter());

@@ -1,5 +1,9 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.answerDialog;
+import static com.cyribex.business.AppRun.assertStarted;
+import static com.cyribex.business.AppRun.launch;
+import static com.cyribex.business.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +15,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
-import com.cyribex.business.util.PeopleInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +40,11 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private BackendServer server;
-	private ACache cache;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		logOut();
+		AppRun.loggedOut();
 	}
 
 	@After
@@ -54,45 +52,9 @@ public class HomeTest {
 		server.stop();
 	}
 
-	private void logOut() {
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		PeopleInfo.sex = "男";
-		cache = ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
-		cache.clear();
-	}
-
-	private void logIn(int id, String truename, String mobile) {
-		logOut();
-		PeopleInfo.id = id;
-		PeopleInfo.truename = truename;
-		PeopleInfo.mobilenumber = mobile;
-		cache.put("id", String.valueOf(id), 1800);
-		cache.put("mobilenumber", mobile, 1800);
-	}
-
-	private static Activity home(Class<?> type) throws Exception {
-		return AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), type));
-	}
-
 	private static Intent click(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
 		return AppRun.nextStarted(300);
-	}
-
-	private static Intent assertStarted(Class<?> type, Intent started) {
-		assertNotNull(type + " not started", started);
-		assertEquals(type.getName(), started.getComponent().getClassName());
-		return started;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static String waitText(final Activity a, final int id, final String want) throws Exception {
@@ -139,11 +101,7 @@ public class HomeTest {
 	private static String signUp(Activity a, String activity, String city) throws Exception {
 		final String before = ShadowToast.getTextOfLatestToast();
 		waitRow(a.findViewById(R.id.table_list_roll1), activity, null).findViewById(R.id.cnt6).performClick();
-		if (city != null) {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) shadowOf(dialog).getView()).setText(city);
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
+		if (city != null) answerDialog(city);
 		AppRun.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(before);
@@ -154,7 +112,7 @@ public class HomeTest {
 
 	@Test
 	public void tilesOpenTheirScreensAndAskLoginForMyCarAndActivities() throws Exception {
-		Activity home = home(NewMainActivity.class);
+		Activity home = launch(NewMainActivity.class);
 		assertEquals(3, assertStarted(SportIntroduceActivity1.class, click(home, R.id.iv_gouche)).getIntExtra("tagIndex", 0));
 		assertEquals(3, assertStarted(SportIntroduceActivity3.class, click(home, R.id.iv_atls)).getIntExtra("tagIndex", 0));
 		assertStarted(CalculatorActivity.class, click(home, R.id.iv_jisuanqi));
@@ -164,8 +122,8 @@ public class HomeTest {
 		assertNull(click(home, R.id.iv_huodong));
 		assertLoginDialog();
 
-		logIn(3, "王强", "13800000003");
-		home = home(NewMainActivity.class);
+		AppRun.loggedIn(3, "王强", "13800000003");
+		home = launch(NewMainActivity.class);
 		assertStarted(MyCarActivity.class, click(home, R.id.iv_mycar));
 		assertStarted(ActivityHuoDong.class, click(home, R.id.iv_huodong));
 	}
@@ -175,43 +133,43 @@ public class HomeTest {
 		int[] tabs = { R.id.rb_sport, R.id.rb_more, R.id.rb_myself };
 		Class<?>[] screens = { MainSportActivity.class, MainMoreActivity.class, MainMyselfActivity.class };
 		for (int k = 0; k < tabs.length; k++) {
-			Activity home = home(NewMainActivity.class);
+			Activity home = launch(NewMainActivity.class);
 			assertStarted(screens[k], click(home, tabs[k]));
 			assertTrue(home.isFinishing());
 		}
-		logIn(1, "张伟", "13800000001");
-		assertStarted(MainMyselfActivity2.class, click(home(NewMainActivity.class), R.id.rb_myself));
+		AppRun.loggedIn(1, "张伟", "13800000001");
+		assertStarted(MainMyselfActivity2.class, click(launch(NewMainActivity.class), R.id.rb_myself));
 	}
 
 	@Test
 	public void loanBannerFollowsApplicationStatus() throws Exception {
-		Activity home = home(NewMainActivity.class);
+		Activity home = launch(NewMainActivity.class);
 		assertNull(click(home, R.id.txt_loan));
 		assertLoginDialog();
 
 		// no application: the loan form
-		logIn(1, "张伟", "13800000001");
-		home = home(NewMainActivity.class);
+		AppRun.loggedIn(1, "张伟", "13800000001");
+		home = launch(NewMainActivity.class);
 		AppRun.idle(1000);
 		assertEquals("0首付购车自助传件", text(home, R.id.txt_loan));
 		assertStarted(PersonalInformationActivity.class, click(home, R.id.txt_loan));
 
 		// loan form filled, no papers: the upload screen
-		logIn(9, "孙悦", "13800000009");
-		home = home(NewMainActivity.class);
+		AppRun.loggedIn(9, "孙悦", "13800000009");
+		home = launch(NewMainActivity.class);
 		assertEquals("您好，请在此处提交车贷材料！", waitText(home, R.id.txt_loan, "提交车贷材料"));
 		assertStarted(ApproveDatumActivity.class, click(home, R.id.txt_loan));
 
 		// under review, deposit not paid: progress with deposit state 0
-		logIn(2, "李娜", "13800000002");
-		home = home(NewMainActivity.class);
+		AppRun.loggedIn(2, "李娜", "13800000002");
+		home = launch(NewMainActivity.class);
 		assertEquals("当前状态:正在复审，点击查看结果!", waitText(home, R.id.txt_loan, "复审"));
 		Intent i = assertStarted(SecondActivity.class, click(home, R.id.txt_loan));
 		assertEquals("0 0", i.getIntExtra("djState", -1) + " " + i.getIntExtra("wkState", -1));
 
 		// car delivered, deposit and balance paid
-		logIn(3, "王强", "13800000003");
-		final Activity delivered = home(NewMainActivity.class);
+		AppRun.loggedIn(3, "王强", "13800000003");
+		final Activity delivered = launch(NewMainActivity.class);
 		assertEquals("恭喜您！已成功办理贷款购车，请您按时还款！", waitText(delivered, R.id.txt_loan, "恭喜"));
 		i = AppRun.waitFor(5000, new Callable<Intent>() {
 			public Intent call() throws Exception {
@@ -224,7 +182,7 @@ public class HomeTest {
 
 	@Test
 	public void officeDialogListsOfficesAndOpensMap() throws Exception {
-		final Activity home = home(NewMainActivity.class);
+		final Activity home = launch(NewMainActivity.class);
 		AlertDialog dialog = AppRun.waitFor(5000, new Callable<AlertDialog>() {
 			public AlertDialog call() {
 				home.findViewById(R.id.iv_daohang).performClick();
@@ -243,7 +201,7 @@ public class HomeTest {
 
 	@Test
 	public void updateCheckAsksOnlyWhenServerOffersNewerVersion() throws Exception {
-		home(NewMainActivity.class);
+		launch(NewMainActivity.class);
 		AppRun.idle(2000);
 		Thread.sleep(300);
 		AppRun.idle(500);
@@ -263,7 +221,7 @@ public class HomeTest {
 		} finally {
 			System.clearProperty("backend.data");
 		}
-		home(NewMainActivity.class);
+		launch(NewMainActivity.class);
 		AlertDialog ask = AppRun.waitFor(5000, new Callable<AlertDialog>() {
 			public AlertDialog call() {
 				return ShadowAlertDialog.getLatestAlertDialog();
@@ -275,8 +233,8 @@ public class HomeTest {
 
 	@Test
 	public void oldHomeShowsMemberAndTablesOpeningDetails() throws Exception {
-		logIn(3, "王强", "13800000003");
-		Activity home = home(MainActivityFinish.class);
+		AppRun.loggedIn(3, "王强", "13800000003");
+		Activity home = launch(MainActivityFinish.class);
 		assertEquals("欢迎来到云上，王强", waitText(home, R.id.people_name, "王强"));
 		assertEquals("会员级别：高级会员", text(home, R.id.people_level));
 		assertEquals("用户积分：880", text(home, R.id.people_integral));
@@ -297,8 +255,8 @@ public class HomeTest {
 		}
 
 		// a member with no loans and no cars: the three tables are hidden
-		logIn(1, "张伟", "13800000001");
-		final Activity empty = home(MainActivityFinish.class);
+		AppRun.loggedIn(1, "张伟", "13800000001");
+		final Activity empty = launch(MainActivityFinish.class);
 		waitText(empty, R.id.people_name, "张伟");
 		assertNotNull(AppRun.waitFor(5000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -312,9 +270,9 @@ public class HomeTest {
 
 	@Test
 	public void oldHomeActivitiesByStatusWithSignUp() throws Exception {
-		logIn(3, "王强", "13800000003");
-		Activity home = home(MainActivityFinish.class);
-		Activity stale = home(MainActivityFinish.class);
+		AppRun.loggedIn(3, "王强", "13800000003");
+		Activity home = launch(MainActivityFinish.class);
+		Activity stale = launch(MainActivityFinish.class);
 		View root = home.findViewById(R.id.table_list_roll1);
 		assertNotNull(waitRow(root, "新车试驾日", "未报名"));
 		assertEquals("活动进行中", text(row(root, "新车试驾日"), R.id.cnt4));
@@ -343,8 +301,8 @@ public class HomeTest {
 
 	@Test
 	public void oldHomeLinksAndTabsOpenTheirScreens() throws Exception {
-		logIn(3, "王强", "13800000003");
-		Activity home = home(MainActivityFinish.class);
+		AppRun.loggedIn(3, "王强", "13800000003");
+		Activity home = launch(MainActivityFinish.class);
 		int[] views = { R.id.people_head2, R.id.people_title3, R.id.people_head3, R.id.people_title2, R.id.people_head4, R.id.people_title5 };
 		Class<?>[] screens = { SportIntroduceActivity1.class, SportIntroduceActivity3.class, NewsActivity.class };
 		for (int k = 0; k < views.length; k++) {
@@ -354,7 +312,7 @@ public class HomeTest {
 		int[] tabs = { R.id.rb_sport, R.id.rb_more, R.id.rb_myself };
 		Class<?>[] tabScreens = { MainSportActivity.class, MainMoreActivity.class, MainMyselfActivity2.class };
 		for (int k = 0; k < tabs.length; k++) {
-			home = home(MainActivityFinish.class);
+			home = launch(MainActivityFinish.class);
 			assertStarted(tabScreens[k], click(home, tabs[k]));
 			assertTrue(home.isFinishing());
 		}
@@ -362,8 +320,8 @@ public class HomeTest {
 
 	@Test
 	public void oldHomeSurvivesBackingOutOfLoanFormAndTakesItsResult() throws Exception {
-		logIn(1, "张伟", "13800000001");
-		Activity home = home(MainActivityFinish.class);
+		AppRun.loggedIn(1, "张伟", "13800000001");
+		Activity home = launch(MainActivityFinish.class);
 		AppRun.idle(1000);
 		TextView loan = (TextView) home.findViewById(R.id.txt_loan);
 		assertEquals("我要自助传件", loan.getText().toString());

@@ -1,5 +1,7 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.answerDialog;
+import static com.cyribex.business.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,19 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
-import com.cyribex.business.util.PeopleInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,12 +40,7 @@ public class HuoDongTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		PeopleInfo.id = 1;
-		PeopleInfo.truename = "张伟";
-		PeopleInfo.mobilenumber = "13800000001";
-		ACache cache = ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
-		cache.clear();
-		cache.put("id", "1");
+		AppRun.loggedIn(1, "张伟", "13800000001");
 	}
 
 	@After
@@ -60,7 +50,7 @@ public class HuoDongTest {
 
 	/** Opens the screen as the home's 活动 tile does and waits for its list of n rows. */
 	private static ListView open(int n) throws Exception {
-		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ActivityHuoDong.class));
+		Activity a = AppRun.launch(ActivityHuoDong.class);
 		return rows((ListView) a.findViewById(R.id.recyclerview), n);
 	}
 
@@ -99,17 +89,7 @@ public class HuoDongTest {
 	private static void signUp(ListView list, String name, String city) {
 		ShadowToast.reset();
 		row(list, name).findViewById(R.id.text11).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(city);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
-	private static String toast() throws Exception {
-		return AppRun.waitFor(20000, new Callable<String>() {
-			public String call() {
-				return ShadowToast.getTextOfLatestToast();
-			}
-		});
+		answerDialog(city);
 	}
 
 	private static String tapped(ListView list, String name) {
@@ -137,7 +117,7 @@ public class HuoDongTest {
 
 	@Test
 	public void filteredListShowsOneStatusAndSignsUpOnceWithACity() throws Exception {
-		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ActivityHuoDong.class));
+		Activity a = AppRun.launch(ActivityHuoDong.class);
 		ListView list = rows((ListView) a.findViewById(R.id.recyclerview), 11);
 		a.findViewById(R.id.tv_shaixuan).performClick();
 		AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The local picture picker (ImgsActivity): nothing in the app starts it, so it is started from its own Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,31 +39,11 @@ public class ImgsTest {
 	static String[] pictures, videos;
 
 	/** The device's media store: the files made in setUp. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Media extends AppRun.MediaStoreProvider {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
 			for (String path : uri.getPath().contains("video") ? videos : pictures) c.addRow(new Object[] {path});
 			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 
@@ -90,7 +66,7 @@ public class ImgsTest {
 	}
 
 	private static Activity open(int tag) throws Exception {
-		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ImgsActivity.class).putExtra("tag", tag));
+		Activity a = AppRun.launch(AppRun.to(ImgsActivity.class).putExtra("tag", tag));
 		AppRun.idle(500);
 		return a;
 	}

@@ -1,5 +1,8 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.served;
+import static com.cyribex.business.AppRun.text;
+import static com.cyribex.business.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,21 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
-import com.cyribex.business.util.PeopleInfo;
-import com.cyribex.business.util.UtilNet;
-
-import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -44,12 +36,7 @@ public class LoanApplicationTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		PeopleInfo.id = 1; // zhangwei: logged in, no application yet
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		ACache cache = ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
-		cache.clear();
-		cache.put("id", "1", 1800);
+		AppRun.loggedIn(1, "张伟", "13800000001"); // zhangwei: logged in, no application yet
 	}
 
 	@After
@@ -59,7 +46,7 @@ public class LoanApplicationTest {
 
 	@Test
 	public void applicationIsStoredAndBannerLeadsToUpload() throws Exception {
-		Activity home = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
+		Activity home = AppRun.launch(NewMainActivity.class);
 		AppRun.idle(1000);
 		home.findViewById(R.id.txt_loan).performClick();
 		Intent formIntent = AppRun.nextStarted(500);
@@ -75,11 +62,11 @@ public class LoanApplicationTest {
 		Intent result = shadowOf(form).getResultIntent();
 		assertEquals("1", result.getStringExtra("count"));
 
-		JSONObject app = new JSONArray(get("queryKaochakhInfo?userid=1")).getJSONObject(0);
+		JSONObject app = new JSONArray(new String(served("queryKaochakhInfo?userid=1"))).getJSONObject(0);
 		String[] stored = { "jiekname", "张伟", "jiekxm", "男", "hunyzt", "已婚", "xuewz", "本科", "works", "工程师", "wzdwsp", "长春示例贸易有限公司",
 				"carcx", "大众速腾", "jiekphone", "13900000001", "sfzhm", "220102199005120010", "tjrbm", "13800000009" };
 		for (int i = 0; i < stored.length; i += 2) assertEquals(stored[i + 1], app.getString(stored[i]));
-		JSONObject user = new JSONObject(get("queryUserInfo?unOrmb=zhangwei"));
+		JSONObject user = new JSONObject(new String(served("queryUserInfo?unOrmb=zhangwei")));
 		assertEquals("220102199005120010 1 102 吉林市船营区示例街9号", user.getString("IDcard") + " " + user.getString("citys") + " "
 				+ user.getString("citystwo") + " " + user.getString("addressj"));
 
@@ -90,27 +77,27 @@ public class LoanApplicationTest {
 
 	@Test
 	public void missingOrWrongFieldsAreRefusedInTheFormsOrder() throws Exception {
-		Activity form = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class));
+		Activity form = AppRun.launch(PersonalInformationActivity.class);
 		submit(form, "请填写您的姓名");
 		fill(form, "12345");
 		submit(form, "请填写正确的手机号");
-		set(form, R.id.etphone_number, "13900000001");
-		set(form, R.id.etshenfenzhenghao, "220102199005120011");
+		type(form, R.id.etphone_number, "13900000001");
+		type(form, R.id.etshenfenzhenghao, "220102199005120011");
 		submit(form, "请填写正确的身份证号码");
-		set(form, R.id.etshenfenzhenghao, "220102199005120010");
+		type(form, R.id.etshenfenzhenghao, "220102199005120010");
 		submit(form, "请选择您的出生日期");
 		pickBirthDate(form);
-		set(form, R.id.ettuijianma, "13900000001");
+		type(form, R.id.ettuijianma, "13900000001");
 		submit(form, "请输入正确推荐人的手机号码");
 		((Spinner) form.findViewById(R.id.spjob)).setSelection(0);
 		AppRun.idle(100);
 		submit(form, "请选择你的工作");
-		assertEquals("[]", get("queryKaochakhInfo?userid=1"));
+		assertEquals("[]", new String(served("queryKaochakhInfo?userid=1")));
 	}
 
 	@Test
 	public void serverDownLeavesFormOpenForAnotherTry() throws Exception {
-		Activity form = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class));
+		Activity form = AppRun.launch(PersonalInformationActivity.class);
 		fill(form, "13900000001");
 		pickBirthDate(form);
 		server.stop();
@@ -139,18 +126,12 @@ public class LoanApplicationTest {
 				R.id.etmonney, R.id.etjinjiname, R.id.etjinjiregard, R.id.etjinjiphone, R.id.ettuijianma };
 		String[] values = { "张伟", phone, "220102199005120010", "长春示例贸易有限公司", "吉林市船营区示例街9号", "大众速腾", "12.8", "张强", "父子",
 				"13900000002", "13800000009" };
-		for (int i = 0; i < ids.length; i++) set(form, ids[i], values[i]);
+		for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
 	}
 
 	private static void pickBirthDate(Activity form) {
 		form.findViewById(R.id.selectDate).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View content = popup.getContentView();
-		((NumberPicker) content.findViewById(R.id.wv_birth_year)).setValue(1990);
-		((NumberPicker) content.findViewById(R.id.wv_birth_month)).setValue(5);
-		((NumberPicker) content.findViewById(R.id.wv_birth_day)).setValue(12);
-		content.findViewById(R.id.btn_myinfo_sure).performClick();
-		assertFalse(popup.isShowing());
+		assertFalse(AppRun.pickBirthDate(1990, 5, 12).isShowing());
 		assertEquals("1990-05-12", text(form, R.id.selectDate));
 	}
 
@@ -166,17 +147,5 @@ public class LoanApplicationTest {
 		shadowOf(list).performItemClick(1);
 		assertTrue(cities.isFinishing());
 		shadowOf(form).receiveResult(citiesIntent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-	}
-
-	private static void set(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String get(String path) {
-		return new String(UtilNet.httpGet("http://api.example:8090/ceshi1/" + path));
 	}
 }

@@ -1,5 +1,7 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.served;
+import static com.cyribex.business.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,12 +22,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
-import com.cyribex.business.util.UtilNet;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,11 +51,7 @@ public class LoanDocumentsTest {
 	private BackendServer server;
 
 	/** The phone's media store: a gallery of one picture and one 45-second clip, and the scan Android asks for before the camera writes a file. */
-	public static class Gallery extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Gallery extends AppRun.MediaStoreProvider {
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_data", "duration" });
 			boolean video = uri.getPath().contains("video");
@@ -72,31 +64,13 @@ public class LoanDocumentsTest {
 			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
 			return b;
 		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
+		AppRun.loggedOut();
 		PeopleInfo.id = 4; // zhaomin: refused at the first audit, asked for sfzphoto and yhls
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		ACache.get(ext("acache")).clear();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
 		// the screen keeps its copies under /sdcard/cloudar/, on a phone the external storage
@@ -193,7 +167,7 @@ public class LoanDocumentsTest {
 	@Test
 	public void failedSubmitSaysSoAndStays() throws Exception {
 		PeopleInfo.id = 1; // zhangwei has no application: the server refuses the state change
-		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveDatumActivity.class));
+		Activity a = AppRun.launch(ApproveDatumActivity.class);
 		a.findViewById(R.id.txt_save).performClick();
 		assertTrue(AppRun.waitFor(5000, () -> "提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(a.findViewById(R.id.progressBar).isShown());
@@ -212,7 +186,7 @@ public class LoanDocumentsTest {
 				"您已成功通过了资料审核，工作人员会在一个工作日内联系您！", "您没有通过此次材料审核，请重新提交！" };
 		int[] marks = { R.id.naviUp, R.id.naviMiddle, R.id.naviDown };
 		for (int state = 1; state <= 3; state++) {
-			Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveStateActivity.class)
+			Activity a = AppRun.launch(AppRun.to(ApproveStateActivity.class)
 					.putExtra("state", String.valueOf(state)));
 			assertEquals(texts[state - 1], text(a, R.id.txt2));
 			for (int i = 0; i < 3; i++) assertEquals(i == state - 1, a.findViewById(marks[i]).isShown());
@@ -227,7 +201,7 @@ public class LoanDocumentsTest {
 	}
 
 	private static Activity open() throws Exception {
-		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), ApproveDatumActivity.class));
+		Activity a = AppRun.launch(ApproveDatumActivity.class);
 		assertNotNull(AppRun.waitFor(5000, () -> text(a, R.id.txt_jiekname).length() > 0));
 		return a;
 	}
@@ -262,13 +236,5 @@ public class LoanDocumentsTest {
 
 	private static int height(Activity a, int id) {
 		return a.findViewById(id).getLayoutParams().height;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static byte[] served(String path) {
-		return UtilNet.httpGet("http://api.example:8090/ceshi1/" + path);
 	}
 }

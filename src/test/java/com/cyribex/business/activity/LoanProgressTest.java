@@ -1,5 +1,9 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.rows;
+import static com.cyribex.business.AppRun.served;
+import static com.cyribex.business.AppRun.store;
+import static com.cyribex.business.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -20,14 +23,9 @@ import com.cyribex.business.AppRun;
 import com.cyribex.business.activity.wxapi.WXPayEntryActivity;
 import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
-import com.cyribex.business.util.UtilNet;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,19 +40,16 @@ import backend.BackendServer;
 /** Job 4: the loan progress screen, its steps, contacts, dialling and payment links; job 5: paying by Alipay or WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanProgressTest {
-	private static final String URL = "http://api.example:8090/ceshi1/", UNPAID = PayTask.answer;
+	private static final String UNPAID = PayTask.answer;
 	private BackendServer server;
 	private ACache cache;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
+		cache = AppRun.loggedOut();
 		PeopleInfo.id = 2; // lina: at the bank's audit, deposit due and unpaid
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
 		PeopleInfo.wx_orderid = null;
-		cache = ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
-		cache.clear();
 	}
 
 	@After
@@ -66,7 +61,7 @@ public class LoanProgressTest {
 	@Test
 	public void depositDueShowsPayLinkAndContactsCanBeCalled() throws Exception {
 		cache.put("id", "2", 1800);
-		Activity home = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
+		Activity home = AppRun.launch(NewMainActivity.class);
 		TextView loan = (TextView) home.findViewById(R.id.txt_loan);
 		assertTrue(AppRun.waitFor(5000, () -> loan.getText().toString().contains("正在复审")));
 		loan.performClick();
@@ -183,7 +178,7 @@ public class LoanProgressTest {
 	}
 
 	private static Intent progress() {
-		return new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class);
+		return AppRun.to(SecondActivity.class);
 	}
 
 	/** Starts the progress screen and waits until the server's answer is shown. */
@@ -212,7 +207,7 @@ public class LoanProgressTest {
 	}
 
 	private static Activity pay(int type, String price) throws Exception {
-		return AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("type", type).putExtra("price", price));
+		return AppRun.launch(AppRun.to(PayActivity.class).putExtra("type", type).putExtra("price", price));
 	}
 
 	/** Waits until the order has been recorded with this state. */
@@ -226,25 +221,16 @@ public class LoanProgressTest {
 	}
 
 	/** The stand-in's record of an order. */
-	@SuppressWarnings("unchecked")
 	private JsonObject row(String order) throws Exception {
-		Field f = BackendServer.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
-		Method m = store.getClass().getDeclaredMethod("rows", String.class);
-		m.setAccessible(true);
+		Object store = store(server);
 		synchronized (store) {
-			for (JsonObject o : (List<JsonObject>) m.invoke(store, "orders")) if (o.get("orderid").getAsString().equals(order)) return o.deepCopy();
+			for (JsonObject o : rows(server, "orders")) if (o.get("orderid").getAsString().equals(order)) return o.deepCopy();
 		}
 		return null;
 	}
 
 	/** The user's paid orders of a kind, as the home screen asks for them. */
 	private static String orders(int user, String type) throws Exception {
-		return new String(UtilNet.httpGet(URL + "queryOrders?userid=" + user + "&type=" + URLEncoder.encode(type, "UTF-8")));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return new String(served("queryOrders?userid=" + user + "&type=" + URLEncoder.encode(type, "UTF-8")));
 	}
 }

@@ -1,12 +1,19 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.answerDialog;
+import static com.cyribex.business.AppRun.launch;
+import static com.cyribex.business.AppRun.near;
+import static com.cyribex.business.AppRun.rows;
+import static com.cyribex.business.AppRun.store;
+import static com.cyribex.business.AppRun.text;
+import static com.cyribex.business.AppRun.toast;
+import static com.cyribex.business.AppRun.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
 import android.content.pm.*;
-import android.database.Cursor;
 import android.graphics.*;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -16,7 +23,6 @@ import android.view.*;
 import android.widget.*;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 import com.cyribex.business.util.UtilNet;
 import com.google.gson.JsonObject;
@@ -51,11 +57,10 @@ public class MyAndMoreTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
+		AppRun.loggedOut();
 		PeopleInfo.id = 1;
 		PeopleInfo.truename = "张伟";
-		PeopleInfo.sex = "男";
 		PeopleInfo.mobilenumber = "13800000001";
-		ACache.get(new File(ext() + "/acache")).clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the app keeps pictures in /sdcard/myHead/, on a device the external storage
 		for (String c : new String[] { "MainMyselfActivity1.path", "MainMyselfActivity2.path", "MoreOpinionActivity.myPath" }) {
@@ -74,7 +79,7 @@ public class MyAndMoreTest {
 
 	@Test
 	public void headerShowsServerDataAndNewAvatarIsStoredAndShownAfterRestart() throws Exception {
-		Activity my = start(MainMyselfActivity2.class);
+		Activity my = launch(MainMyselfActivity2.class);
 		assertEquals("张伟，欢迎来到云上汽车", waitText(my, R.id.people_name, "张伟，欢迎来到云上汽车"));
 		assertEquals("会员级别：普通会员", text(my, R.id.people_level));
 		assertEquals("会员积分：120", text(my, R.id.people_integral));
@@ -90,22 +95,22 @@ public class MyAndMoreTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture(150, RED)));
 
-		JsonObject user = rows("users").get(0);
+		JsonObject user = rows(server, "users").get(0);
 		String pic = until(() -> user.get("userpic").getAsString().endsWith("-13800000001.png") ? user.get("userpic").getAsString() : null);
-		assertTrue(user.toString(), near(RED, served(pic.substring(1))));
+		assertTrue(user.toString(), near(RED, served(pic.substring(1)), 12));
 		File saved = new File(ext() + "/myHead/13800000001.png");
 		byte[] file = Files.readAllBytes(saved.toPath());
-		assertTrue(near(RED, BitmapFactory.decodeByteArray(file, 0, file.length).getPixel(5, 5)));
+		assertTrue(near(RED, BitmapFactory.decodeByteArray(file, 0, file.length).getPixel(5, 5), 12));
 
 		// a start on a phone without the saved copy shows the stored one (Robolectric's decodeFile fails in an existing folder)
 		assertTrue(saved.delete() && saved.getParentFile().delete());
-		ACache.get(new File(ext() + "/acache")).remove("userInfo");
-		assertTrue(shows(start(MainMyselfActivity2.class), R.id.people_head, RED));
+		AppRun.cache().remove("userInfo");
+		assertTrue(shows(launch(MainMyselfActivity2.class), R.id.people_head, RED));
 	}
 
 	@Test
 	public void bottomTabsOpenTheirScreens() throws Exception {
-		Activity my = start(MainMyselfActivity2.class);
+		Activity my = launch(MainMyselfActivity2.class);
 		int[] tabs = { R.id.rb_home, R.id.rb_sport, R.id.rb_more };
 		Class<?>[] screens = { NewMainActivity.class, MainSportActivity.class, MainMoreActivity.class };
 		for (int i = 0; i < tabs.length; i++) {
@@ -116,17 +121,13 @@ public class MyAndMoreTest {
 
 	@Test
 	public void basicTabStoresEachField() throws Exception {
-		Activity my = start(MainMyselfActivity2.class);
+		Activity my = launch(MainMyselfActivity2.class);
 		waitText(my, R.id.selectDate, "1990-05-12");
 		assertEquals("220102199005120011", text(my, R.id.tvnumber));
 		assertEquals("已婚", spinner(my, R.id.spmarrys).getSelectedItem());
 		AppRun.waitFor(2000, () -> false); // the spinners' own re-sending of the loaded values ends first
 		click(my, R.id.birth);
-		View picker = ((PopupWindow) shadowOf(app()).getLatestPopupWindow()).getContentView();
-		((NumberPicker) picker.findViewById(R.id.wv_birth_year)).setValue(1991);
-		((NumberPicker) picker.findViewById(R.id.wv_birth_month)).setValue(3);
-		((NumberPicker) picker.findViewById(R.id.wv_birth_day)).setValue(4);
-		click(picker, R.id.btn_myinfo_sure);
+		AppRun.pickBirthDate(1991, 3, 4);
 		assertEquals("1991-03-04", text(my, R.id.selectDate));
 		click(my, R.id.llnumber);
 		answerDialog("220102199103040012");
@@ -141,7 +142,7 @@ public class MyAndMoreTest {
 
 	@Test
 	public void contactTabStoresEachFieldAndTheRegionPicked() throws Exception {
-		Activity my = start(MainMyselfActivity2.class);
+		Activity my = launch(MainMyselfActivity2.class);
 		click(my, R.id.rb_tb2);
 		AppRun.idle(100);
 		assertTrue(my.findViewById(R.id.tvphone).isShown());
@@ -170,7 +171,7 @@ public class MyAndMoreTest {
 
 	@Test
 	public void passwordTabRefusesMismatchThenChangesIt() throws Exception {
-		Activity my = start(MainMyselfActivity2.class);
+		Activity my = launch(MainMyselfActivity2.class);
 		click(my, R.id.rb_tb3);
 		AppRun.idle(1000);
 		changePassword(my, R.id.btnSave_save);
@@ -180,7 +181,7 @@ public class MyAndMoreTest {
 
 	@Test
 	public void oldScreenRowsOpenTheEditorWhichStoresAndTheRowShowsIt() throws Exception {
-		Activity my = start(MainMyselfActivity1.class);
+		Activity my = launch(MainMyselfActivity1.class);
 		assertEquals("1990-05-12", waitText(my, R.id.txt11f, "1990-05-12"));
 		assertEquals("欢迎来到云上哦，张伟", text(my, R.id.people_name));
 		assertEquals("男", text(my, R.id.txtNot1));
@@ -219,7 +220,7 @@ public class MyAndMoreTest {
 
 	@Test
 	public void oldScreenPasswordTabRefusesMismatchThenChangesIt() throws Exception {
-		Activity my = start(MainMyselfActivity1.class);
+		Activity my = launch(MainMyselfActivity1.class);
 		waitText(my, R.id.txtNot2, "13800000001");
 		click(my, R.id.rb_tb3);
 		assertTrue(view(my, R.id.layout3).isShown());
@@ -231,7 +232,7 @@ public class MyAndMoreTest {
 
 	@Test
 	public void moreRowsOpenTheirScreens() throws Exception {
-		Activity more = start(MainMoreActivity.class);
+		Activity more = launch(MainMoreActivity.class);
 		int[] rows = { R.id.next_layout3, R.id.next_layout4, R.id.next_layout5, R.id.next_layout6, R.id.next_layout7,
 				R.id.next_layout8, R.id.next_layout9 };
 		Class<?>[] screens = { MoreOpinionActivity.class, MoreMaskedActivity.class, MoreToWatchActivity.class,
@@ -246,7 +247,7 @@ public class MyAndMoreTest {
 
 	@Test
 	public void shareRowHandsTextAndLinkToTheChooser() throws Exception {
-		click(start(MainMoreActivity.class), R.id.next_layout2);
+		click(launch(MainMoreActivity.class), R.id.next_layout2);
 		Intent chooser = AppRun.nextStarted(500);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -257,7 +258,7 @@ public class MyAndMoreTest {
 	@Test
 	public void feedbackWithPhotoIsUploadedStoredAndTheFormClears() throws Exception {
 		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
-		MoreOpinionActivity form = (MoreOpinionActivity) start(MoreOpinionActivity.class);
+		MoreOpinionActivity form = (MoreOpinionActivity) launch(MoreOpinionActivity.class);
 		edit(form, R.id.ed1).setText("办理很快，希望多些车型");
 		form.findViewById(R.id.ed1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
 		assertEquals("189/200字", text(form, R.id.txt1));
@@ -273,14 +274,14 @@ public class MyAndMoreTest {
 		assertTrue(view(form, R.id.options).isShown());
 		String name = form.fileName + ".png";
 		assertTrue(name, name.startsWith("13800000001-"));
-		assertTrue(near(BLUE, until(() -> served("optionspics/" + name))));
+		assertTrue(near(BLUE, until(() -> served("optionspics/" + name)), 12));
 
 		edit(form, R.id.ed2).setText("张伟");
 		edit(form, R.id.ed3).setText("13800000001");
 		edit(form, R.id.ed4).setText("zw@mail.example");
 		click(form, R.id.btSave);
 		assertEquals("意见反馈成功！", toast());
-		JsonObject row = rows("feedback").get(0);
+		JsonObject row = rows(server, "feedback").get(0);
 		assertEquals("办理很快，希望多些车型 张伟 13800000001 zw@mail.example /optionspics/" + name, fields(row, "fknr truenames telephones mails fktpic"));
 		for (int id : new int[] { R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed4 }) assertEquals("", text(form, id));
 		assertEquals("0/200字", text(form, R.id.txt1));
@@ -288,7 +289,7 @@ public class MyAndMoreTest {
 
 	@Test
 	public void feedbackRefusesEmptyTextNameAndWrongPhoneOrMail() throws Exception {
-		Activity form = start(MoreOpinionActivity.class);
+		Activity form = launch(MoreOpinionActivity.class);
 		int[] fields = { R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed3, R.id.ed4, R.id.ed4 };
 		String[] values = { "好", "张伟", "12345", "13800000001", "zw@", "" };
 		String[] errors = { "反馈意见不能为空！", "姓名不能为空！", "电话号码不能为空！", "请输入正确的电话号码！", "邮箱不能为空！", "请输入正确的邮箱！" };
@@ -298,7 +299,7 @@ public class MyAndMoreTest {
 			if (!values[i].isEmpty()) edit(form, fields[i]).setText(values[i]);
 		}
 		AppRun.idle(1000);
-		assertTrue(rows("feedback").isEmpty());
+		assertTrue(rows(server, "feedback").isEmpty());
 	}
 
 	@Test
@@ -332,20 +333,20 @@ public class MyAndMoreTest {
 
 	@Test
 	public void contactAboutWatchAndSiteScreensShowTheirContent() throws Exception {
-		assertTrue(shows(start(MoreToContactActivity.class), R.id.ivlianxiwomen, served("tupianzz/lxwm.png")));
-		Activity about = start(MoreToAboutActivity.class);
+		assertTrue(shows(launch(MoreToContactActivity.class), R.id.ivlianxiwomen, served("tupianzz/lxwm.png")));
+		Activity about = launch(MoreToAboutActivity.class);
 		assertTrue(text(about, R.id.txt1).contains("0首付贷款购车服务业务"));
 		click(about, R.id.back_icon);
 		assertEquals(MainMoreActivity.class.getName(), next());
 		for (Class<? extends Activity> c : Arrays.asList(MoreToWatchActivity.class, MoreToWatchActivity1.class, GuanFangActivity.class)) {
-			List<String> shown = AppRun.texts(start(c).getWindow().getDecorView());
+			List<String> shown = AppRun.texts(launch(c).getWindow().getDecorView());
 			assertTrue(shown.toString(), shown.size() >= 3 && shown.get(2).length() > 20);
 		}
 	}
 
 	@Test
 	public void recruitmentChecksCodeAndJobThenStoresOnceAndRefusesARepeat() throws Exception {
-		Activity zxns = start(ZhaoXianNaShiActivity.class);
+		Activity zxns = launch(ZhaoXianNaShiActivity.class);
 		assertTrue(shows(zxns, R.id.ivzhaoxiannashi, served("tupianzz/zxns.png")));
 		Dialog form = openForm(zxns);
 		assertEquals("张伟", text(form, R.id.edRealName));
@@ -359,7 +360,7 @@ public class MyAndMoreTest {
 		assertEquals(DONE, submit(form));
 		assertEquals(SportIntroduceActivity3.class.getName(), next());
 		assertEquals(REPEAT, submit(form));
-		List<JsonObject> stored = rows("jobApplications");
+		List<JsonObject> stored = rows(server, "jobApplications");
 		assertEquals(2, stored.size());
 		assertEquals("张伟 13800000001 男 销售顾问", fields(stored.get(1), "name phone sex works"));
 	}
@@ -368,7 +369,7 @@ public class MyAndMoreTest {
 	public void recruitmentRepeatAtServerAndNoAnswerShowTheirMessages() throws Exception {
 		PeopleInfo.truename = "李娜";
 		PeopleInfo.mobilenumber = "13800000002";
-		Activity zxns = start(ZhaoXianNaShiActivity.class);
+		Activity zxns = launch(ZhaoXianNaShiActivity.class);
 		Dialog form = openForm(zxns);
 		String code = askCode(form, "13800000002");
 		edit(form, R.id.edCodeNum).setText(code);
@@ -380,27 +381,18 @@ public class MyAndMoreTest {
 		System.setProperty("http.proxyPort", "1");
 		assertEquals(FAILED, submit(form));
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		assertEquals(1, rows("jobApplications").size());
+		assertEquals(1, rows(server, "jobApplications").size());
 	}
 
 	// ---- helpers ----
 
 	/** Stands in for the phone's media store, which Android asks to scan the file a camera is to write (targetSdk below 30). */
-	public static class MediaScan extends ContentProvider {
+	public static class MediaScan extends AppRun.MediaStoreProvider {
 		public Bundle call(String method, String path, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			return out;
 		}
-
-		// @formatter:off
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		// @formatter:on
 	}
 
 	/** Mismatched entries are refused and change nothing; matching ones change it, and the new password logs in. */
@@ -439,16 +431,9 @@ public class MyAndMoreTest {
 		assertEquals(shown, text(my, row));
 	}
 
-	private static void answerDialog(String value) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(value);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.idle(100);
-	}
-
 	/** Waits until user 1 on the stand-in holds each field, value pair. */
 	private void expectUser(String... fieldValues) throws Exception {
-		JsonObject user = rows("users").get(0);
+		JsonObject user = rows(server, "users").get(0);
 		for (int i = 0; i < fieldValues.length; i += 2) {
 			String f = fieldValues[i], v = fieldValues[i + 1];
 			until(() -> v.equals(user.get(f).getAsString()));
@@ -465,9 +450,9 @@ public class MyAndMoreTest {
 	@SuppressWarnings("unchecked")
 	private String askCode(Dialog form, String phone) throws Exception {
 		click(form, R.id.btnGetCodeNum);
-		Field c = store().getClass().getDeclaredField("codes");
+		Field c = store(server).getClass().getDeclaredField("codes");
 		c.setAccessible(true);
-		Map<String, String> codes = (Map<String, String>) c.get(store());
+		Map<String, String> codes = (Map<String, String>) c.get(store(server));
 		String code = until(() -> codes.get(phone));
 		AppRun.idle(500);
 		return code;
@@ -480,22 +465,9 @@ public class MyAndMoreTest {
 	}
 
 	private GridView rateGrid(int count) throws Exception {
-		GridView grid = (GridView) start(MoreMaskedActivity.class).findViewById(R.id.gridView);
+		GridView grid = (GridView) launch(MoreMaskedActivity.class).findViewById(R.id.gridView);
 		assertTrue(until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == count));
 		return grid;
-	}
-
-	private Object store() throws Exception {
-		Field f = BackendServer.class.getDeclaredField("store");
-		f.setAccessible(true);
-		return f.get(server);
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<JsonObject> rows(String table) throws Exception {
-		Method m = store().getClass().getDeclaredMethod("rows", String.class);
-		m.setAccessible(true);
-		return (List<JsonObject>) m.invoke(store(), table);
 	}
 
 	private static String login(String pw) {
@@ -514,10 +486,6 @@ public class MyAndMoreTest {
 
 	private static <T> T until(Callable<T> cond) throws Exception {
 		return AppRun.waitFor(10000, cond);
-	}
-
-	private static String toast() throws Exception {
-		return until(() -> ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Bitmap picture(int size, int color) {
@@ -541,22 +509,12 @@ public class MyAndMoreTest {
 			Bitmap drawn = picture(8, 0);
 			d.setBounds(0, 0, 8, 8);
 			d.draw(new Canvas(drawn));
-			return near(color, drawn.getPixel(4, 4));
+			return near(color, drawn.getPixel(4, 4), 12);
 		}) != null;
-	}
-
-	private static boolean near(int a, int b) {
-		return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
-				&& Math.abs(Color.blue(a) - Color.blue(b)) < 12;
 	}
 
 	private static Spinner spinner(Activity a, int id) {
 		return (Spinner) a.findViewById(id);
-	}
-
-	private static View view(Object in, int id) {
-		return in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id)
-				: ((View) in).findViewById(id);
 	}
 
 	private static void click(Object in, int id) {
@@ -567,10 +525,6 @@ public class MyAndMoreTest {
 		return (EditText) view(in, id);
 	}
 
-	private static String text(Object in, int id) {
-		return ((TextView) view(in, id)).getText().toString();
-	}
-
 	private static String ext() {
 		return Environment.getExternalStorageDirectory() + "";
 	}
@@ -578,10 +532,6 @@ public class MyAndMoreTest {
 	private static String waitText(Activity a, int id, String want) throws Exception {
 		until(() -> want.equals(text(a, id)));
 		return text(a, id);
-	}
-
-	private static Activity start(Class<? extends Activity> screen) throws Exception {
-		return AppRun.launch(new Intent(app(), screen));
 	}
 
 	private static android.app.Application app() {

@@ -9,23 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -37,10 +32,7 @@ public class MyCarTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).clear();
+		AppRun.loggedOut();
 	}
 
 	@After
@@ -50,9 +42,8 @@ public class MyCarTest {
 
 	@Test
 	public void repaymentsAndCarsAreListedAndOpenTheirDetails() throws Exception {
-		PeopleInfo.id = 3; // wangqiang: eight repayments, a car on loan and one paid in full
-		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).put("id", "3", 1800);
-		Activity home = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), NewMainActivity.class));
+		AppRun.loggedIn(3, "王强", "13800000003"); // wangqiang: eight repayments, a car on loan and one paid in full
+		Activity home = AppRun.launch(NewMainActivity.class);
 		home.findViewById(R.id.iv_mycar).performClick();
 		Activity a = AppRun.launch(AppRun.nextStarted(500));
 		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.slidingLayout)).getChildAt(0);
@@ -96,7 +87,7 @@ public class MyCarTest {
 	@Test
 	public void userWithoutCarsSeesNoTables() throws Exception {
 		PeopleInfo.id = 2; // lina: no car yet
-		Activity a = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), MyCarActivity.class));
+		Activity a = AppRun.launch(MyCarActivity.class);
 		assertNotNull(AppRun.waitFor(5000, () -> !a.findViewById(R.id.tbl2).isShown() && !a.findViewById(R.id.tbl3).isShown()));
 		assertFalse(a.findViewById(R.id.tbl1).isShown());
 		assertFalse(a.isFinishing());

@@ -1,17 +1,15 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.drawnPixel;
+import static com.cyribex.business.AppRun.near;
+import static com.cyribex.business.AppRun.servedFile;
+import static com.cyribex.business.AppRun.to;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,11 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendServer;
@@ -45,19 +40,12 @@ public class NewsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).clear();
+		AppRun.loggedOut();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static Intent start(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
 	}
 
 	/** Waits until the list holds n rows and returns the list's adapter count. */
@@ -71,18 +59,8 @@ public class NewsTest {
 	}
 
 	private static void assertShowsServed(final ImageView image, String file) throws Exception {
-		Drawable shown = AppRun.waitFor(20000, new Callable<Drawable>() {
-			public Drawable call() {
-				return image.getDrawable();
-			}
-		});
-		Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		shown.setBounds(0, 0, 8, 8);
-		shown.draw(new Canvas(drawn));
-		byte[] bytes = java.nio.file.Files.readAllBytes(new File("stubs/server/data/files/" + file).toPath());
-		int want = BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(1, 1), got = drawn.getPixel(4, 4);
-		assertTrue(Integer.toHexString(got), Math.abs(Color.red(want) - Color.red(got)) < 8
-				&& Math.abs(Color.green(want) - Color.green(got)) < 8 && Math.abs(Color.blue(want) - Color.blue(got)) < 8);
+		int got = drawnPixel(image, 20000), want = servedFile(file).getPixel(1, 1);
+		assertTrue(Integer.toHexString(got), near(want, got, 8));
 	}
 
 	private static void touch(View v, int action, float y) {
@@ -92,7 +70,7 @@ public class NewsTest {
 
 	@Test
 	public void newsTabPagesShowsPicturesAndOpensDetail() throws Exception {
-		Activity tab = AppRun.launch(start(MainSportActivity.class));
+		Activity tab = AppRun.launch(to(MainSportActivity.class));
 		PullToRefreshListView ptr = (PullToRefreshListView) tab.findViewById(R.id.pulltorefreshlistview);
 		final ListView list = ptr.getRefreshableView();
 		// the first page: 20 news, plus the list's own header and footer rows
@@ -126,7 +104,7 @@ public class NewsTest {
 		Class<?>[] next = {NewMainActivity.class, MainMoreActivity.class, MainMyselfActivity.class, MainMyselfActivity2.class};
 		for (int i = 0; i < tabs.length; i++) {
 			if (i == 3) PeopleInfo.id = 1;
-			Activity tab = AppRun.launch(start(MainSportActivity.class));
+			Activity tab = AppRun.launch(to(MainSportActivity.class));
 			tab.findViewById(tabs[i]).performClick();
 			assertEquals(next[i].getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(tab.isFinishing());
@@ -135,7 +113,7 @@ public class NewsTest {
 
 	@Test
 	public void newsListShowsPicturesOpensDetailAndBackFollowsTagIndex() throws Exception {
-		Activity news = AppRun.launch(start(NewsActivity.class).putExtra("tagIndex", 2));
+		Activity news = AppRun.launch(to(NewsActivity.class).putExtra("tagIndex", 2));
 		final ListView list = (ListView) news.findViewById(R.id.news_list);
 		assertEquals(22, rows(list, 22));
 		View row = AppRun.waitFor(3000, new Callable<View>() {
@@ -153,7 +131,7 @@ public class NewsTest {
 		news.findViewById(R.id.back_icon).performClick();
 		assertEquals(MainActivityFinish.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(news.isFinishing());
-		Activity fromHome = AppRun.launch(start(NewsActivity.class).putExtra("tagIndex", 1));
+		Activity fromHome = AppRun.launch(to(NewsActivity.class).putExtra("tagIndex", 1));
 		fromHome.findViewById(R.id.back_icon).performClick();
 		assertEquals(NewMainActivity.class.getName(), shadowOf(fromHome).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -10,17 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyribex.business.AppRun;
-import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.ConnectionTool;
-import com.cyribex.business.util.PeopleInfo;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -59,10 +55,7 @@ public class ServiceChatTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppRun.backend();
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
-		ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache")).clear();
+		AppRun.loggedOut();
 		System.setProperty("xmpp.host", "127.0.0.1");
 		System.setProperty("xmpp.port", String.valueOf(PORT));
 		ConnectionTool.closeConnection();
@@ -95,7 +88,7 @@ public class ServiceChatTest {
 
 	/** Opens the chat the way "More" does: its row logs in and starts ChatActivity. */
 	private Activity openChat() throws Exception {
-		Activity more = AppRun.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainMoreActivity.class));
+		Activity more = AppRun.launch(MainMoreActivity.class);
 		more.findViewById(R.id.next_layout1).performClick();
 		Intent next = AppRun.nextStarted(10000);
 		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
@@ -169,13 +162,9 @@ public class ServiceChatTest {
 		ServerSocket closed = new ServerSocket(0);
 		System.setProperty("xmpp.port", String.valueOf(closed.getLocalPort()));
 		closed.close();
-		Activity more = AppRun.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainMoreActivity.class));
+		Activity more = AppRun.launch(MainMoreActivity.class);
 		more.findViewById(R.id.next_layout1).performClick();
-		assertEquals("连接客服失败，请重试", AppRun.waitFor(10000, new Callable<String>() {
-			public String call() {
-				return ShadowToast.getTextOfLatestToast();
-			}
-		}));
+		assertEquals("连接客服失败，请重试", AppRun.toast());
 		assertNull(AppRun.nextStarted(500));
 	}
 

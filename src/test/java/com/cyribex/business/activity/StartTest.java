@@ -1,5 +1,8 @@
 package com.cyribex.business.activity;
 
+import static com.cyribex.business.AppRun.drawnPixel;
+import static com.cyribex.business.AppRun.near;
+import static com.cyribex.business.AppRun.servedFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import com.cyribex.business.AppRun;
 import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,9 +49,7 @@ public class StartTest {
 	public void setUp() throws Exception {
 		server = AppRun.backend();
 		app = RuntimeEnvironment.getApplication();
-		PeopleInfo.id = 0;
-		PeopleInfo.truename = "";
-		PeopleInfo.mobilenumber = "";
+		AppRun.loggedOut();
 	}
 
 	@After
@@ -100,7 +95,7 @@ public class StartTest {
 	@Test
 	public void rememberedLoginIsRefreshedFromServer() throws Exception {
 		app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
-		ACache cache = ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
+		ACache cache = AppRun.cache();
 		cache.put("id", "3", 1800);
 		cache.put("mobilenumber", "13800000003", 1800);
 		AppRun.launch(AppRun.launcherIntent());
@@ -120,7 +115,7 @@ public class StartTest {
 				return picture.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) picture.getDrawable()).getBitmap() : null;
 			}
 		});
-		assertEquals(served("advertise/advertise1.jpg").getPixel(1, 1), shown.getPixel(1, 1));
+		assertEquals(servedFile("advertise/advertise1.jpg").getPixel(1, 1), shown.getPixel(1, 1));
 		Button skip = (Button) ad.findViewById(R.id.btntiaoguo);
 		AppRun.idle(1000);
 		assertTrue(skip.getText().toString().startsWith("点击跳过"));
@@ -143,27 +138,13 @@ public class StartTest {
 		assertNotNull(pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		final ImageView first = (ImageView) pager.getChildAt(0).findViewById(R.id.ivAdvertise);
-		Drawable shown = AppRun.waitFor(5000, new Callable<Drawable>() {
-			public Drawable call() {
-				return first.getDrawable();
-			}
-		});
-		Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		shown.setBounds(0, 0, 8, 8);
-		shown.draw(new Canvas(drawn));
-		int pixel = drawn.getPixel(4, 4);
+		int pixel = drawnPixel(first, 5000);
 		boolean fromServer = false;
 		for (int i = 1; i <= 3; i++) {
-			int want = served("bigpics/banner" + i + ".png").getPixel(1, 1);
-			fromServer |= Math.abs(Color.red(want) - Color.red(pixel)) < 8 && Math.abs(Color.green(want) - Color.green(pixel)) < 8
-					&& Math.abs(Color.blue(want) - Color.blue(pixel)) < 8;
+			int want = servedFile("bigpics/banner" + i + ".png").getPixel(1, 1);
+			fromServer |= near(want, pixel, 8);
 		}
 		assertTrue(Integer.toHexString(pixel), fromServer);
-	}
-
-	private static Bitmap served(String path) throws Exception {
-		byte[] file = java.nio.file.Files.readAllBytes(new File("stubs/server/data/files/" + path).toPath());
-		return BitmapFactory.decodeByteArray(file, 0, file.length);
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
