@@ -92,4 +92,21 @@ public class MyCarTest {
 		assertFalse(a.findViewById(R.id.tbl1).isShown());
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void logoutLeavesNoneOfThePreviousUsersCars() throws Exception {
+		AppRun.loggedIn(3, "王强", "13800000003");
+		Activity his = AppRun.launch(MyCarActivity.class);
+		assertNotNull(AppRun.waitFor(5000, () -> ((ViewGroup) his.findViewById(R.id.main_list2)).getChildCount() > 0));
+		AppRun.launch(MainMoreActivity.class).findViewById(R.id.btnExit).performClick();
+		Activity login = AppRun.launch(ActivityLogin.class);
+		AppRun.type(login, R.id.edName, "lina");
+		AppRun.type(login, R.id.edPw, "123456");
+		login.findViewById(R.id.btSave).performClick();
+		assertNotNull(AppRun.waitFor(5000, () -> PeopleInfo.id == 2));
+		Activity hers = AppRun.launch(MyCarActivity.class);
+		assertNotNull(AppRun.waitFor(5000, () -> !hers.findViewById(R.id.tbl2).isShown() && !hers.findViewById(R.id.tbl3).isShown()));
+		assertFalse(hers.findViewById(R.id.tbl1).isShown());
+		assertEquals(0, ((ViewGroup) ((ViewGroup) hers.findViewById(R.id.slidingLayout)).getChildAt(0)).getChildCount());
+	}
 }
