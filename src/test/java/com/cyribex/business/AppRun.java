@@ -19,7 +19,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -131,9 +130,9 @@ public final class AppRun {
 		}
 	}
 
-	/** The app's ACache, kept in the external storage's acache folder. */
+	/** The app's ACache, kept in the acache folder of its private cache directory. */
 	public static ACache cache() {
-		return ACache.get(new File(Environment.getExternalStorageDirectory() + "/acache"));
+		return ACache.get(new File(RuntimeEnvironment.getApplication().getCacheDir() + "/acache"));
 	}
 
 	/** No one logged in: resets the static PeopleInfo fields and clears the app's cache, which it returns. */

@@ -3,7 +3,6 @@ package com.cyribex.business.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -39,7 +38,7 @@ public class ActivityLogin extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_login);
 
-		File file = new File(Environment.getExternalStorageDirectory() + "/acache");
+		File file = new File(getCacheDir() + "/acache");
 		acache = ACache.get(file);
 
 		back_icon =(ImageView) findViewById(R.id.back_icon);
@@ -164,12 +163,13 @@ public class ActivityLogin extends Activity {
 						}
 						msg.setData(data1);
 						handler.sendMessage(msg);
-
+						return;
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			handler.sendEmptyMessage(0);
 		}
 	};
 
@@ -192,7 +192,7 @@ public class ActivityLogin extends Activity {
 				PeopleInfo.sex=data.getString("sex");
 				PeopleInfo.mobilenumber=data.getString("mobilenumber");
 
-					File file = new File(Environment.getExternalStorageDirectory() + "/acache");
+					File file = new File(getCacheDir() + "/acache");
 					ACache acache = ACache.get(file);
 					acache.put("id",data.getInt("id")+"", 1800);
 					acache.put("truename",data.getString("truename"), 1800);

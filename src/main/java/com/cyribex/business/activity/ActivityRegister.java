@@ -287,6 +287,7 @@ public class ActivityRegister extends Activity {
 				}else{
 					Toast.makeText(ActivityRegister.this, "获取验证码失败！",
 						Toast.LENGTH_SHORT).show();	
+					btnGetCodeNum.setClickable(true);
 				}
                 
 				
@@ -319,7 +320,7 @@ public class ActivityRegister extends Activity {
 								data.putString("codenum", json.getString("codenum"));
 								msg.setData(data);
 								handler1.sendMessage(msg);
-								
+								return;
 							}
 						}
 					}
@@ -328,6 +329,7 @@ public class ActivityRegister extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				handler1.sendEmptyMessage(0);
 			}
 		};
 		

@@ -128,6 +128,7 @@ public class ActivityUpPwNext extends Activity {
 				Log.i("codenum", codenum);
 			} else {
 				Toast.makeText(ActivityUpPwNext.this, "获取验证码失败！", Toast.LENGTH_SHORT).show();
+				btnGetCodeNum.setClickable(true);
 			}
 		}
 	};
@@ -159,7 +160,7 @@ public class ActivityUpPwNext extends Activity {
 							data.putString("codenum", jsonobject.getString("codenum"));
 							msg.setData(data);
 							handler1.sendMessage(msg);
-							
+							return;
 						}
 					}
 				}
@@ -170,6 +171,7 @@ public class ActivityUpPwNext extends Activity {
 			{
 				e.printStackTrace();
 			}
+			handler1.sendEmptyMessage(0);
 		}  
 	};
 	

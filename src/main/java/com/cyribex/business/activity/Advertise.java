@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -45,7 +44,7 @@ ACache acache ;
 		setContentView(R.layout.activity_advertise);
 		Log.e("这个是广告的窗体实现", "WWWWWWWWWWWWWWWWWWWWWWWW");
 //缓存目录
-		   File file = new File(Environment.getExternalStorageDirectory() + "/acache");
+		   File file = new File(getCacheDir() + "/acache");
 		   acache = ACache.get(file);
 		 new Thread(new Runnable() {
 				
@@ -92,6 +91,7 @@ ACache acache ;
 	}
 
 	public void guanggao(View view) {
+		if (number.trim().length() == 0) return;
 		finish();
 		
 		Intent intent = new Intent();
@@ -127,7 +127,7 @@ ACache acache ;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && !isFinishing()) {
 				btntiaoguo.setText("点击跳过  " + getCount());
 				handler.sendEmptyMessageDelayed(TAG, 1000);
 			}

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -86,7 +85,7 @@ public class MainActivityFinish extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.main_page1);
-		File file = new File(Environment.getExternalStorageDirectory()
+		File file = new File(getCacheDir()
 				+ "/acache");
 		acache = ACache.get(file);
 		canBM = true;
@@ -841,7 +840,6 @@ public class MainActivityFinish extends Activity {
 					if (buf4 != null && buf4.length > 0) {
 						content = new String(buf4);
 						acache.put("clList", content, 60 * 30);
-						Log.e("get server pay params:", content);
 					}
 				}
 				JSONObject json = new JSONObject(content);

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -65,7 +64,7 @@ public class MainMoreActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_page);      //更多页面
 		
-		File cacheDir = new File(android.os.Environment.getExternalStorageDirectory()
+		File cacheDir = new File(getCacheDir()
 				+ "/acache");   
 		acache = ACache.get(cacheDir); 
 		

@@ -99,7 +99,7 @@ public class MainMyselfActivity1 extends Activity{
 
 		setContentView(R.layout.myself_page1);
 		
-		File cacheDir = new File(Environment.getExternalStorageDirectory()+"/acache");
+		File cacheDir = new File(getCacheDir()+"/acache");
 		acache = ACache.get(cacheDir);
 		
 		mobileNumber = PeopleInfo.mobilenumber;

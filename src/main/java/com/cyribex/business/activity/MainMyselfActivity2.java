@@ -88,7 +88,7 @@ public class MainMyselfActivity2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_myself_activity2);
 		//初始化ACache
-		File cacheDir = new File(Environment.getExternalStorageDirectory()+"/acache");
+		File cacheDir = new File(getCacheDir()+"/acache");
 		acache = ACache.get(cacheDir);
 		mobileNumber = PeopleInfo.mobilenumber;
 		// 第一组按钮组，切换Fragment

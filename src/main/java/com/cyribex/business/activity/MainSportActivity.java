@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,7 +39,7 @@ public class MainSportActivity extends Activity implements ResultCallBack{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sport_page);
 		//初始化ACache
-		File cacheDir = new File(Environment.getExternalStorageDirectory()+"/acache");
+		File cacheDir = new File(getCacheDir()+"/acache");
 		acache = ACache.get(cacheDir);
 		pulltorefreshlistview = (PullToRefreshListView) findViewById(R.id.pulltorefreshlistview);
 		mRadioGroup = (RadioGroup) findViewById(R.id.rg_content_group);

@@ -3,7 +3,6 @@ package com.cyribex.business.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ public class MoreToAboutActivity extends Activity {
 		setContentView(R.layout.more_about);
 		// Cache directory is "acache" at the external storage root, the same path the contact
 		// screen opens.
-		File f = new File(Environment.getExternalStorageDirectory() + "/acache");
+		File f = new File(getCacheDir() + "/acache");
 		acache = ACache.get(f);
 		
 		back_icon = (ImageView) findViewById(R.id.back_icon);

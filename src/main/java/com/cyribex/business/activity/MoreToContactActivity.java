@@ -3,7 +3,6 @@ package com.cyribex.business.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,7 +23,7 @@ public class MoreToContactActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_contact);
-		File f = new File(Environment.getExternalStorageDirectory() + "/acache");
+		File f = new File(getCacheDir() + "/acache");
 		acache = ACache.get(f);
 		
 		back_icon = (ImageView) findViewById(R.id.back_icon);

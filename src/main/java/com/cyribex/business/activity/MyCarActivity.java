@@ -56,7 +56,7 @@ public class MyCarActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_car);
-        File file = new File(android.os.Environment.getExternalStorageDirectory() + "/acache");
+        File file = new File(getCacheDir() + "/acache");
         acache = ACache.get(file);
         main_list1 = (RelativeLayout) findViewById(R.id.main_list1);
         main_list2 = (RelativeLayout) findViewById(R.id.main_list2);

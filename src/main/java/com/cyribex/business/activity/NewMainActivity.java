@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -75,7 +74,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
         CheckVersion checkversion = new CheckVersion(this,pd);
         checkversion.doCheck();
 
-        File file = new File(Environment.getExternalStorageDirectory()+"/acache");
+        File file = new File(getCacheDir()+"/acache");
         acache = ACache.get(file);
        
         userid = PeopleInfo.id;

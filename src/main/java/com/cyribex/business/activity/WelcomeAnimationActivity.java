@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -60,7 +59,7 @@ public class WelcomeAnimationActivity extends Activity implements
 		setContentView(R.layout.sanmiao);
 
 		File dir = new File(
-				Environment.getExternalStorageDirectory() + "/acache");
+				getCacheDir() + "/acache");
 		acache = ACache.get(dir);
 
 		init();
@@ -123,6 +122,7 @@ public class WelcomeAnimationActivity extends Activity implements
 				handler.sendMessage(msg);
 			}catch (Exception e){
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 		}
 
@@ -147,7 +147,7 @@ public class WelcomeAnimationActivity extends Activity implements
 				PeopleInfo.mobilenumber = b.getString("mobilenumber");
 
 				File diranother = new File(
-						Environment.getExternalStorageDirectory() + "/acache");
+						getCacheDir() + "/acache");
 				ACache acacheanother = ACache.get(diranother);
 
 				acacheanother.put("id", String.valueOf(b.getInt("id")),

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -76,7 +75,7 @@ public class RecylerViewBaseAdapter extends BaseAdapter {
 
 		Log.e("------list.size()", list.size() + "");
 
-		File file = new File(Environment.getExternalStorageDirectory()
+		File file = new File(context.getCacheDir()
 				+ "/acache");
 		acache = ACache.get(file);
 

@@ -3,6 +3,7 @@ package com.cyribex.business.util;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class HttpUtils {
         OkHttpClient okHttpClient = new OkHttpClient();
         StringBuffer sb = new StringBuffer();
         for(String key : params.keySet()){
-            sb.append(key+"=" + params.get(key) + "&");
+            sb.append(key+"=" + Uri.encode(params.get(key)) + "&");
         }
 
         RequestBody requestBody = RequestBody.create(JSON, sb.toString());

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -74,7 +73,7 @@ public class FirstFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.radiobutton_one, null);
-		File aCacheFile = new File(Environment.getExternalStorageDirectory()+"/" + "acache"); 
+		File aCacheFile = new File(view.getContext().getCacheDir()+"/" + "acache"); 
 	    acache = ACache.get(aCacheFile);  
 		context = view.getContext();
 		mobileNumber = PeopleInfo.mobilenumber;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -92,7 +91,7 @@ public class SecondFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.radiobutton_two, null);
 		context = view.getContext();
-		File cacheDir = new File(Environment.getExternalStorageDirectory()
+		File cacheDir = new File(context.getCacheDir()
 				+ "/acache");
 		acache = ACache.get(cacheDir);
 		mobileNumber = PeopleInfo.mobilenumber;

@@ -3,7 +3,6 @@ package com.cyribex.business.view;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -155,7 +154,7 @@ public class ThirdFragment extends Fragment {
 
         context = view.getContext();
 
-        File cacheFile = new File(Environment.getExternalStorageDirectory() + "/acache");
+        File cacheFile = new File(context.getCacheDir() + "/acache");
 
         acache = ACache.get(cacheFile);
 

@@ -4,12 +4,14 @@ import static com.cyribex.business.AppRun.assertStarted;
 import static com.cyribex.business.AppRun.to;
 import static com.cyribex.business.AppRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.cyribex.business.AppRun;
 import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -80,7 +83,26 @@ public class AccountTest {
 		assertEquals("13800000003", PeopleInfo.mobilenumber);
 		assertEquals("3", cache.getAsString("id"));
 		assertEquals("王强", cache.getAsString("truename"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "acache").exists());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void serverDownIsToldAndLoginAndGetCodeStayUsable() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		Activity login = AppRun.launch(to(ActivityLogin.class).putExtra("tagIndex", 3));
+		assertNull(logIn(login, "lina", "123456"));
+		assertEquals("用户名不存在或密码不正确！", ShadowToast.getTextOfLatestToast());
+		for (Class<? extends Activity> type : java.util.Arrays.asList(ActivityRegister.class, ActivityUpPwNext.class)) {
+			Activity a = AppRun.launch(type);
+			type(a, R.id.edPhone, "13800000077");
+			ShadowToast.reset();
+			a.findViewById(R.id.btGetCodeNum).performClick();
+			assertEquals("获取验证码失败！", AppRun.toast());
+			assertTrue(a.findViewById(R.id.btGetCodeNum).isClickable());
+		}
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		assertStarted(NewMainActivity.class, logIn(login, "lina", "123456"));
 	}
 
 	@Test

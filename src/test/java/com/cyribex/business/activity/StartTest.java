@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,6 +25,11 @@ import com.cyribex.business.AppRun;
 import com.cyribex.business.util.ACache;
 import com.cyribex.business.util.PeopleInfo;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -104,6 +110,40 @@ public class StartTest {
 		assertEquals("王强", PeopleInfo.truename);
 		assertEquals("13800000003", PeopleInfo.mobilenumber);
 		assertEquals("3", cache.getAsString("id"));
+	}
+
+	@Test
+	public void rememberedLoginAnsweredByAPageNotJsonStillGoesHome() throws Exception {
+		app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+		AppRun.cache().put("id", "3", 1800);
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				byte[] page = "<html>wifi login</html>".getBytes("UTF-8");
+				ex.sendResponseHeaders(200, page.length);
+				ex.getResponseBody().write(page);
+				ex.close();
+			}
+		});
+		portal.start();
+		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+		AppRun.launch(AppRun.launcherIntent());
+		assertTrue(startedWithin(8000).contains(".NewMainActivity"));
+		portal.stop(0);
+	}
+
+	@Test
+	public void advertWithoutTargetIgnoresTapAndStopsCountingOnceGone() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		shadowOf(app).checkActivities(true);
+		Activity ad = AppRun.launch(Advertise.class);
+		ad.findViewById(R.id.ivguanggao).performClick();
+		assertFalse(ad.isFinishing());
+		assertEquals(NewMainActivity.class.getName(), AppRun.nextStarted(7000).getComponent().getClassName());
+		Button skip = (Button) ad.findViewById(R.id.btntiaoguo);
+		String shown = skip.getText().toString();
+		AppRun.idle(3000);
+		assertEquals(shown, skip.getText().toString());
 	}
 
 	@Test
