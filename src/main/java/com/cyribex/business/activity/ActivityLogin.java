@@ -194,6 +194,7 @@ public class ActivityLogin extends Activity {
 
 					File file = new File(getCacheDir() + "/acache");
 					ACache acache = ACache.get(file);
+					acache.clear();
 					acache.put("id",data.getInt("id")+"", 1800);
 					acache.put("truename",data.getString("truename"), 1800);
 					acache.put("sex",data.getString("sex"), 1800);

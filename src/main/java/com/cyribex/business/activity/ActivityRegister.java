@@ -42,7 +42,7 @@ public class ActivityRegister extends Activity {
 	boolean passed1 = false;
 	boolean passed2 = false;
 
-	String realName, phone, fPw, phonenum, codenum = "";
+	String realName, phone, fPw, phonenum, codenum = "", codePhone = "";
 	String getCodenum;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class ActivityRegister extends Activity {
 						}else if (getCodenum.isEmpty() || getCodenum.equals("")) {
 							edCodeNum.setError("手机验证码不能为空！");
 							btnSave.setClickable(true);
-						}else if(!getCodenum.equals(codenum)){
+						}else if(!getCodenum.equals(codenum) || !phone.equals(codePhone)){
 							edCodeNum.setError("验证码错误！");
 							btnSave.setClickable(true);
 						} else {
@@ -284,6 +284,7 @@ public class ActivityRegister extends Activity {
 					TimeCountUtil timeCountUtil = new TimeCountUtil((Activity) cxt, 60000, 1000, btnGetCodeNum);
 					timeCountUtil.start();
 					codenum = b.getString("codenum");
+					codePhone = phonenum;
 				}else{
 					Toast.makeText(ActivityRegister.this, "获取验证码失败！",
 						Toast.LENGTH_SHORT).show();	

@@ -25,7 +25,7 @@ public class ActivityUpPwNext extends Activity {
 	ImageView	back_icon,called;
 	EditText edPhone,edCodenum;
 	Button btnNext,btnGetCodeNum;
-	String  phonenum,codenum;
+	String  phonenum,codenum,codePhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ActivityUpPwNext extends Activity {
 					String cn = edCodenum.getText().toString();
 					if(!p.isEmpty() && !p.equals("")){
 						if(!cn.isEmpty() && !cn.equals("")){
-							if(!cn.equals(codenum) ){
+							if(!cn.equals(codenum) || !p.equals(codePhone)){
 								edCodenum.setError("验证码错误！");
 								
 							}else{
@@ -125,6 +125,7 @@ public class ActivityUpPwNext extends Activity {
 				TimeCountUtil timeCount = new TimeCountUtil((Activity)cxt, 60000, 1000, btnGetCodeNum);
 				timeCount.start();
 				codenum = data.getString("codenum");
+				codePhone = phonenum;
 				Log.i("codenum", codenum);
 			} else {
 				Toast.makeText(ActivityUpPwNext.this, "获取验证码失败！", Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class CalculatorActivity extends Activity{
 	static Button btSave;
 	static int userid;
 	ImageView back_icon;
-	static String codenum = "", phone1 = "";
+	static String codenum = "", phone1 = "", codePhone = "";
 	static boolean repeatGetCode, repeatSave;
 	static Context context1;
 	static String carType1 = "", carColor1 = "", realName1 = "", sex1 = "", payWay1 = "", buyCity1 = "";
@@ -244,7 +244,7 @@ public class CalculatorActivity extends Activity{
 								Toast // 提示信息，固定写法
 										.LENGTH_SHORT).show();
 						btSave.setClickable(true);
-					} else if (!codenum1.equals(codenum)) {
+					} else if (!codenum1.equals(codenum) || !phone1.equals(codePhone)) {
 						Toast.makeText(CalculatorActivity.this, "请输入正确的验证码！",
 								Toast // 提示信息，固定写法
 										.LENGTH_SHORT).show();
@@ -295,12 +295,14 @@ public class CalculatorActivity extends Activity{
 						data.putString("codenum", json.getString("codenum"));
 						msg.setData(data);
 						handler.sendMessage(msg);
+						return;
 					}
 				}
 			} catch (Exception e) {
 				Log.e("addPhonecode_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
+			handler.sendEmptyMessage(0);
 
 		}
 	};
@@ -320,6 +322,7 @@ public class CalculatorActivity extends Activity{
 						btnGetCodeNum);// 构造CountDownTimer对象
 				timeCountUtil.start();
 				codenum = data.getString("codenum");
+				codePhone = phone1;
 				Log.i("codenum", "received");
 			} else {
 				Toast.makeText(context1, "获取验证码失败！",

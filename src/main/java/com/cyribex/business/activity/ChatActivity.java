@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.cyribex.business.adapter.ChatAdapter;
 import com.cyribex.business.model.ChatMessage;
@@ -27,7 +28,6 @@ import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.ChatManagerListener;
 import org.jivesoftware.smack.MessageListener;
-import org.jivesoftware.smack.XMPPException;
 
 public class ChatActivity extends Activity{
 	private ImageView img,img1;
@@ -61,6 +61,7 @@ public class ChatActivity extends Activity{
 							SportIntroduceNextActivity2.class);
 
 					setResult(1001, intent);
+					finish();
 				} else if (tagIndex == 2) {
 					Intent intent = new Intent(ChatActivity.this,
 							TwoHandCarDetailActivity.class);
@@ -100,7 +101,11 @@ public class ChatActivity extends Activity{
 								message.getBody(), "IN", GetTime.getDate(),img1);
 						if (chatMessage.getMsg() != null
 								&& !chatMessage.getMsg().equals("")) {
-							list.add(chatMessage);
+							handler.post(new Runnable() {
+								public void run() {
+									list.add(chatMessage);
+								}
+							});
 						}
 						Bundle bundle = new Bundle();
 						Message message2 = handler.obtainMessage();
@@ -131,8 +136,9 @@ public class ChatActivity extends Activity{
 				list.add(chatMessage);
 				try {
 					newchat.sendMessage(msg);
-				} catch (XMPPException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ChatActivity.this, "发送失败！", Toast.LENGTH_SHORT).show();
 				}
 				Bundle bundle = new Bundle();
 				Message message = handler.obtainMessage();

@@ -149,6 +149,7 @@ public class ChatActivity0 extends Activity{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				b = false;
 			}
 			Message m = new Message();
 			if (b == true) {
@@ -189,9 +190,9 @@ public class ChatActivity0 extends Activity{
 	}
 	
 	@Override
-	public void finish() {
+	protected void onDestroy() {
 		unregisterReceiver(br);
-		super.finish();
+		super.onDestroy();
 	}
 	
 	boolean login(int account, String password) {

@@ -468,7 +468,11 @@ public class MainMyselfActivity1 extends Activity{
 				acache.remove("provinces");
 				acache.remove("citys");
 				Handler hdl=new Handler();
-				hdl.postDelayed(runnable2,200);	
+				hdl.postDelayed(new Runnable() {
+					public void run() {
+						new Thread(runnable2).start();
+					}
+				},200);	
 				
 			}catch (Exception e){
 				e.printStackTrace();

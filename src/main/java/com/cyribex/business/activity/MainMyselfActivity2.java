@@ -229,7 +229,7 @@ public class MainMyselfActivity2 extends Activity {
                 break;  
             // 调用剪裁
             case 3:  
-            	if(data != null){  
+            	if(resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null){  
                     Bundle extras = data.getExtras();  
             		head = (Bitmap)extras.getParcelable("data");
             		if (head != null) {  

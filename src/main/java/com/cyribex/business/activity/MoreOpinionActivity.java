@@ -319,13 +319,14 @@ public class MoreOpinionActivity extends Activity {
 	                        bitmap = BitmapFactory.decodeStream(is);
 	                        fileName = mobileNumber
 	            					+ "-" + System.currentTimeMillis();
-	                        setPicToView(bitmap);
+	                        if (bitmap != null) setPicToView(bitmap);
 	                    	try {
-	                    		is.close();
+	                    		if (is != null) is.close();
 	                    	} catch (IOException e) {
 	                    		e.printStackTrace();
 	                    	}
 	                    }
+	                    if (bitmap == null) break;
 	                    options.setImageBitmap(bitmap);//显示照相后的上传照片在头像框中
 	                    
 	                    options.setVisibility(View.VISIBLE);
@@ -349,13 +350,14 @@ public class MoreOpinionActivity extends Activity {
 	                        bitmap = BitmapFactory.decodeStream(is);
 	                        fileName = mobileNumber
 	            					+ "-" + System.currentTimeMillis();
-	                        setPicToView(bitmap);
+	                        if (bitmap != null) setPicToView(bitmap);
 	                    	try {
-	                    		is.close();
+	                    		if (is != null) is.close();
 	                    	} catch (IOException e) {
 	                    		e.printStackTrace();
 	                    	}
 	                    }                    
+	                    if (bitmap == null) break;
 	                    options.setImageBitmap(bitmap);//显示照相后的上传照片在头像框中
 	                    
 	                    options.setVisibility(View.VISIBLE);

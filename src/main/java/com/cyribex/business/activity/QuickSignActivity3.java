@@ -41,6 +41,7 @@ public class QuickSignActivity3 extends Activity {
 	TextView txtMan, txtWoman;
 	int flagSex = 1;
 	static Context context1;
+	static String codePhone = "";
 	static String codenum = "", carType1 = "", carColor1 = "", realName1 = "",
 			sex1 = "", phone1 = "", payWay1 = "", buyCity1 = "";
 	static int userid;
@@ -213,7 +214,7 @@ public class QuickSignActivity3 extends Activity {
 										if (!codenum1.equals("")) {
 
 											if (!buyCity1.equals("")) {
-												if (codenum1.equals(codenum)) {
+												if (codenum1.equals(codenum) && phone1.equals(codePhone)) {
 													if (flagSex == 1)
 														sex1 = "男";
 													else
@@ -301,6 +302,7 @@ public class QuickSignActivity3 extends Activity {
 						(Activity) context1, 60000, 1000, btnGetCodeNum);
 				timeCount.start();
 				codenum = bundle.getString("codenum");
+				codePhone = phone1;
 				Log.i("codenum", codenum);
 			}
 			// 允许再次获取验证码
@@ -328,6 +330,7 @@ public class QuickSignActivity3 extends Activity {
 						data.putString("codenum", json.getString("codenum"));
 						msg.setData(data);
 						handler.sendMessage(msg);
+						return;
 					}
 
 				}
@@ -335,6 +338,7 @@ public class QuickSignActivity3 extends Activity {
 				Log.e("addPhonecode_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
+			handler.sendEmptyMessage(0);
 
 		}
 	};

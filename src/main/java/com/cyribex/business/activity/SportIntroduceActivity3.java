@@ -175,8 +175,7 @@ public class SportIntroduceActivity3 extends Activity {
 				if ((!"".equals(etjiage) && null != etjiage)
 						|| jiage.equals("全部车型")) {
 					// Count 2 picks map_three in getData and is also sent to the handler once rows
-					// are loaded. Rows from the previous query are cleared first because getData
-					// only appends.
+					// are loaded. The handler replaces the previous query's rows with them.
 					if ("" != etjiage || null != etjiage) {
 
 						count = 2;
@@ -195,26 +194,7 @@ public class SportIntroduceActivity3 extends Activity {
 									getData();
 								};
 							}.start();
-
-							// The click handler waits 500 ms and then reads whatever flag getData
-							// has set by that time. Both branches make the search button clickable
-							// again.
-							Thread.sleep(500);
-							if (flag) {
-								ivsousuo.setClickable(true);
-							} else {
-								alert.setTitle("未找到相应的车型");
-								alert.show();
-
-								new Handler().postDelayed(new Runnable() {
-									@Override
-									public void run() {
-										alert.dismiss();
-
-									}
-								}, 2000);
-								ivsousuo.setClickable(true);
-							}
+							ivsousuo.setClickable(true);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -309,6 +289,8 @@ public class SportIntroduceActivity3 extends Activity {
 	 */
 	private Handler hander = new Handler() {
 		public void handleMessage(Message msg) {
+			list.clear();
+			list.addAll((List<Map<String, String>>) msg.obj);
 			switch (msg.what) {
 			case 0:
 				adapter.notifyDataSetChanged();
@@ -322,6 +304,19 @@ public class SportIntroduceActivity3 extends Activity {
 			case 2:
 				adapter.notifyDataSetChanged();
 				lvcaradv.setAdapter(adapter);
+				// getData has set flag for this query's rows by now
+				if (!flag) {
+					alert.setTitle("未找到相应的车型");
+					alert.show();
+
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							alert.dismiss();
+
+						}
+					}, 2000);
+				}
 				break;
 			}
 		};
@@ -378,7 +373,8 @@ public class SportIntroduceActivity3 extends Activity {
 			Response res = postcar(map_first);
 			// 如果请求的结果res为null则再次进行请求
 			if (res == null) {
-				postcar(map_first);
+				res = postcar(map_first);
+				if (res != null) responseBody = res.body();
 			} else {
 				// responseBody is a field, so a failed request leaves the body from an earlier
 				// call in place.
@@ -388,7 +384,8 @@ public class SportIntroduceActivity3 extends Activity {
 			Response res = postcar(map_two);
 			// 如果请求的结果res为null则再次进行请求
 			if (res == null) {
-				postcar(map_two);
+				res = postcar(map_two);
+				if (res != null) responseBody = res.body();
 			} else {
 				responseBody = res.body();
 			}
@@ -397,7 +394,8 @@ public class SportIntroduceActivity3 extends Activity {
 			Response res = postcar(map_three);
 			// 如果请求的结果res为null则再次进行请求
 			if (res == null) {
-				postcar(map_three);
+				res = postcar(map_three);
+				if (res != null) responseBody = res.body();
 			} else {
 				responseBody = res.body();
 			}
@@ -425,6 +423,7 @@ public class SportIntroduceActivity3 extends Activity {
 					flag = false;
 				}
 
+				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < jsa.length(); i++) {
 					JSONObject jsb = jsa.optJSONObject(i);
 					Map<String, String> map = new HashMap<String, String>();
@@ -438,7 +437,7 @@ public class SportIntroduceActivity3 extends Activity {
 					map.put("ccsj", jsb.optString("cctime"));
 					map.put("bz", jsb.optString("beizhus"));
 					map.put("yd", "详情");
-					list.add(map);
+					rows.add(map);
 				}
 
 				adapter = new MyListViewAdapter(this, list);
@@ -446,7 +445,7 @@ public class SportIntroduceActivity3 extends Activity {
 				for (int i = 0; i < list.size(); i++) {
 					Log.e("list_first", list.get(i).toString());
 				}
-				hander.sendEmptyMessage(count);
+				hander.obtainMessage(count, rows).sendToTarget();
 
 			} catch (Exception e) {
 

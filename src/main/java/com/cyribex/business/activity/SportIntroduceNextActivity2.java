@@ -368,7 +368,7 @@ public class SportIntroduceNextActivity2 extends Activity {
 							apparlsDetail
 									.setCarhxg(jsonObject.getString("carhxg"));
 							apparlsDetail
-									.setCarzllx(jsonObject.getString("carzlls"));
+									.setCarzllx(jsonObject.getString("carzllx"));
 							apparlsDetail
 									.setCarctjg(jsonObject.getString("carctjg"));
 							apparlsDetail
@@ -394,7 +394,7 @@ public class SportIntroduceNextActivity2 extends Activity {
 							apparlsDetail
 									.setCarczdh(jsonObject.getString("carczdh"));
 							apparlsDetail
-									.setCarcznsld(jsonObject.getString("Carcznsld"));
+									.setCarcznsld(jsonObject.getString("carcznsld"));
 							apparlsDetail
 									.setCargpsdh(jsonObject.getString("cargpsdh"));
 							apparlsDetail.setCarcd(jsonObject.getString("carcd"));

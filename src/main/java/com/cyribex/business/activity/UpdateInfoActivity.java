@@ -218,6 +218,10 @@ public class UpdateInfoActivity extends Activity {
 				}
 				Log.e("contentf", contentf);
 
+				if (index == 11 && cid == null) {
+					finish();
+					return;
+				}
 				if (index == 11) {
 					new Thread(saveRegionRunnable).start();
 				} else {
@@ -327,6 +331,10 @@ public class UpdateInfoActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj != null) {
+				infoList1.clear();
+				infoList1.addAll((List<SelectDemo>) msg.obj);
+			}
 
 			MyAdapter adapter1 = new MyAdapter(UpdateInfoActivity.this,
 					R.layout.item_one_text, infoList1, 1);
@@ -336,6 +344,7 @@ public class UpdateInfoActivity extends Activity {
 
 	Runnable loadProvinceRunnable = new Runnable() {
 		public void run() {
+			List<SelectDemo> rows = null;
 			try {
 				String url = "http://service.example:8090/ceshi1/queryProOrCity";
 				byte[] buf = UtilNet.httpGet(url);
@@ -345,7 +354,7 @@ public class UpdateInfoActivity extends Activity {
 					JSONObject json = new JSONObject(content);
 					if (null != json && json.has("persons")) {
 						JSONArray ja = json.getJSONArray("persons");
-						infoList1.clear();
+						rows = new ArrayList<SelectDemo>();
 						for (int i = 0; i < ja.length(); i++) {
 							SelectDemo selectDemo;
 							JSONObject jo = (JSONObject) ja.getJSONObject(i);
@@ -353,7 +362,7 @@ public class UpdateInfoActivity extends Activity {
 								selectDemo = new SelectDemo();
 								selectDemo.setId(jo.getString("id"));
 								selectDemo.setName(jo.getString("name"));
-								infoList1.add(selectDemo);
+								rows.add(selectDemo);
 							}
 						}
 					}
@@ -362,7 +371,7 @@ public class UpdateInfoActivity extends Activity {
 				Log.e("activef_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			provinceHandler.sendEmptyMessage(1);
+			provinceHandler.obtainMessage(1, rows).sendToTarget();
 		}
 	};
 
@@ -374,6 +383,10 @@ public class UpdateInfoActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj != null) {
+				infoList2.clear();
+				infoList2.addAll((List<SelectDemo>) msg.obj);
+			}
 
 			MyAdapter adapter2 = new MyAdapter(UpdateInfoActivity.this,
 					R.layout.item_one_text, infoList2, 2);
@@ -383,6 +396,7 @@ public class UpdateInfoActivity extends Activity {
 
 	Runnable loadCityRunnable = new Runnable() {
 		public void run() {
+			List<SelectDemo> rows = null;
 			try {
 				String url = "http://service.example:8090/ceshi1/queryProOrCity?pid=" + pid;
 				byte[] buf = UtilNet.httpGet(url);
@@ -392,7 +406,7 @@ public class UpdateInfoActivity extends Activity {
 					JSONObject json = new JSONObject(content);
 					if (null != json && json.has("persons")) {
 						JSONArray ja = json.getJSONArray("persons");
-						infoList2.clear();
+						rows = new ArrayList<SelectDemo>();
 						for (int i = 0; i < ja.length(); i++) {
 							SelectDemo selectDemo;
 							JSONObject jo = (JSONObject) ja.getJSONObject(i);
@@ -400,7 +414,7 @@ public class UpdateInfoActivity extends Activity {
 								selectDemo = new SelectDemo();
 								selectDemo.setId(jo.getString("id"));
 								selectDemo.setName(jo.getString("name"));
-								infoList2.add(selectDemo);
+								rows.add(selectDemo);
 							}
 						}
 					}
@@ -409,7 +423,7 @@ public class UpdateInfoActivity extends Activity {
 				Log.e("activef_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			cityHandler.sendEmptyMessage(1);
+			cityHandler.obtainMessage(1, rows).sendToTarget();
 		}
 	};
 

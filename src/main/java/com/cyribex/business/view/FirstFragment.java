@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyribex.business.activity.R;
 import com.cyribex.business.util.ACache;
@@ -193,7 +195,7 @@ public class FirstFragment extends Fragment {
 		                    	  tvcompanyname.setText(etcompanyname.getText());
 		                    	  map3.put("id", PeopleInfo.id+"");
 		                  		  map3.put("category", "6");
-		                  		  map3.put("obj", tvcompanyname.getText().toString());
+		                  		  map3.put("obj", Uri.encode(tvcompanyname.getText().toString()));
 		                  		  new Thread(new Runnable() {
 										@Override
 										public void run() {
@@ -218,7 +220,7 @@ public class FirstFragment extends Fragment {
 		                    	  tvnumber.setText(etnumber.getText());
 		                    	  map1.put("id", PeopleInfo.id+"");
 		                  		  map1.put("category", "2");
-		                  		  map1.put("obj", tvnumber.getText().toString());
+		                  		  map1.put("obj", Uri.encode(tvnumber.getText().toString()));
 		                  		  new Thread(new Runnable() {
 										@Override
 										public void run() {
@@ -304,11 +306,19 @@ public class FirstFragment extends Fragment {
 				Log.e("response.isSuccessful()1",response.isSuccessful()+"");
 				if (response.isSuccessful()) {
 					Log.i("qqqqqqqqqqqqq", response.body().string());
+					return;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
+        handler.sendEmptyMessage(0);
 	}
+
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			Toast.makeText(context, "服务器请求错误", Toast.LENGTH_SHORT).show();
+		}
+	};
 	
 	/*
 	 * 个人信息请求

@@ -196,6 +196,7 @@ private MMAlert() {
 					newSex = 2;
 				}
 			}
+			flagSex = newSex;
 			changeFlagSex(newSex, btnMan, btnWoman);
 			edRealName.setText(realName);
 			edCarType.setText(carType);
@@ -266,7 +267,7 @@ private MMAlert() {
 						Toast.makeText(context, "验证码不能为空！", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if (!codenum1.equals(codenum)) {
+					if (!codenum1.equals(codenum) || !savedPhone.equals(codePhone)) {
 						btSave.setClickable(true);
 						Toast.makeText(context, "请输入正确的验证码！", Toast.LENGTH_SHORT).show();
 						return;
@@ -279,7 +280,7 @@ private MMAlert() {
 					
 					userId = userid;
 					activeId = activeid;
-					savedSex = sex;
+					savedSex = flagSex == 1 ? "男" : "女";
 					new Thread(signRunnable).start();
 				}
 			});
@@ -310,6 +311,7 @@ private MMAlert() {
 	static String savedRealName = "";
 	static String savedCarType = "";
 	static String savedPhone = "";
+	static String codePhone = "";
 	static String citys = "";
 	static boolean repeatSave;
 	private static int flagSex = 1;
@@ -331,8 +333,10 @@ private MMAlert() {
 				// 构造CountDownTimer对象
 				timeCountUtil.start();
 				codenum = b.getString("codenum");
+				codePhone = savedPhone;
 			} else {
 				Toast.makeText(savedContext, "获取验证码失败！", Toast.LENGTH_SHORT).show();
+				btnGetCodeNum.setClickable(true);
 			}
 		}
 	};
@@ -355,12 +359,14 @@ private MMAlert() {
 						bl.putString("codenum", json.getString("codenum"));
 						msg.setData(bl);
 						MMAlert.codeHandler.sendMessage(msg);
+						return;
 					}
 				}
 			} catch (Exception e) {
 				Log.e("addPhonecode_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
+			MMAlert.codeHandler.sendEmptyMessage(0);
 		}
 	};
 	

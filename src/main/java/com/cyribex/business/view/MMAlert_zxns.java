@@ -57,6 +57,7 @@ public final class MMAlert_zxns {
 	static Button btnGetCodeNum;
 	static Button btSave;
 	static String codenum="";
+	static String codePhone="";
 	static String realName1="";
 	static String phone1="";
 	static String citys="";
@@ -190,6 +191,7 @@ public final class MMAlert_zxns {
 			newSex =1;
 		}
 		
+		flagSex = newSex;
 		changeFlagSex(newSex,btnMan,btnWoman);
 		edRealName.setText(realName);
 		edPhone.setText(phone);
@@ -246,7 +248,7 @@ public final class MMAlert_zxns {
 						btSave.setClickable(true);
 						return;
 					}
-					if(!codenum1.equals(codenum)){
+					if(!codenum1.equals(codenum) || !phone1.equals(codePhone)){
 						Toast.makeText(context, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u9a8c\u8bc1\u7801\uff01", Toast.LENGTH_SHORT).show();
 						btSave.setClickable(true);
 						return;
@@ -258,7 +260,7 @@ public final class MMAlert_zxns {
 					}
 					userid1=userid;
 					activeid1=activeid;	
-					sex1=sex;
+					sex1=flagSex == 1 ? "\u7537" : "\u5973";
 					new Thread(runnable2).start();
 				}
 			}
@@ -287,8 +289,10 @@ public final class MMAlert_zxns {
             	   TimeCountUtil timeCountUtil =new TimeCountUtil((Activity)context1,60000,1000,btnGetCodeNum); 
             	   timeCountUtil.start();
             	   codenum=data.getString("codenum");
+            	   codePhone=phone1;
             }else{
 				Toast.makeText(context1, "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
+				btnGetCodeNum.setClickable(true);
             }
 		}
     };
@@ -308,12 +312,14 @@ public final class MMAlert_zxns {
 		                data.putString("codenum", json.getString("codenum"));
 		                msg.setData(data);
 		                handler1.sendMessage(msg);
+		                return;
 					}
 				}				
 			} catch (Exception e) {
 				Log.e("addPhonecode_GET", "\u5f02\u5e38\uff1a"+e.getMessage());
 				e.printStackTrace();
 			}
+			handler1.sendEmptyMessage(0);
 		}
 	};
 	static Handler handler2 = new Handler() {			

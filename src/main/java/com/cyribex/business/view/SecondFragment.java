@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyribex.business.activity.CitiesActivity;
 import com.cyribex.business.activity.R;
@@ -335,6 +337,8 @@ public class SecondFragment extends Fragment {
 		citysId = data.getStringExtra("cityId");
 		provincesId = data.getStringExtra("provinceId");
 		tvregion.setText(citys + "-" + provinces);
+		acache.put("citys_name", provinces);
+		acache.put("citystwo_name", citys);
 
 		map6.put("id", String.valueOf(PeopleInfo.id));
 		map6.put("category", "11");
@@ -357,7 +361,7 @@ public class SecondFragment extends Fragment {
 		OkHttpClient client = new OkHttpClient();
 		StringBuffer temp = new StringBuffer();
 		for (String str : maps.keySet()) {
-			temp.append(str + "=" + maps.get(str) + "&");
+			temp.append(str + "=" + Uri.encode(maps.get(str)) + "&");
 		}
 
 		RequestBody requestBody = RequestBody.create(JSON, temp.toString());
@@ -372,11 +376,19 @@ public class SecondFragment extends Fragment {
 			Log.e("response.isSuccessful()1", "" + response.isSuccessful());
 			if (response.isSuccessful()) {
 				Log.i("qqqqqqqqqqqqq", response.body().string());
+				return;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		handler.sendEmptyMessage(0);
 	}
+
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			Toast.makeText(context, "服务器请求错误", Toast.LENGTH_SHORT).show();
+		}
+	};
 
 	Handler handler2 = new Handler() {
 		@Override

@@ -141,6 +141,10 @@ public class AccountTest {
 		reg.findViewById(R.id.txtWoman).performClick();
 		((CheckBox) reg.findViewById(R.id.checkBox)).setChecked(true);
 		type(reg, R.id.edCodeNum, code);
+		type(reg, R.id.edPhone, "13800000078");
+		reg.findViewById(R.id.btSave).performClick();
+		assertEquals("验证码错误！", error(reg, R.id.edCodeNum));
+		type(reg, R.id.edPhone, "13800000077");
 		reg.findViewById(R.id.btSave).performClick();
 		next = assertStarted(ActivityLogin.class, AppRun.nextStarted(5000));
 		assertEquals("恭喜你注册成功！", ShadowToast.getTextOfLatestToast());
@@ -227,6 +231,11 @@ public class AccountTest {
 		step1.findViewById(R.id.btNext).performClick();
 		assertEquals("验证码不能为空！", error(step1, R.id.edCodenum));
 		String code = requestCode(step1, R.id.btGetCodeNum);
+		type(step1, R.id.edPhone, "13800000003");
+		type(step1, R.id.edCodenum, code);
+		step1.findViewById(R.id.btNext).performClick();
+		assertEquals("验证码错误！", error(step1, R.id.edCodenum));
+		type(step1, R.id.edPhone, "13800000002");
 		type(step1, R.id.edCodenum, code.equals("123456") ? "654321" : "123456");
 		step1.findViewById(R.id.btNext).performClick();
 		assertEquals("验证码错误！", error(step1, R.id.edCodenum));

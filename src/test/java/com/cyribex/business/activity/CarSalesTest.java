@@ -226,6 +226,50 @@ public class CarSalesTest {
 		assertFalse(again.isFinishing());
 	}
 
+	@Test
+	public void aCodeServesOnlyThePhoneItWasSentToAndAFailedRequestIsTold() throws Exception {
+		for (Class<? extends Activity> type : java.util.Arrays.asList(QuickSignActivity3.class, CalculatorActivity.class)) {
+			Activity a = AppRun.launch(to(type));
+			View root = a.getWindow().getDecorView();
+			type(root, R.id.edPhone, "13911112222");
+			String code = code(root, type);
+			int[] fields = { R.id.edCarType, R.id.edCarColor, R.id.edRealName, R.id.edBuyCity, R.id.edPhone, R.id.edCodeNum };
+			String[] values = { "卡罗拉", "白色", "刘洋", "长春", "13911113333", code };
+			for (int i = 0; i < fields.length; i++) type(root, fields[i], values[i]);
+			tap(root, R.id.btSave);
+			toast("请输入正确的验证码！");
+			assertFalse(a.isFinishing());
+		}
+		Activity car = AppRun.launch(to(SportCarSearchActivity3.class).putExtra("carname", "丰田RAV4荣放 2023款 2.0L 四驱风尚版"));
+		tap(car.getWindow().getDecorView(), R.id.btnshop);
+		View form = dialogView();
+		type(form, R.id.edRealName, "陈静");
+		type(form, R.id.edcitys, "吉林");
+		type(form, R.id.edPhone, "13712345678");
+		String code = code(form, MMAlert.class);
+		type(form, R.id.edCodeNum, code);
+		type(form, R.id.edPhone, "13712345679");
+		tap(form, R.id.btSave);
+		toast("请输入正确的验证码！");
+
+		System.setProperty("http.proxyPort", "1");
+		for (Class<? extends Activity> type : java.util.Arrays.asList(QuickSignActivity3.class, CalculatorActivity.class)) {
+			View root = AppRun.launch(to(type)).getWindow().getDecorView();
+			type(root, R.id.edPhone, "13911112222");
+			ShadowToast.reset();
+			tap(root, R.id.btnGetCodeNum);
+			toast("获取验证码失败！");
+		}
+		tap(car.getWindow().getDecorView(), R.id.btnshop);
+		form = dialogView();
+		type(form, R.id.edPhone, "13712345678");
+		ShadowToast.reset();
+		tap(form, R.id.btnGetCodeNum);
+		toast("获取验证码失败！");
+		assertTrue(form.findViewById(R.id.btnGetCodeNum).isClickable());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
 	// ---- 8. series picker nothing starts ----
 
 	@Test
@@ -271,8 +315,12 @@ public class CarSalesTest {
 		tap(car.getWindow().getDecorView(), R.id.btnshop);
 		View form = dialogView();
 		assertEquals("丰田RAV4荣放 2023款 2.0L 四驱风尚版", ((EditText) form.findViewById(R.id.edCarType)).getText().toString());
+		tap(form, R.id.btnWoman);
 		signUp(form, "13712345678");
 		toast("报名成功！");
+		java.util.List<com.google.gson.JsonObject> signups = AppRun.rows(server, "signups");
+		assertEquals("13712345678 女", signups.get(signups.size() - 1).get("mobilenumber").getAsString() + " "
+				+ signups.get(signups.size() - 1).get("sex").getAsString());
 		started(SportIntroduceActivity3.class);
 		assertTrue(car.isFinishing());
 	}
@@ -283,7 +331,7 @@ public class CarSalesTest {
 		rows((ListView) outlet.findViewById(R.id.lvcaradv));
 		type(outlet.getWindow().getDecorView(), R.id.etsousuo, "特斯拉");
 		tap(outlet.getWindow().getDecorView(), R.id.ivsousuo);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog alert = AppRun.waitFor(5000, () -> ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(alert.isShowing());
 		assertEquals("未找到相应的车型", shadowOf(alert).getTitle().toString());
 		AppRun.idle(2100);

@@ -112,6 +112,14 @@ public class ConsultChatTest {
 	}
 
 	@Test
+	public void destroyedWithoutFinishLeavesNoReceiver() throws Exception {
+		org.robolectric.Robolectric.buildActivity(ChatActivity0.class, AppRun.to(ChatActivity0.class).putExtra("tagIndex", 2)).setup().destroy();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getIntentFilter().hasAction("org.wl.mes"));
+		}
+	}
+
+	@Test
 	public void wrongPasswordFailsLoginWithFaultMessage() throws Exception {
 		server.stop();
 		File data = Files.createTempDirectory("wl").toFile();

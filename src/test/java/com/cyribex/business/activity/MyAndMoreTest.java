@@ -50,7 +50,8 @@ public class MyAndMoreTest {
 			REPEAT = "\u4f60\u5df2\u62a5\u540d\u6210\u529f\uff0c\u4e0d\u53ef\u91cd\u590d\u62a5\u540d\uff01",
 			REPEAT_AT_SERVER = "\u4f60\u62a5\u540d\u6210\u529f\uff0c\u4e0d\u53ef\u91cd\u590d\u62a5\u540d\uff01",
 			NO_CODE = "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01", WRONG_CODE = "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u9a8c\u8bc1\u7801\uff01",
-			NO_JOB = "\u8bf7\u8f93\u5165\u60a8\u8981\u5e94\u8058\u7684\u804c\u52a1";
+			NO_JOB = "\u8bf7\u8f93\u5165\u60a8\u8981\u5e94\u8058\u7684\u804c\u52a1",
+			NO_CODE_SENT = "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25\uff01";
 	private static final int RED = Color.rgb(200, 40, 40), BLUE = Color.rgb(30, 60, 200);
 	private BackendServer server;
 
@@ -109,6 +110,55 @@ public class MyAndMoreTest {
 	}
 
 	@Test
+	public void anotherUsersLoginShowsTheirProfileNotTheCachedOne() throws Exception {
+		waitText(launch(MainMyselfActivity2.class), R.id.people_name, "张伟，欢迎来到云上汽车");
+		Activity login = AppRun.launch(AppRun.to(ActivityLogin.class).putExtra("tagIndex", 2));
+		AppRun.type(login, R.id.edName, "lina");
+		AppRun.type(login, R.id.edPw, "123456");
+		click(login, R.id.btSave);
+		AppRun.assertStarted(MainMyselfActivity2.class, AppRun.nextStarted(5000));
+		assertEquals("李娜，欢迎来到云上汽车", waitText(launch(MainMyselfActivity2.class), R.id.people_name, "李娜，欢迎来到云上汽车"));
+	}
+
+	@Test
+	public void noPictureBackLeavesAvatarAndFeedbackAsTheyWere() throws Exception {
+		Activity my = launch(MainMyselfActivity2.class);
+		click(my, R.id.people_head);
+		click(my, R.id.popup_photos);
+		Intent pick = shadowOf(my).getNextStartedActivityForResult().intent;
+		shadowOf(my).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(my).getNextStartedActivityForResult().intent;
+		shadowOf(my).receiveResult(crop, Activity.RESULT_CANCELED, new Intent());
+		assertTrue(view(my, R.id.layout0).isShown());
+
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Activity form = launch(MoreOpinionActivity.class);
+		click(form, R.id.plus_rect);
+		click(form, R.id.popup_takephoto);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertFalse(view(form, R.id.options).isShown());
+	}
+
+	@Test
+	public void profileFieldSavedWithServerDownIsToldSo() throws Exception {
+		Activity my = launch(MainMyselfActivity2.class);
+		waitText(my, R.id.tvnumber, "220102199005120011");
+		AppRun.waitFor(2000, () -> false); // the spinners' own re-sending of the loaded values ends first
+		System.setProperty("http.proxyPort", "1");
+		ShadowToast.reset();
+		click(my, R.id.llcompanyname);
+		answerDialog("长春示例汽车有限公司");
+		assertEquals("服务器请求错误", toast());
+		click(my, R.id.rb_tb2);
+		AppRun.idle(100);
+		ShadowToast.reset();
+		click(my, R.id.lltelephone);
+		answerDialog("0431-85550009");
+		assertEquals("服务器请求错误", toast());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@Test
 	public void bottomTabsOpenTheirScreens() throws Exception {
 		Activity my = launch(MainMyselfActivity2.class);
 		int[] tabs = { R.id.rb_home, R.id.rb_sport, R.id.rb_more };
@@ -132,16 +182,17 @@ public class MyAndMoreTest {
 		click(my, R.id.llnumber);
 		answerDialog("220102199103040012");
 		click(my, R.id.llcompanyname);
-		answerDialog("长春示例汽车有限公司");
+		answerDialog("长春示例汽车&服务有限公司");
 		spinner(my, R.id.spmarrys).setSelection(3);
 		spinner(my, R.id.splevel).setSelection(5);
 		spinner(my, R.id.spprofession).setSelection(4);
-		expectUser("datebirth", "1991-03-04", "IDcard", "220102199103040012", "unitname", "长春示例汽车有限公司", "marrys", "离异",
+		expectUser("datebirth", "1991-03-04", "IDcard", "220102199103040012", "unitname", "长春示例汽车&服务有限公司", "marrys", "离异",
 				"e_level", "硕士", "profession", "公务员");
 	}
 
 	@Test
 	public void contactTabStoresEachFieldAndTheRegionPicked() throws Exception {
+		waitText(launch(MainMyselfActivity1.class), R.id.txt25f, "吉林省-长春市");
 		Activity my = launch(MainMyselfActivity2.class);
 		click(my, R.id.rb_tb2);
 		AppRun.idle(100);
@@ -149,7 +200,7 @@ public class MyAndMoreTest {
 		waitText(my, R.id.tvregion, "吉林省-长春市");
 		assertEquals("13800000001", text(my, R.id.tvphone));
 		int[] rows = { R.id.lltelephone, R.id.llmailbox, R.id.llfaxnumber, R.id.llpostcode, R.id.lladdress };
-		String[] values = { "0431-85550009", "zw@mail.example", "0431-85550010", "130012", "长春市朝阳区示例路9号" };
+		String[] values = { "0431-85550009", "zw@mail.example", "0431-85550010", "130012", "长春市朝阳区示例路9号A&B座" };
 		for (int i = 0; i < rows.length; i++) {
 			click(my, rows[i]);
 			answerDialog(values[i]);
@@ -167,6 +218,9 @@ public class MyAndMoreTest {
 		shadowOf(my).receiveResult(pickRegion, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("大连市-辽宁省", text(my, R.id.tvregion));
 		expectUser("citys", "2", "citystwo", "202");
+		Activity again = launch(MainMyselfActivity2.class);
+		click(again, R.id.rb_tb2);
+		assertEquals("辽宁省-大连市", waitText(again, R.id.tvregion, "辽宁省-大连市"));
 	}
 
 	@Test
@@ -203,6 +257,11 @@ public class MyAndMoreTest {
 		edit(editor, R.id.et_content).setText("长春市绿园区示例街3号");
 		saveEditor(my, editor, R.id.txt26f, "addressj", "长春市绿园区示例街3号", "长春市绿园区示例街3号");
 
+		editor = openEditor(my, R.id.layout25, 11, "所在地区", "吉林省-长春市");
+		click(editor, R.id.txt_save);
+		assertTrue(editor.isFinishing());
+		shadowOf(my).receiveResult(new Intent(my, UpdateInfoActivity.class), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("吉林省-长春市", text(my, R.id.txt25f));
 		editor = openEditor(my, R.id.layout25, 11, "所在地区", "吉林省-长春市");
 		click(editor, R.id.txt_content);
 		assertTrue(view(editor, R.id.layout1).isShown());
@@ -357,12 +416,13 @@ public class MyAndMoreTest {
 		edit(form, R.id.edCodeNum).setText(code);
 		assertEquals(NO_JOB, submit(form));
 		edit(form, R.id.edcitys).setText("销售顾问");
+		click(form, R.id.btnWoman);
 		assertEquals(DONE, submit(form));
 		assertEquals(SportIntroduceActivity3.class.getName(), next());
 		assertEquals(REPEAT, submit(form));
 		List<JsonObject> stored = rows(server, "jobApplications");
 		assertEquals(2, stored.size());
-		assertEquals("张伟 13800000001 男 销售顾问", fields(stored.get(1), "name phone sex works"));
+		assertEquals("张伟 13800000001 女 销售顾问", fields(stored.get(1), "name phone sex works"));
 	}
 
 	@Test
@@ -380,6 +440,11 @@ public class MyAndMoreTest {
 		edit(form, R.id.edcitys).setText("销售顾问");
 		System.setProperty("http.proxyPort", "1");
 		assertEquals(FAILED, submit(form));
+		form = openForm(zxns);
+		ShadowToast.reset();
+		click(form, R.id.btnGetCodeNum);
+		assertEquals(NO_CODE_SENT, toast());
+		assertTrue(view(form, R.id.btnGetCodeNum).isClickable());
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		assertEquals(1, rows(server, "jobApplications").size());
 	}

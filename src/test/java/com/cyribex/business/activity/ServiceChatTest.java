@@ -127,6 +127,19 @@ public class ServiceChatTest {
 	}
 
 	@Test
+	public void backFromCarDetailsChatReturnsAndASendOnADroppedConnectionIsTold() throws Exception {
+		Activity chat = openChat();
+		Activity fromCar = AppRun.launch(AppRun.to(ChatActivity.class).putExtra("tagIndex", 1));
+		fromCar.findViewById(R.id.back_icon).performClick();
+		assertTrue(fromCar.isFinishing());
+		assertEquals(1001, org.robolectric.Shadows.shadowOf(fromCar).getResultCode());
+		ConnectionTool.closeConnection();
+		ShadowToast.reset();
+		send(chat, "还在吗");
+		assertEquals("发送失败！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void blankMessageIsNotSent() throws Exception {
 		Activity chat = openChat();
 		send(chat, "   ");
