@@ -71,7 +71,7 @@ public class ActivityHuoDong extends Activity{
 	Runnable runnable1=new Runnable() {
 		@Override
 		public void run() {
-			list.clear();
+			final List<Map<String,String>> rows=new ArrayList<Map<String,String>>();
 			try {
 				for(int i=1;i<=3;i++){
 					String load = "http://api.server.example:8090/ceshi1/queryActivity?tag="+
@@ -134,7 +134,7 @@ public class ActivityHuoDong extends Activity{
                         	map.put("text4", "活动状态");
                         	map.put("text5", "报名状态");
                         	map.put("text6", "操作");
-                        	list.add(map);
+                        	rows.add(map);
 		                    for(int j=0;j<acList.size();j++){
 			                    Map<String,String> map1=new HashMap<>();
 			                        map1.put("text7", acList.get(j).getName());
@@ -144,7 +144,7 @@ public class ActivityHuoDong extends Activity{
 			                        map1.put("text11", acList.get(j).getIsAgin());
 			                        map1.put("id", acList.get(j).getId()+"");
 			                        map1.put("text12", "报名");
-			                        list.add(map1);
+			                        rows.add(map1);
 
 		                    }
 		                }
@@ -153,6 +153,8 @@ public class ActivityHuoDong extends Activity{
 				runOnUiThread(new Runnable() {
 				    @Override
 				    public void run() {
+				    	list.clear();
+				    	list.addAll(rows);
 				    	adapter=new RecylerViewBaseAdapter(ActivityHuoDong.this,list);
 
 						recyclerview.setAdapter(adapter);
@@ -170,7 +172,7 @@ public class ActivityHuoDong extends Activity{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				list.clear();
+				final List<Map<String,String>> rows=new ArrayList<Map<String,String>>();
 				try {
 					String load = "http://api.server.example:8090/ceshi1/queryActivity?tag="+
 							tag+"&userid="+PeopleInfo.id+"&pageSize=10000"+"&pageNo=1";
@@ -194,7 +196,7 @@ public class ActivityHuoDong extends Activity{
                     	map.put("text4", "活动状态");
                     	map.put("text5", "报名状态");
                     	map.put("text6", "操作");
-                    	list.add(map);
+                    	rows.add(map);
 						// 取得服务器返回参数
 						JSONObject json = new JSONObject(jsonData);
 
@@ -225,13 +227,15 @@ public class ActivityHuoDong extends Activity{
 								map1.put("text11", acList.get(j).getIsAgin());
 								map1.put("id", acList.get(j).getId()+"");
 								map1.put("text12","报名");
-								list.add(map1);
+								rows.add(map1);
 							}
 						}
 					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							list.clear();
+							list.addAll(rows);
 							adapter=new RecylerViewBaseAdapter(ActivityHuoDong.this,list);
 							recyclerview.setAdapter(adapter);
 						}

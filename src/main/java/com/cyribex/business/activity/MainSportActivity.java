@@ -65,6 +65,7 @@ public class MainSportActivity extends Activity implements ResultCallBack{
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						currentPage = 0;
 						new LoadDataAsyncTask(MainSportActivity.this).execute();
 					}
 					@Override
@@ -196,6 +197,7 @@ public class MainSportActivity extends Activity implements ResultCallBack{
 	
 	@Override
 	public void callBack(List<News> newsList) {
+		if (currentPage == 1) this.newsList.clear();
 		this.newsList.addAll(newsList);
 		adapter.notifyDataSetChanged();
 	}

@@ -44,11 +44,11 @@ public class QYLCActivity extends Activity {
 				for (int i = 0; i < img.length; i++) {
 					final Bitmap bitmap = BitmapFactory.decodeResource(
 							getResources(), img[i]);
-					list.add(bitmap);
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							list.add(bitmap);
 							if (list.size() > img.length - 3) {
 								textview.setVisibility(View.GONE);
 							}

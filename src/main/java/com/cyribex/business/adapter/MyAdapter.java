@@ -61,7 +61,9 @@ public class MyAdapter extends BaseAdapter {
 		if (!news.getPicUrl().equals("")) {
 			String url = "http://server.example:8090/ceshi1" + news.getPicUrl();
 			Glide.with(this.context).load(url).into(cntView.img1);
-		} 
+		} else {
+			Glide.clear(cntView.img1);
+		}
 		cntView.cnt1.setText(news.getTitle());
 		cntView.cnt2.setText(news.getAddTime());
 		cntView.cnt3.setText(news.getSources());

@@ -39,7 +39,7 @@ public class Mipush_Broadcast extends PushMessageReceiver {
 
 		//根据服务端给的uri,进入应用哪一个Activity界面。
 
-		if (classes.equals("TZwebActivity")){
+		if ("TZwebActivity".equals(classes)){
 			String url=map.get("url");
 			try {
 				Intent intent = new Intent(context, Class.forName("com.cyribex.business.activity."+classes));

@@ -5,6 +5,7 @@ import static com.cyribex.business.AppRun.near;
 import static com.cyribex.business.AppRun.servedFile;
 import static com.cyribex.business.AppRun.to;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,12 +84,27 @@ public class NewsTest {
 		assertTrue(AppRun.texts(row).contains("0首付购车活动火热进行中"));
 		assertShowsServed((ImageView) row.findViewById(R.id.img1), "news/news3.png");
 
-		// pulling down loads the next page and appends it
+		// a row bound again to a news item without a picture shows none
+		android.widget.ListAdapter news = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View bound = news.getView(0, null, list);
+		assertShowsServed((ImageView) bound.findViewById(R.id.img1), "news/news3.png");
+		assertNull(((ImageView) news.getView(2, bound, list).findViewById(R.id.img1)).getDrawable());
+
+		// pulling down refreshes the first page; pulling up at the end loads the next page and appends it
 		touch(ptr, MotionEvent.ACTION_DOWN, 100);
 		touch(ptr, MotionEvent.ACTION_MOVE, 130);
 		touch(ptr, MotionEvent.ACTION_MOVE, 150);
 		touch(ptr, MotionEvent.ACTION_MOVE, 700);
 		touch(ptr, MotionEvent.ACTION_UP, 700);
+		AppRun.waitFor(40000, () -> !ptr.isRefreshing());
+		assertEquals(22, list.getAdapter().getCount());
+		list.setSelection(21);
+		AppRun.idle(500);
+		touch(ptr, MotionEvent.ACTION_DOWN, 300);
+		touch(ptr, MotionEvent.ACTION_MOVE, 270);
+		touch(ptr, MotionEvent.ACTION_MOVE, 250);
+		touch(ptr, MotionEvent.ACTION_MOVE, -300);
+		touch(ptr, MotionEvent.ACTION_UP, -300);
 		assertEquals(24, rows(list, 24));
 
 		list.performItemClick(row, 1, 0);

@@ -29,7 +29,7 @@ public class PushTest {
 
 	private Intent clicked(String uri, String url) {
 		Map<String, String> extra = new HashMap<String, String>();
-		extra.put("uri", uri);
+		if (uri != null) extra.put("uri", uri);
 		if (url != null) extra.put("url", url);
 		app.sendBroadcast(new Intent("com.xiaomi.mipush.NOTIFICATION_CLICKED").setPackage(app.getPackageName())
 				.putExtra("mipush_message", new MiPushMessage("通知", extra, false)));
@@ -55,12 +55,13 @@ public class PushTest {
 	}
 
 	@Test
-	public void otherUriOpensTheNamedScreenAndNoUrlLoadsNothing() throws Exception {
+	public void otherUriOpensTheNamedScreenAndNoUrlOrRouteLoadsNothing() throws Exception {
 		Intent screen = clicked("NewsActivity", null);
 		assertEquals(NewsActivity.class.getName(), screen.getComponent().getClassName());
 		assertNull(screen.getStringExtra("url"));
 
 		Activity web = AppRun.launch(clicked("TZwebActivity", null));
 		assertNull(shadowOf((WebView) web.findViewById(R.id.tz_webview)).getLastLoadedUrl());
+		assertNull(clicked(null, null));
 	}
 }
