@@ -905,7 +905,7 @@ public class ApproveDatumActivity extends Activity {
 					if (bitmap != null) {
 						setImageToView(bitmap);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					try {
@@ -949,6 +949,7 @@ public class ApproveDatumActivity extends Activity {
 							item_update.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									chooseTag2 = (Integer) item_update.getTag();// 设置点击来源
 									bottom_layout.setVisibility(View.VISIBLE);
 									popup_layout1.setVisibility(View.INVISIBLE);
 									popup_layout2.setVisibility(View.VISIBLE);
@@ -994,6 +995,7 @@ public class ApproveDatumActivity extends Activity {
 							item_update.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									chooseTag2 = (Integer) item_update.getTag();// 设置点击来源
 									bottom_layout.setVisibility(View.VISIBLE);
 									popup_layout1.setVisibility(View.INVISIBLE);
 									popup_layout2.setVisibility(View.VISIBLE);
@@ -1037,6 +1039,7 @@ public class ApproveDatumActivity extends Activity {
 			imgView1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					chooseTag1 = PhotoLayoutList.indexOf(photo_layout);// 设置点击来源
 					bottom_layout.setVisibility(View.VISIBLE);
 					popup_layout1.setVisibility(View.VISIBLE);
 					popup_layout2.setVisibility(View.INVISIBLE);
@@ -1072,6 +1075,7 @@ public class ApproveDatumActivity extends Activity {
 				imgView1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						chooseTag1 = PhotoLayoutList.indexOf(photo_layout);// 设置点击来源
 						bottom_layout.setVisibility(View.VISIBLE);
 						popup_layout1.setVisibility(View.VISIBLE);
 						popup_layout2.setVisibility(View.INVISIBLE);
@@ -1100,6 +1104,7 @@ public class ApproveDatumActivity extends Activity {
 				imgView1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						chooseTag1 = PhotoLayoutList.indexOf(photo_layout);// 设置点击来源
 						bottom_layout.setVisibility(View.VISIBLE);
 						popup_layout1.setVisibility(View.VISIBLE);
 						popup_layout2.setVisibility(View.INVISIBLE);
@@ -1160,10 +1165,15 @@ public class ApproveDatumActivity extends Activity {
 	// 计算图片的位置
 	public String convertPath(Uri uri) {
 		String[] imgs = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(uri, imgs, null, null, null);
-		int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String img_url = cursor.getString(index);
+		String img_url = null;
+		try {
+			Cursor cursor = managedQuery(uri, imgs, null, null, null);
+			int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			img_url = cursor.getString(index);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return img_url;
 	}
 
@@ -1598,6 +1608,7 @@ public class ApproveDatumActivity extends Activity {
 					}
 				}
 			} catch (Exception e) {
+				count = 0;
 				e.printStackTrace();
 			}
 			Message msg = new Message();

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
@@ -192,7 +191,6 @@ public class MyCarActivity extends Activity {
                     if (buf != null && buf.length > 0) {
                         content = new String(buf);
                         acache.put("clList", content, 1800);
-                        Log.e("get server pay params:", content);
                     }
                 }
                 JSONObject json = new JSONObject(content);
@@ -452,7 +450,6 @@ public class MyCarActivity extends Activity {
                     if (buf != null && buf.length > 0) {
                         content = new String(buf);
                         acache.put("ucList", content, 1800);
-                        Log.e("get server pay params:", content);
                     }
                 }
                 JSONObject json = new JSONObject(content);
@@ -490,6 +487,7 @@ public class MyCarActivity extends Activity {
                         }
                     }
                 }
+                content = "";
                 if (acache.getAsString("ucList1") != null) {
                     content = acache.getAsString("ucList1");
                 } else {
@@ -498,7 +496,6 @@ public class MyCarActivity extends Activity {
                     if (buf1 != null && buf1.length > 0) {
                         content = new String(buf1);
                         acache.put("ucList1", content, 1800);
-                        Log.e("get server pay params:", content);
                     }
                 }
                 JSONObject json1 = new JSONObject(content);
@@ -533,9 +530,11 @@ public class MyCarActivity extends Activity {
                             ucList1.add(userInfocar);
                             Log.e("ucList1.size()=", String.valueOf(ucList1.size()));
                         } else {
-                                Looper.prepare();
-                                dialog();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        dialog();
+                                    }
+                                });
                         }
                     }
                 }

@@ -60,6 +60,7 @@ public class PersonalInformationActivity extends Activity {
     private Map<String, String> mapyonghuxinxi2 = new HashMap<String,String>();//存放省份
     private Map<String, String> mapyonghuxinxi3 = new HashMap<String,String>();//存放城市
     private Map<String, String> mapyonghuxinxi4 = new HashMap<String,String>();//存放通讯地址
+    private Map<String, String> mapyonghuxinxi5 = new HashMap<String,String>();//存放出生日期
     private Map<String, String> mapkaochabiao = new HashMap<String,String>();//用于存放上传kaocha表的值
     private String tuijianma;
     private String name = "",names = "";
@@ -247,7 +248,7 @@ public class PersonalInformationActivity extends Activity {
     	    							}
     	    							else if(!"".equals(date)&&date!=null){
     	    								if(!"".equals(job_name)&&job_name!=null){
-    	    									if(!"请选择".equals(provinces)&&provinces!=null){
+    	    									if(!"".equals(provinces)&&!"请选择".equals(provinces)&&provinces!=null){
     	    										if(!"".equals(msghome)&&msghome!=null){
     		    										
     	    											if(!"".equals(jinjiname)&&jinjiname!=null){
@@ -272,7 +273,7 @@ public class PersonalInformationActivity extends Activity {
     			    				        									jinjiregards =URLEncoder.encode(jinjiregard, "utf-8");
     			    				        									city = URLEncoder.encode(citys, "utf-8");
     			    					        								province = URLEncoder.encode(provinces, "utf-8");
-    			    					        								/**用于存放上传kaocha表的值，有关用户信息的知识点存放在四个map里面*/
+    			    					        								/**用于存放上传kaocha表的值，有关用户信息的知识点存放在五个map里面*/
     			    					        								mapkaochabiao.put("cardked", "10000");//借款额度
     			    					        								mapkaochabiao.put("userid", PeopleInfo.id+"");//userid
     			    					        								mapkaochabiao.put("jiekname", names);//借款人name
@@ -303,6 +304,10 @@ public class PersonalInformationActivity extends Activity {
     			    					        								mapyonghuxinxi4.put("id",PeopleInfo.id+"");
     			    					        								mapyonghuxinxi4.put("category", "13");//参数类型
     			    					        								mapyonghuxinxi4.put("obj", msghomes);//对应参数类型的值
+    			    					        								/**存放出生日期*/
+    			    					        								mapyonghuxinxi5.put("id",PeopleInfo.id+"");
+    			    					        								mapyonghuxinxi5.put("category", "1");//参数类型
+    			    					        								mapyonghuxinxi5.put("obj", dates);//对应参数类型的值
     			    					        							} catch (Exception e) {
 			    				        									e.printStackTrace();
 			    				        								}
@@ -311,7 +316,7 @@ public class PersonalInformationActivity extends Activity {
 	    			    				        						new Thread(){ 
 	    			    				        							public void run() {
 	    			    				        								/*调用接口*/
-	    			    				        								if(postkaocha(mapkaochabiao)&&postxinxi_one(mapyonghuxinxi1)&&postxinxi_two(mapyonghuxinxi2)&&postxinxi_three(mapyonghuxinxi3)&&postxinxi_four(mapyonghuxinxi4)){
+	    			    				        								if(postkaocha(mapkaochabiao)&&postxinxi_one(mapyonghuxinxi1)&&postxinxi_two(mapyonghuxinxi2)&&postxinxi_three(mapyonghuxinxi3)&&postxinxi_four(mapyonghuxinxi4)&&postxinxi_one(mapyonghuxinxi5)){
 	    			    				        									intent = new Intent(PersonalInformationActivity.this, NewMainActivity.class);
 	    			    				        									intent.putExtra("count", "1");
 	    			    				        									setResult(3, intent);

@@ -80,13 +80,13 @@ public class SecondActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn1:
-				phone = (desc32.getText().toString().split("："))[1];
+				phone = (desc32.getText().toString().split("：", -1))[1];
 				intent_call = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + phone));
 				startActivity(intent_call);
 				break;
 			case R.id.btn2:
-				phone = (desc33.getText().toString().split("：")[1]);
+				phone = (desc33.getText().toString().split("：", -1)[1]);
 				intent_call = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + phone));
 				startActivity(intent_call);
@@ -105,13 +105,13 @@ public class SecondActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn1:
-				phone = (desc42.getText().toString().split("：")[1]);
+				phone = (desc42.getText().toString().split("：", -1)[1]);
 				intent_call = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + phone));
 				startActivity(intent_call);
 				break;
 			case R.id.btn2:
-				phone = (desc43.getText().toString().split("：")[1]);
+				phone = (desc43.getText().toString().split("：", -1)[1]);
 				intent_call = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + phone));
 				startActivity(intent_call);
@@ -130,7 +130,7 @@ public class SecondActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn1:
-				phone = (desc51.getText().toString().split("：")[1]);
+				phone = (desc51.getText().toString().split("：", -1)[1]);
 				intent_call = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + phone));
 				startActivity(intent_call);

@@ -67,8 +67,8 @@ public class LoanApplicationTest {
 				"carcx", "大众速腾", "jiekphone", "13900000001", "sfzhm", "220102199005120010", "tjrbm", "13800000009" };
 		for (int i = 0; i < stored.length; i += 2) assertEquals(stored[i + 1], app.getString(stored[i]));
 		JSONObject user = new JSONObject(new String(served("queryUserInfo?unOrmb=zhangwei")));
-		assertEquals("220102199005120010 1 102 吉林市船营区示例街9号", user.getString("IDcard") + " " + user.getString("citys") + " "
-				+ user.getString("citystwo") + " " + user.getString("addressj"));
+		assertEquals("220102199005120010 1 102 吉林市船营区示例街9号 1991-03-08", user.getString("IDcard") + " " + user.getString("citys") + " "
+				+ user.getString("citystwo") + " " + user.getString("addressj") + " " + user.getString("datebirth"));
 
 		shadowOf(home).receiveResult(formIntent, 3, result);
 		home.findViewById(R.id.txt_loan).performClick();
@@ -87,6 +87,8 @@ public class LoanApplicationTest {
 		type(form, R.id.etshenfenzhenghao, "220102199005120010");
 		submit(form, "请选择您的出生日期");
 		pickBirthDate(form);
+		submit(form, "请选择您的所在地区");
+		pickRegion(form);
 		type(form, R.id.ettuijianma, "13900000001");
 		submit(form, "请输入正确推荐人的手机号码");
 		((Spinner) form.findViewById(R.id.spjob)).setSelection(0);
@@ -100,6 +102,7 @@ public class LoanApplicationTest {
 		Activity form = AppRun.launch(PersonalInformationActivity.class);
 		fill(form, "13900000001");
 		pickBirthDate(form);
+		pickRegion(form);
 		server.stop();
 		View submit = form.findViewById(R.id.tvtijiao);
 		submit.performClick();
@@ -131,8 +134,8 @@ public class LoanApplicationTest {
 
 	private static void pickBirthDate(Activity form) {
 		form.findViewById(R.id.selectDate).performClick();
-		assertFalse(AppRun.pickBirthDate(1990, 5, 12).isShowing());
-		assertEquals("1990-05-12", text(form, R.id.selectDate));
+		assertFalse(AppRun.pickBirthDate(1991, 3, 8).isShowing());
+		assertEquals("1991-03-08", text(form, R.id.selectDate));
 	}
 
 	/** Opens the region screen from the form, picks 吉林省 / 吉林市 and hands its answer back. */

@@ -116,6 +116,12 @@ public class LoanDocumentsTest {
 		View second = row(a, R.id.yhls_layout).getChildAt(1);
 		second.performLongClick();
 		assertEquals(View.GONE, second.getVisibility());
+		row(a, R.id.sfzphoto_layout).getChildAt(1).performClick(); // the first section's new "+": a document without a path adds nothing
+		Intent document = new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A7"));
+		shadowOf(a).receiveResult(started(a, R.id.popup_photos), Activity.RESULT_OK, document);
+		assertEquals(2, row(a, R.id.sfzphoto_layout).getChildCount());
+		shadowOf(a).receiveResult(started(a, R.id.popup_photos), Activity.RESULT_OK, gallery);
+		assertEquals(3, row(a, R.id.sfzphoto_layout).getChildCount());
 
 		a.findViewById(R.id.txt_save).performClick();
 		assertTrue(a.findViewById(R.id.progressBar).isShown());
@@ -127,6 +133,7 @@ public class LoanDocumentsTest {
 		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - 0x33) + Math.abs(Color.blue(pixel) - 0xCC) < 12);
 		assertNotNull(served("kaochakh/4/yhls/yhls2.png"));
 		assertNull(served("kaochakh/4/yhls/yhls3.png"));
+		assertNotNull(served("kaochakh/4/sfzphoto/sfzphoto4.png"));
 		assertEquals("销售正在审核", new JSONArray(new String(served("queryKaochakhInfo?userid=4"))).getJSONObject(0).getString("shzts"));
 	}
 
@@ -157,10 +164,16 @@ public class LoanDocumentsTest {
 				new Intent().setData(Uri.parse("content://media/external/video/media/9")));
 		assertEquals("视频长度大于30秒，请重新选择", ShadowToast.getTextOfLatestToast());
 		assertShown(a, true, R.id.zzsps_view1);
+		a.findViewById(R.id.jkrsp_view1).performClick();
+		shadowOf(a).receiveResult(started(a, R.id.popup_takevideo), Activity.RESULT_OK, new Intent());
+		a.findViewById(R.id.fwsp_update).performClick(); // the first clip recorded again
+		shadowOf(a).receiveResult(started(a, R.id.popup_takevideo), Activity.RESULT_OK, new Intent());
 
 		a.findViewById(R.id.txt_save).performClick();
 		assertEquals(MainActivityFinish.class.getName(), AppRun.nextStarted(8000).getComponent().getClassName());
-		assertNotNull(served("kaochakh/2/fwsp/fwsp1.mp4"));
+		assertNotNull(served("kaochakh/2/jkrsp/jkrsp2.mp4"));
+		assertNotNull(served("kaochakh/2/fwsp/fwsp3.mp4"));
+		assertNull(served("kaochakh/2/fwsp/fwsp1.mp4"));
 		assertNull(served("kaochakh/2/zzsps/zzsps2.mp4"));
 	}
 
@@ -178,6 +191,17 @@ public class LoanDocumentsTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
 		server = AppRun.backend();
+
+		PeopleInfo.id = 4; // an upload that fails is no success, though the audit could start
+		Activity b = open();
+		picture(ext("shclphoto.png"));
+		b.findViewById(R.id.sfzphoto_plus).performClick();
+		shadowOf(b).receiveResult(started(b, R.id.popup_takephoto), Activity.RESULT_OK, new Intent());
+		for (File kept : ext("cloudar/photos").listFiles()) kept.delete();
+		ShadowToast.reset();
+		b.findViewById(R.id.txt_save).performClick();
+		assertTrue(AppRun.waitFor(8000, () -> "提交失败，请重新提交！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("销售审核未通过", new JSONArray(new String(served("queryKaochakhInfo?userid=4"))).getJSONObject(0).getString("shzts"));
 	}
 
 	@Test

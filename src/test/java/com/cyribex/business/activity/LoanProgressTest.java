@@ -61,6 +61,7 @@ public class LoanProgressTest {
 	@Test
 	public void depositDueShowsPayLinkAndContactsCanBeCalled() throws Exception {
 		cache.put("id", "2", 1800);
+		AppRun.rows(server, "applications").get(0).addProperty("ylgdphone", ""); // a contact without a fixed line
 		Activity home = AppRun.launch(NewMainActivity.class);
 		TextView loan = (TextView) home.findViewById(R.id.txt_loan);
 		assertTrue(AppRun.waitFor(5000, () -> loan.getText().toString().contains("正在复审")));
@@ -69,7 +70,7 @@ public class LoanProgressTest {
 		assertStep(a, "初审已通过，请支付定金！", R.id.navi2, R.drawable.jindutiao_two);
 		assertEquals("0首付服务专员：陈录入", text(a, R.id.desc41));
 		assertFalse(a.findViewById(R.id.layout3).isShown());
-		assertEquals("tel:0431-85551012", dial(a, R.id.call4, R.id.btn1));
+		assertEquals("tel:", dial(a, R.id.call4, R.id.btn1));
 		assertEquals("tel:13900000012", dial(a, R.id.call4, R.id.btn2));
 		assertEquals("tel:0431-85551000", dial(a, R.id.call5, R.id.btn1));
 		assertNull(dial(a, R.id.call5, R.id.btn2));

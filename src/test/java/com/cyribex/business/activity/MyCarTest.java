@@ -16,11 +16,14 @@ import android.widget.TextView;
 import com.cyribex.business.AppRun;
 import com.cyribex.business.util.PeopleInfo;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
@@ -86,11 +89,26 @@ public class MyCarTest {
 
 	@Test
 	public void userWithoutCarsSeesNoTables() throws Exception {
-		PeopleInfo.id = 2; // lina: no car yet
+		PeopleInfo.id = 2; // lina: no car yet, the second list answers one row without an id
+		JsonObject none = AppRun.rows(server, "usercars").get(1);
+		none.addProperty("id", "");
+		none.addProperty("useid", "2");
 		Activity a = AppRun.launch(MyCarActivity.class);
 		assertNotNull(AppRun.waitFor(5000, () -> !a.findViewById(R.id.tbl2).isShown() && !a.findViewById(R.id.tbl3).isShown()));
 		assertFalse(a.findViewById(R.id.tbl1).isShown());
 		assertFalse(a.isFinishing());
+		assertEquals("您好，暂无车辆信息！", AppRun.text(ShadowAlertDialog.getLatestAlertDialog(), android.R.id.message));
+	}
+
+	@Test
+	public void onlyFirstListCachedAndServerDownLeavesSecondTableEmpty() throws Exception {
+		AppRun.loggedIn(3, "王强", "13800000003");
+		AppRun.cache().put("ucList", new String(AppRun.served("queryUserInfocar?userid=3&tag=0")), 1800);
+		System.setProperty("http.proxyPort", "1");
+		Activity a = AppRun.launch(MyCarActivity.class);
+		assertNotNull(AppRun.waitFor(5000, () -> ((ViewGroup) a.findViewById(R.id.main_list1)).getChildCount() > 0));
+		assertFalse(a.findViewById(R.id.tbl2).isShown());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	@Test
