@@ -180,9 +180,7 @@ ACache acache ;
 						baos.close();
 							JSONObject jo = new JSONObject(jsondata);
 						
-								String jparamz = jo.getString("data");
-								
-								map.put("data", jparamz);
+								map.put("data", jo.getString("data"));
 								return map.get("data");
 
 					}

@@ -372,7 +372,7 @@ public class MainActivityFinish extends Activity {
 					if (!content.equals("") && content != null) {
 						JSONArray ja = new JSONArray(content);
 						if (ja != null) {
-							JSONObject jo = (JSONObject) ja.getJSONObject(0);
+							JSONObject jo = ja.getJSONObject(0);
 							if (jo != null) {
 								String shzts = jo.getString("shzts");
 								if (shzts.equals("未提交审核材料")) {
@@ -467,7 +467,7 @@ public class MainActivityFinish extends Activity {
 				if (!content.equals("") && content != null) {
 					JSONArray ja = new JSONArray(content);
 					if (ja != null) {
-						JSONObject jo = (JSONObject) ja.getJSONObject(0);
+						JSONObject jo = ja.getJSONObject(0);
 						if (jo != null) {
 							djState = 1;
 						}
@@ -522,7 +522,7 @@ public class MainActivityFinish extends Activity {
 				if (!content.equals("") && content != null) {
 					JSONArray ja = new JSONArray(content);
 					if (ja != null) {
-						JSONObject jo = (JSONObject) ja.getJSONObject(0);
+						JSONObject jo = ja.getJSONObject(0);
 						if (jo != null) {
 							wkState = 1;
 						}
@@ -709,8 +709,7 @@ public class MainActivityFinish extends Activity {
 				int count = 0;
 				List<Object> tempList = new ArrayList<Object>();
 				for (int i = 0; i < len; i++) {
-					Object temp = acList.get(i);
-					tempList.add(temp);
+					tempList.add(acList.get(i));
 					count++;
 				}
 
@@ -936,8 +935,7 @@ public class MainActivityFinish extends Activity {
 					int count = 0;
 					List<Object> tempList = new ArrayList<Object>();
 					for (int i = 0; i < len; i++) {
-						Object temp = clList.get(i);
-						tempList.add(temp);
+						tempList.add(clList.get(i));
 						count++;
 					}
 
@@ -1181,8 +1179,7 @@ public class MainActivityFinish extends Activity {
 					int count = 0;
 					List<Object> tempList = new ArrayList<Object>();
 					for (int i = 0; i < len; i++) {
-						Object temp = ucList.get(i);
-						tempList.add(temp);
+						tempList.add(ucList.get(i));
 						count++;
 					}
 
@@ -1317,8 +1314,7 @@ public class MainActivityFinish extends Activity {
 					int count = 0;
 					List<Object> tempList = new ArrayList<Object>();
 					for (int i = 0; i < len; i++) {
-						Object temp = ucList1.get(i);
-						tempList.add(temp);
+						tempList.add(ucList1.get(i));
 						count++;
 					}
 

@@ -316,8 +316,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
     }
     
     
-    private void showListDialog(final String[] str) {
-        final String[] items = str;  //创建item
+    private void showListDialog(final String[] items) {
         AlertDialog.Builder listDialog =
                 new AlertDialog.Builder(this);
         listDialog.setTitle("选择城市");

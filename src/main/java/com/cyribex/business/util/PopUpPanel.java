@@ -3,7 +3,6 @@ package com.cyribex.business.util;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import com.amap.api.maps2d.MapView;
 import com.cyribex.business.activity.R;
@@ -15,8 +14,7 @@ public class PopUpPanel {
 
     public PopUpPanel(Activity paramActivity, MapView paramMapView) {
         this.mMapView = paramMapView;
-        ViewParent localViewParent = this.mMapView.getParent();
-        ViewGroup localViewGroup = (ViewGroup) localViewParent;
+        ViewGroup localViewGroup = (ViewGroup) this.mMapView.getParent();
         this.popup = (paramActivity.getLayoutInflater().inflate(
                 R.layout.activity_long_press_map, localViewGroup, false));
 
