@@ -120,7 +120,7 @@ ACache acache ;
 		}else{//跳转网页
 			Log.e("这个是跳转网页的方法", "WWWWWWWWWWWWWWWWWWWWWWWW");
 			intent.setData(Uri.parse(number));
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			startActivity(intent);
 		}
 	}
@@ -164,7 +164,7 @@ ACache acache ;
 
 					conn.setConnectTimeout(1000);
 					conn.connect();
-					if (conn.getResponseCode() == 200) 
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) 
 					{
 						InputStream is = conn.getInputStream();
 						byte[] buff = new byte[1024];
@@ -203,7 +203,7 @@ ACache acache ;
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		}
