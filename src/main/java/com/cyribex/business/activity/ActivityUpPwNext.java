@@ -91,7 +91,7 @@ public class ActivityUpPwNext extends Activity {
 				phonenum = edPhone.getText().toString();
 				if(!phonenum.isEmpty() && !phonenum.equals("") && phonenum.length() == 11){
 					btnGetCodeNum.setClickable(false);
-					new Thread(runnable1).start();
+					new Thread(getCode).start();
 				}else{
 					Toast.makeText(ActivityUpPwNext.this, "请正确添加手机号码！", Toast.LENGTH_SHORT).show();
 					btnGetCodeNum.setClickable(true);
@@ -114,7 +114,7 @@ public class ActivityUpPwNext extends Activity {
 				
 			});
 	}
-	Handler handler1 = new Handler( ){
+	Handler getCodeHandler = new Handler( ){
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -134,8 +134,8 @@ public class ActivityUpPwNext extends Activity {
 		}
 	};
 	
-	//通过this.runnable1启动线程
-	Runnable runnable1 = new Runnable() 
+	//通过this.getCode启动线程
+	Runnable getCode = new Runnable() 
 	{  
 		@Override  
 		public void run() 
@@ -160,7 +160,7 @@ public class ActivityUpPwNext extends Activity {
 							data.putInt("value", Integer.parseInt(jsonobject.getString("codenum")));
 							data.putString("codenum", jsonobject.getString("codenum"));
 							msg.setData(data);
-							handler1.sendMessage(msg);
+							getCodeHandler.sendMessage(msg);
 							return;
 						}
 					}
@@ -172,7 +172,7 @@ public class ActivityUpPwNext extends Activity {
 			{
 				e.printStackTrace();
 			}
-			handler1.sendEmptyMessage(0);
+			getCodeHandler.sendEmptyMessage(0);
 		}  
 	};
 	

@@ -97,10 +97,10 @@ public class MainActivityFinish extends Activity {
 		people_name = (TextView) this.findViewById(R.id.people_name);
 		people_level = (TextView) this.findViewById(R.id.people_level);
 		people_integral = (TextView) this.findViewById(R.id.people_integral);
-		new Thread(runnable6).start();// 取用户信息
-		new Thread(runnable7).start();// 获取用户初审信息
-		new Thread(runnable81).start();// 获取用户订金状态
-		new Thread(runnable82).start();// 获取用尾款状态
+		new Thread(loadUserInfo).start();// 取用户信息
+		new Thread(loadLoanState).start();// 获取用户初审信息
+		new Thread(loadDeposit).start();// 获取用户订金状态
+		new Thread(loadBalance).start();// 获取用尾款状态
 
 		main_list1 = (RelativeLayout) this.findViewById(R.id.main_list1);
 		main_list2 = (RelativeLayout) this.findViewById(R.id.main_list2);
@@ -201,9 +201,9 @@ public class MainActivityFinish extends Activity {
 			}
 		});
 
-		new Thread(runnable1).start();
-		new Thread(runnable2).start();
-		new Thread(runnable3).start();
+		new Thread(loadActivities).start();
+		new Thread(loadCarLoans).start();
+		new Thread(loadCars).start();
 		navi1 = (LinearLayout) this.findViewById(R.id.navi1);
 		navi2 = (LinearLayout) this.findViewById(R.id.navi2);
 		navi3 = (LinearLayout) this.findViewById(R.id.navi3);
@@ -323,7 +323,7 @@ public class MainActivityFinish extends Activity {
 	}
 
 	// 取个人初审信息
-	Runnable runnable7 = new Runnable() {
+	Runnable loadLoanState = new Runnable() {
 
 		@Override
 		public void run() {
@@ -351,11 +351,11 @@ public class MainActivityFinish extends Activity {
 				data.putString("content", content);// 请求的结果
 				msg.setData(data);
 				// 发送信息 修改UI
-				MainActivityFinish.this.handler7.sendMessage(msg);
+				MainActivityFinish.this.loanStateHandler.sendMessage(msg);
 			}
 		}
 	};
-	Handler handler7 = new Handler() {
+	Handler loanStateHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -425,7 +425,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取车订金信息
-	Runnable runnable81 = new Runnable() {
+	Runnable loadDeposit = new Runnable() {
 
 		@Override
 		public void run() {
@@ -452,12 +452,12 @@ public class MainActivityFinish extends Activity {
 				data.putString("content", content);// 请求的结果
 				msg.setData(data);
 				// 发送信息 修改UI
-				MainActivityFinish.this.handler81.sendMessage(msg);
+				MainActivityFinish.this.depositHandler.sendMessage(msg);
 			}
 
 		}
 	};
-	Handler handler81 = new Handler() {
+	Handler depositHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -480,7 +480,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取车尾款信息
-	Runnable runnable82 = new Runnable() {
+	Runnable loadBalance = new Runnable() {
 
 		@Override
 		public void run() {
@@ -507,12 +507,12 @@ public class MainActivityFinish extends Activity {
 				data.putString("content", content);// 请求的结果
 				msg.setData(data);
 				// 发送信息 修改UI
-				MainActivityFinish.this.handler82.sendMessage(msg);
+				MainActivityFinish.this.balanceHandler.sendMessage(msg);
 			}
 
 		}
 	};
-	Handler handler82 = new Handler() {
+	Handler balanceHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -535,7 +535,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取个人信息
-	Runnable runnable6 = new Runnable() {
+	Runnable loadUserInfo = new Runnable() {
 		@Override
 		public void run() {
 			String content = "";
@@ -563,11 +563,11 @@ public class MainActivityFinish extends Activity {
 				data.putString("content", content);// 请求的结果
 				msg.setData(data);
 				// 发送信息 修改UI
-				MainActivityFinish.this.handler6.sendMessage(msg);
+				MainActivityFinish.this.userInfoHandler.sendMessage(msg);
 			}
 		}
 	};
-	Handler handler6 = new Handler() {
+	Handler userInfoHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -619,7 +619,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取所有活动
-	Runnable runnable1 = new Runnable() {
+	Runnable loadActivities = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -653,11 +653,11 @@ public class MainActivityFinish extends Activity {
 				Log.e("activef_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler1.sendEmptyMessage(1);
+			activitiesHandler.sendEmptyMessage(1);
 		}
 	};
 
-	Handler handler1 = new Handler() {
+	Handler activitiesHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			slidingLayout1 = (SlidingSwitcherView) view1
@@ -792,7 +792,7 @@ public class MainActivityFinish extends Activity {
 															canBM = true;
 														} else {
 															new Thread(
-																	runnable4)
+																	signUp)
 																	.start();
 														}
 													}
@@ -825,7 +825,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取用户车贷信息
-	Runnable runnable2 = new Runnable() {
+	Runnable loadCarLoans = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -873,11 +873,11 @@ public class MainActivityFinish extends Activity {
 				Log.e("activef_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler2.sendEmptyMessage(1);
+			carLoansHandler.sendEmptyMessage(1);
 		}
 	};
 
-	Handler handler2 = new Handler() {
+	Handler carLoansHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (clList.size() != 0) {
@@ -1018,7 +1018,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取用户车辆信息(贷款车与全款车)
-	Runnable runnable3 = new Runnable() {
+	Runnable loadCars = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -1116,11 +1116,11 @@ public class MainActivityFinish extends Activity {
 				Log.e("activef_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler3.sendEmptyMessage(1);
+			carsHandler.sendEmptyMessage(1);
 		}
 	};
 
-	Handler handler3 = new Handler() {
+	Handler carsHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -1432,11 +1432,11 @@ public class MainActivityFinish extends Activity {
 	}
 
 	public void initList1() {
-		new Thread(runnable1).start();
+		new Thread(loadActivities).start();
 	}
 
 	public void initList2() {
-		new Thread(runnable2).start();
+		new Thread(loadCarLoans).start();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1456,7 +1456,7 @@ public class MainActivityFinish extends Activity {
 	}
 
 	// 去报名
-	Runnable runnable4 = new Runnable() {
+	Runnable signUp = new Runnable() {
 		@Override
 		public void run() {
 			int count = 0;
@@ -1489,11 +1489,11 @@ public class MainActivityFinish extends Activity {
 			Bundle data = new Bundle();
 			data.putInt("value", count);
 			msg.setData(data);
-			handler4.sendMessage(msg);
+			signUpHandler.sendMessage(msg);
 		}
 	};
 
-	Handler handler4 = new Handler() {
+	Handler signUpHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -82,10 +82,10 @@ public class NewMainActivity extends Activity implements OnClickListener{
         //获取控件
         init();
         //请求网络
-        new Thread(runnable1).start();
-        new Thread(runnable7).start();
-        new Thread(runnable81).start();
-        new Thread(runnable82).start();
+        new Thread(loadBanners).start();
+        new Thread(loadLoanState).start();
+        new Thread(loadDeposit).start();
+        new Thread(loadBalance).start();
         
         //为控件绑定事件
         iv_gouche.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
         }
     }
 
-    Runnable runnable1 = new Runnable() {
+    Runnable loadBanners = new Runnable() {
         @Override
         public void run() {
             String temp = HttpUtils.getJsonStr(url);
@@ -353,7 +353,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
         builder.create().show();
     }
     
-    Handler handler7 = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
+    Handler loanStateHandler = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
         @Override
          public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -420,7 +420,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
          }
      };
     
-     Runnable runnable7 = new Runnable() {
+     Runnable loadLoanState = new Runnable() {
         public void run() {
             String resultString = "";
             int count = 0;
@@ -443,12 +443,12 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 b.putInt("count", count);
                 b.putString("content", resultString);
                 msg.setData(b);
-                handler7.sendMessage(msg);
+                loanStateHandler.sendMessage(msg);
             }
         }
     };
     
-    Handler handler81 = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
+    Handler depositHandler = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
         @Override
          public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -472,7 +472,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
          }
      };
     
-     Runnable runnable81 = new Runnable() {
+     Runnable loadDeposit = new Runnable() {
         public void run() {
             String resultString = "";
             try {
@@ -495,12 +495,12 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 Bundle b = new Bundle();
                 b.putString("content", resultString);
                 msg.setData(b);
-                handler81.sendMessage(msg);
+                depositHandler.sendMessage(msg);
             }
         }
     };
     
-    Handler handler82 = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
+    Handler balanceHandler = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
         @Override
          public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -523,7 +523,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
             }
          }
      };
-     Runnable runnable82 = new Runnable() {
+     Runnable loadBalance = new Runnable() {
         public void run() {
             String resultString = "";
             try {
@@ -546,7 +546,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 Bundle b = new Bundle();
                 b.putString("content", resultString);
                 msg.setData(b);
-                handler82.sendMessage(msg);
+                balanceHandler.sendMessage(msg);
             }
         }
     };
