@@ -74,7 +74,7 @@ public class ActivityLogin extends Activity {
 		btnRegister = (Button) findViewById(R.id.btRegister);
 		btnSave.setOnClickListener(new View.OnClickListener() {// 登陆按钮的监听事件
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						try {
 							// 先判断内容是否为空
 							if (canRepeat) {
@@ -101,7 +101,7 @@ public class ActivityLogin extends Activity {
 		btnRegister.setOnClickListener(new View.OnClickListener() {// 注册按钮的监听事件
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(ActivityLogin.this,ActivityRegister.class);
 						startActivity(intent);
 

@@ -113,7 +113,7 @@ public class ActivityRegister extends Activity {
 		
 		btnSave.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnSave.setClickable(false);
 				try {
 					 phone = edPhone.getText().toString();
@@ -168,7 +168,7 @@ public class ActivityRegister extends Activity {
 		btnGetCodeNum.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnGetCodeNum.setClickable(false);
 				phonenum = edPhone.getText().toString(); 
 				String txtValue = btnGetCodeNum.getText().toString();

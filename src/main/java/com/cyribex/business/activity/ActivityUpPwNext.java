@@ -51,7 +51,7 @@ public class ActivityUpPwNext extends Activity {
 		btnNext.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try
 				{
 					String p = edPhone.getText().toString();
@@ -86,7 +86,7 @@ public class ActivityUpPwNext extends Activity {
 		btnGetCodeNum.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnGetCodeNum.setClickable(false);
 				phonenum = edPhone.getText().toString();
 				if(!phonenum.isEmpty() && !phonenum.equals("") && phonenum.length() == 11){

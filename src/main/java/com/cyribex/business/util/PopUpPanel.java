@@ -12,11 +12,11 @@ public class PopUpPanel {
     private View popup;
     private boolean isVisible = false;
 
-    public PopUpPanel(Activity paramActivity, MapView paramMapView) {
-        this.mMapView = paramMapView;
-        ViewGroup localViewGroup = (ViewGroup) this.mMapView.getParent();
-        this.popup = (paramActivity.getLayoutInflater().inflate(
-                R.layout.activity_long_press_map, localViewGroup, false));
+    public PopUpPanel(Activity activity, MapView mapView) {
+        this.mMapView = mapView;
+        ViewGroup parent = (ViewGroup) this.mMapView.getParent();
+        this.popup = (activity.getLayoutInflater().inflate(
+                R.layout.activity_long_press_map, parent, false));
 
     }
 
@@ -28,8 +28,8 @@ public class PopUpPanel {
         return this.isVisible;
     }
 
-    public void setVisible(boolean paramBoolean) {
-        this.isVisible = paramBoolean;
+    public void setVisible(boolean visible) {
+        this.isVisible = visible;
 
     }
 }

@@ -16,23 +16,23 @@ public class TimeCountUtil1 extends CountDownTimer{
 	
 	@Override
 	public void onTick(long millisUntilFinished) {
-		Intent intentReciver2 = new Intent("org.wl.mes");
+		Intent intent = new Intent("org.wl.mes");
 
-		String[] toStrings3 = {"", "", "", "~客服~", "1", "你好，欢迎来到聊天室", MyTime.geTime(), "3"};
+		String[] message = {"", "", "", "~客服~", "1", "你好，欢迎来到聊天室", MyTime.geTime(), "3"};
 
-		Log.i("--",toStrings3.toString() );
-		intentReciver2.putExtra("message", toStrings3);
-		mContext.sendBroadcast(intentReciver2);
+		Log.i("--",message.toString() );
+		intent.putExtra("message", message);
+		mContext.sendBroadcast(intent);
 	}
 
 	@Override
 	public void onFinish() {
-		Intent intentReciver2 = new Intent("org.wl.mes");
-		String[] toStrings3 = {"", "", "", "~客服~", "1", "请问有什么需要帮助的么？", MyTime.geTime(), "3"};
+		Intent intent = new Intent("org.wl.mes");
+		String[] message = {"", "", "", "~客服~", "1", "请问有什么需要帮助的么？", MyTime.geTime(), "3"};
 
-		Log.i("--",toStrings3.toString() );
-		intentReciver2.putExtra("message", toStrings3);
-		mContext.sendBroadcast(intentReciver2);
+		Log.i("--",message.toString() );
+		intent.putExtra("message", message);
+		mContext.sendBroadcast(intent);
 	}
 
 }
