@@ -47,8 +47,8 @@ public class ActivityUpPwLast extends Activity {
 	
 		Intent intent = this.getIntent();
 		if(intent != null){
-			Bundle b1 = intent.getBundleExtra("com.xiaoke.data.FindRealName");
-			phone   = b1.getString("phonenum");
+			Bundle b = intent.getBundleExtra("com.xiaoke.data.FindRealName");
+			phone   = b.getString("phonenum");
 		}
 	
 		

@@ -54,17 +54,17 @@ public class ActivityUpPwNext extends Activity {
 			public void onClick(View v) {
 				try
 				{
-					String p = edPhone.getText().toString();
-					String cn = edCodenum.getText().toString();
-					if(!p.isEmpty() && !p.equals("")){
-						if(!cn.isEmpty() && !cn.equals("")){
-							if(!cn.equals(codenum) || !p.equals(codePhone)){
+					String phone = edPhone.getText().toString();
+					String code = edCodenum.getText().toString();
+					if(!phone.isEmpty() && !phone.equals("")){
+						if(!code.isEmpty() && !code.equals("")){
+							if(!code.equals(codenum) || !phone.equals(codePhone)){
 								edCodenum.setError("验证码错误！");
 								
 							}else{
 								Intent	intent = new Intent(ActivityUpPwNext.this,ActivityUpPwLast.class);
 								Bundle	b = new Bundle();
-								b.putString("phonenum", p);
+								b.putString("phonenum", phone);
 								intent.putExtra(("com.xiaoke.data.FindRealName"), b);
 								startActivity(intent);
 							}
@@ -107,8 +107,8 @@ public class ActivityUpPwNext extends Activity {
 				public void onClick(View v) {
 					String number = "010000000000";
 					Log.i("number=", number);
-					Intent   i1=new   Intent(Intent.ACTION_CALL,Uri.parse("tel:"+number));   
-					startActivity(i1);
+					Intent   intent=new   Intent(Intent.ACTION_CALL,Uri.parse("tel:"+number));   
+					startActivity(intent);
 					
 				}
 				

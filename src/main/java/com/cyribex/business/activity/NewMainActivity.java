@@ -225,14 +225,14 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.iv_atls:
-                Intent intent1 = new Intent(NewMainActivity.this,SportIntroduceActivity3.class);
-                intent1.putExtra("tagIndex", 3);
-                startActivity(intent1);
+                intent = new Intent(NewMainActivity.this,SportIntroduceActivity3.class);
+                intent.putExtra("tagIndex", 3);
+                startActivity(intent);
                 break;
                 case R.id.iv_mycar:
                     if(PeopleInfo.id != 0 && acache.getAsString("id") != null) {
-                        Intent intent2 = new Intent(NewMainActivity.this,MyCarActivity.class);
-                        startActivity(intent2);
+                        intent = new Intent(NewMainActivity.this,MyCarActivity.class);
+                        startActivity(intent);
                     }else {
                         dialog();
                     }
@@ -246,20 +246,20 @@ public class NewMainActivity extends Activity implements OnClickListener{
                         break;
                     
                         case R.id.iv_jisuanqi:
-                            Intent intent5 = new Intent(NewMainActivity.this,CalculatorActivity.class);
-                            startActivityForResult(intent5, 1);
+                            intent = new Intent(NewMainActivity.this,CalculatorActivity.class);
+                            startActivityForResult(intent, 1);
                             break;
                     case R.id.iv_huodong:
                         if(PeopleInfo.id != 0 &&  acache.getAsString("id") != null) {
-                            Intent intent3 = new Intent(NewMainActivity.this,ActivityHuoDong.class);
-                            startActivity(intent3);
+                            intent = new Intent(NewMainActivity.this,ActivityHuoDong.class);
+                            startActivity(intent);
                         }else {
                             dialog();
                         }
                         break;
                     case R.id.iv_qyjj:
-                        Intent intent4 = new Intent(NewMainActivity.this,QYLCActivity.class);
-                        startActivity(intent4);
+                        intent = new Intent(NewMainActivity.this,QYLCActivity.class);
+                        startActivity(intent);
                         break;
 
         }
@@ -322,11 +322,11 @@ public class NewMainActivity extends Activity implements OnClickListener{
         listDialog.setTitle("选择城市");
         listDialog.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent2 = new Intent(NewMainActivity.this, GaoDeActivity.class);
-                intent2.putExtra("cityname", list_cityname.get(which)).putExtra("jingdu", list_jingdu.get(which))
+                Intent intent = new Intent(NewMainActivity.this, GaoDeActivity.class);
+                intent.putExtra("cityname", list_cityname.get(which)).putExtra("jingdu", list_jingdu.get(which))
                         .putExtra("weidu", list_weidu.get(which)).putExtra("gsdz", list_gsdz.get(which))
                         .putExtra("gongsiname", list_gongsiname.get(which)).putExtra("id", list_id.get(which));
-                startActivity(intent2);
+                startActivity(intent);
             }
         });
         listDialog.show();
@@ -426,9 +426,9 @@ public class NewMainActivity extends Activity implements OnClickListener{
             int count = 0;
             try {
                 String url = "http://app.example:8090/ceshi1/queryKaochakhInfo?userid="+userid;
-                byte[] parm = UtilNet.httpGet(url);
-                if (parm != null && parm.length > 0) {
-                    resultString = new String(parm);
+                byte[] buf = UtilNet.httpGet(url);
+                if (buf != null && buf.length > 0) {
+                    resultString = new String(buf);
                     count = 1;
                     Log.e("get server queryKaochakhInfo params:", resultString);
                 } else {
@@ -480,9 +480,9 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();         
                 params.add(new BasicNameValuePair("userid", String.valueOf(userid)));
                 params.add(new BasicNameValuePair("type", "定金"));
-                byte[] parm = UtilNet.httpPost(url, params);
-                if (parm != null && parm.length > 0) {
-                    resultString = new String(parm);
+                byte[] buf = UtilNet.httpPost(url, params);
+                if (buf != null && buf.length > 0) {
+                    resultString = new String(buf);
                     Log.e("get server queryKaochakhInfo params:", resultString);
                 } else {
                     Log.d("PAY_GET", "服务器请求错误");
@@ -531,9 +531,9 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();          
                 params.add(new BasicNameValuePair("userid", String.valueOf(userid)));
                 params.add(new BasicNameValuePair("type", "尾款"));
-                byte[] parm = UtilNet.httpPost(url, params);
-                if (parm != null && parm.length > 0) {
-                    resultString = new String(parm);
+                byte[] buf = UtilNet.httpPost(url, params);
+                if (buf != null && buf.length > 0) {
+                    resultString = new String(buf);
                     Log.e("get server queryKaochakhInfo params:", resultString);
                 } else {
                     Log.d("PAY_GET", "服务器请求错误");
