@@ -33,7 +33,7 @@ public class Advertise extends Activity {
 	private String newurl = "http://api.example:8090/ceshi1/advertise";
 	private Map<String, String> map; 
 	private int count = 5; 
-	private int TAG = 0;
+	private int countdownWhat = 0;
 	private String number = " ";
 	private FrameLayout frame;
 public Button btntiaoguo;
@@ -81,7 +81,7 @@ ACache acache ;
 		}).start();
 	
 		
-		handler.sendEmptyMessageDelayed(TAG, 1000);
+		handler.sendEmptyMessageDelayed(countdownWhat, 1000);
 	}
 
 	public void btntiaoguo(View view) {
@@ -96,7 +96,7 @@ ACache acache ;
 		
 		Intent intent = new Intent();
 	
-		TAG = 1;
+		countdownWhat = 1;
 		if("1".equals(number)&& acache.getAsString("id") != null){
 			intent.setClass(this, SportIntroduceActivity1.class);
 		 	intent.putExtra("tagIndex", 3);
@@ -129,7 +129,7 @@ ACache acache ;
 		public void handleMessage(Message msg) {
 			if (msg.what == 0 && !isFinishing()) {
 				btntiaoguo.setText("点击跳过  " + getCount());
-				handler.sendEmptyMessageDelayed(TAG, 1000);
+				handler.sendEmptyMessageDelayed(countdownWhat, 1000);
 			}
 		};
 	};
