@@ -79,7 +79,7 @@ public class MainActivityFinish extends Activity {
 	private static String path = "/sdcard/myHead/";
 	boolean canBM;
 	String activeid;
-	Context context1;
+	Context context;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class MainActivityFinish extends Activity {
 				+ "/acache");
 		acache = ACache.get(file);
 		canBM = true;
-		context1 = this;
+		context = this;
 		userid = PeopleInfo.id;
 		mobileNumber = PeopleInfo.mobilenumber;
 		Log.e("mobileNumber=", mobileNumber);
@@ -662,7 +662,7 @@ public class MainActivityFinish extends Activity {
 			super.handleMessage(msg);
 			slidingLayout1 = (SlidingSwitcherView) view1
 					.findViewById(R.id.slidingLayout);
-			Display display = ((Activity) context1).getWindowManager()
+			Display display = ((Activity) context).getWindowManager()
 					.getDefaultDisplay();
 			int dispalyWidth = display.getWidth() - 22;
 			LinearLayout lineLayout = (LinearLayout) slidingLayout1
@@ -671,7 +671,7 @@ public class MainActivityFinish extends Activity {
 			int len = acList.size() < 5 ? acList.size() : 5;
 			while (len != 0) {
 				// 盖楼
-				LinearLayout joinLayout = new LinearLayout(context1);
+				LinearLayout joinLayout = new LinearLayout(context);
 				ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT);
@@ -680,7 +680,7 @@ public class MainActivityFinish extends Activity {
 				joinLayout.setGravity(Gravity.TOP);
 				joinLayout.setPadding(5, 0, 5, 0);
 
-				View convertView = LayoutInflater.from(context1).inflate(
+				View convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_sport_content, null);
 				TextView cnt1 = (TextView) convertView.findViewById(R.id.cnt1);
 				TextView cnt2 = (TextView) convertView.findViewById(R.id.cnt2);
@@ -719,7 +719,7 @@ public class MainActivityFinish extends Activity {
 
 				for (int k = 0; k < tempList.size(); k++) {
 					final Activityf activityf = (Activityf) tempList.get(k);
-					View convertView1 = LayoutInflater.from(context1).inflate(
+					View convertView1 = LayoutInflater.from(context).inflate(
 							R.layout.item_sport_content1, null);
 					TextView cnt11 = (TextView) convertView1
 							.findViewById(R.id.cnt1);
@@ -883,7 +883,7 @@ public class MainActivityFinish extends Activity {
 			if (clList.size() != 0) {
 				slidingLayout2 = (SlidingSwitcherView) view2
 						.findViewById(R.id.slidingLayout);
-				Display display = ((Activity) context1).getWindowManager()
+				Display display = ((Activity) context).getWindowManager()
 						.getDefaultDisplay();
 				int dispalyWidth = display.getWidth() - 22;
 				LinearLayout lineLayout = (LinearLayout) slidingLayout2
@@ -892,7 +892,7 @@ public class MainActivityFinish extends Activity {
 				int len = clList.size() < 6 ? clList.size() : 6;
 				while (len != 0) {
 					// 盖楼
-					LinearLayout joinLayout = new LinearLayout(context1);
+					LinearLayout joinLayout = new LinearLayout(context);
 					ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
@@ -901,7 +901,7 @@ public class MainActivityFinish extends Activity {
 					joinLayout.setGravity(Gravity.TOP);
 					joinLayout.setPadding(5, 0, 5, 0);
 
-					View convertView = LayoutInflater.from(context1).inflate(
+					View convertView = LayoutInflater.from(context).inflate(
 							R.layout.item_sport_content, null);
 					TextView cnt1 = (TextView) convertView
 							.findViewById(R.id.cnt1);
@@ -947,7 +947,7 @@ public class MainActivityFinish extends Activity {
 						final ArrayList<String> list = new ArrayList<String>();
 						final UserCarloan userCarloan = (UserCarloan) tempList
 								.get(k);
-						View convertView1 = LayoutInflater.from(context1)
+						View convertView1 = LayoutInflater.from(context)
 								.inflate(R.layout.item_sport_content1, null);
 						TextView cnt11 = (TextView) convertView1
 								.findViewById(R.id.cnt1);
@@ -1129,14 +1129,14 @@ public class MainActivityFinish extends Activity {
 				line1.setVisibility(View.INVISIBLE);
 				tbl1.setVisibility(View.INVISIBLE);
 			} else {
-				Display display = ((Activity) context1).getWindowManager()
+				Display display = ((Activity) context).getWindowManager()
 						.getDefaultDisplay();
 				int dispalyWidth = display.getWidth() - 22;
 				main_list1.removeAllViews();
 				int len = ucList.size() < 4 ? ucList.size() : 4;
 				while (len != 0) {
 					// 盖楼
-					LinearLayout joinLayout = new LinearLayout(context1);
+					LinearLayout joinLayout = new LinearLayout(context);
 					ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
@@ -1145,7 +1145,7 @@ public class MainActivityFinish extends Activity {
 					joinLayout.setGravity(Gravity.CENTER);
 					joinLayout.setPadding(5, 0, 5, 0);
 
-					View convertView = LayoutInflater.from(context1).inflate(
+					View convertView = LayoutInflater.from(context).inflate(
 							R.layout.item_sport_content, null);
 					TextView cnt1 = (TextView) convertView
 							.findViewById(R.id.cnt1);
@@ -1191,7 +1191,7 @@ public class MainActivityFinish extends Activity {
 						final ArrayList<String> list = new ArrayList<String>();
 						final UserInfocar userInfocar = (UserInfocar) tempList
 								.get(k);
-						View convertView1 = LayoutInflater.from(context1)
+						View convertView1 = LayoutInflater.from(context)
 								.inflate(R.layout.item_sport_content1, null);
 						TextView cnt11 = (TextView) convertView1
 								.findViewById(R.id.cnt1);
@@ -1264,14 +1264,14 @@ public class MainActivityFinish extends Activity {
 				line2.setVisibility(View.INVISIBLE);
 				tbl2.setVisibility(View.INVISIBLE);
 			} else {
-				Display display = ((Activity) context1).getWindowManager()
+				Display display = ((Activity) context).getWindowManager()
 						.getDefaultDisplay();
 				int dispalyWidth = display.getWidth() - 22;
 				main_list2.removeAllViews();
 				int len = ucList1.size() < 4 ? ucList1.size() : 4;
 				while (len != 0) {
 					// 盖楼
-					LinearLayout joinLayout = new LinearLayout(context1);
+					LinearLayout joinLayout = new LinearLayout(context);
 					ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
@@ -1280,7 +1280,7 @@ public class MainActivityFinish extends Activity {
 					joinLayout.setGravity(Gravity.CENTER);
 					joinLayout.setPadding(5, 0, 5, 0);
 
-					View convertView = LayoutInflater.from(context1).inflate(
+					View convertView = LayoutInflater.from(context).inflate(
 							R.layout.item_sport_content, null);
 					TextView cnt1 = (TextView) convertView
 							.findViewById(R.id.cnt1);
@@ -1326,7 +1326,7 @@ public class MainActivityFinish extends Activity {
 						final ArrayList<String> list = new ArrayList<String>();
 						final UserInfocar userInfocar = (UserInfocar) tempList
 								.get(k);
-						View convertView1 = LayoutInflater.from(context1)
+						View convertView1 = LayoutInflater.from(context)
 								.inflate(R.layout.item_sport_content1, null);
 						TextView cnt11 = (TextView) convertView1
 								.findViewById(R.id.cnt1);
@@ -1500,13 +1500,13 @@ public class MainActivityFinish extends Activity {
 			int val = msg.getData().getInt("value");
 			Log.i("TAG", "请求结果:" + val);
 			if (val == -1) {
-				Toast.makeText(context1, "你已报名该活动，不可重复报名！",
+				Toast.makeText(context, "你已报名该活动，不可重复报名！",
 						Toast.LENGTH_SHORT).show();
 			} else if (val == 0) {
-				Toast.makeText(context1, "报名失败！",
+				Toast.makeText(context, "报名失败！",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context1, "报名成功！",
+				Toast.makeText(context, "报名成功！",
 						Toast.LENGTH_SHORT).show();
 				initList1();
 				initNavi();
