@@ -624,9 +624,9 @@ public class MainActivityFinish extends Activity {
 		public void run() {
 			try {
 				String url = "http://carloan.example:8090/ceshi1/" + "queryActivity" + "?" + "tag=" + naviTag + "&userid=" + userid + "&pageSize=10000&pageNo=1";
-				byte[] buf1 = UtilNet.httpGet(url);
-				if (buf1 != null && buf1.length > 0) {
-					String content = new String(buf1);
+				byte[] buf = UtilNet.httpGet(url);
+				if (buf != null && buf.length > 0) {
+					String content = new String(buf);
 					Log.e("get server pay params:", content);
 					JSONObject json = new JSONObject(content);
 					if (json != null && json.has("persons")) {
@@ -833,11 +833,11 @@ public class MainActivityFinish extends Activity {
 				if (acache.getAsString("clList") != null) {
 					content = acache.getAsString("clList");
 				} else {
-					String url4 = "http://carloan.example:8090/ceshi1/" + "queryUserCarloan"
+					String url = "http://carloan.example:8090/ceshi1/" + "queryUserCarloan"
 							+ "?userid=" + userid + "&pageSize=10000&pageNo=1";
-					byte[] buf4 = UtilNet.httpGet(url4);
-					if (buf4 != null && buf4.length > 0) {
-						content = new String(buf4);
+					byte[] buf = UtilNet.httpGet(url);
+					if (buf != null && buf.length > 0) {
+						content = new String(buf);
 						acache.put("clList", content, 60 * 30);
 					}
 				}
@@ -1026,11 +1026,11 @@ public class MainActivityFinish extends Activity {
 				if (acache.getAsString("ucList") != null) {
 					content = acache.getAsString("ucList");
 				} else {
-					String url2 = "http://carloan.example:8090/ceshi1/" + "queryUserInfocar"
+					String url = "http://carloan.example:8090/ceshi1/" + "queryUserInfocar"
 							+ "?userid=" + userid + "&tag=0";
-					byte[] buf2 = UtilNet.httpGet(url2);
-					if (buf2 != null && buf2.length > 0) {
-						content = new String(buf2);
+					byte[] buf = UtilNet.httpGet(url);
+					if (buf != null && buf.length > 0) {
+						content = new String(buf);
 						acache.put("ucList", content, 60 * 30);
 						Log.e("get server pay params:", content);
 					}
@@ -1071,11 +1071,11 @@ public class MainActivityFinish extends Activity {
 				if (acache.getAsString("ucList1") != null) {
 					content1 = acache.getAsString("ucList1");
 				} else {
-					String url3 = "http://carloan.example:8090/ceshi1/" + "queryUserInfocar"
+					String url = "http://carloan.example:8090/ceshi1/" + "queryUserInfocar"
 							+ "?userid=" + userid + "&tag=1";
-					byte[] buf3 = UtilNet.httpGet(url3);
-					if (buf3 != null && buf3.length > 0) {
-						content1 = new String(buf3);
+					byte[] buf = UtilNet.httpGet(url);
+					if (buf != null && buf.length > 0) {
+						content1 = new String(buf);
 						acache.put("ucList1", content1, 60 * 30);
 						Log.e("get server pay params:", content1);
 					}

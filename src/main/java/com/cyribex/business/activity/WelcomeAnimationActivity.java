@@ -96,11 +96,11 @@ public class WelcomeAnimationActivity extends Activity implements
 				Bundle b = new Bundle();// 存放数据
 				String uri = "http://app-server.example:8090/ceshi1/queryUserInfo?unOrmb="+mobileNumber;
 				
-				byte[] retStr = UtilNet.httpGet(uri);
+				byte[] buf = UtilNet.httpGet(uri);
 
 				int count = 0;
-				if (retStr != null && retStr.length > 0) {
-					String result = new String(retStr);
+				if (buf != null && buf.length > 0) {
+					String result = new String(buf);
 					Log.e("get server pay params:", result);
 
 					JSONObject json = new JSONObject(result);
