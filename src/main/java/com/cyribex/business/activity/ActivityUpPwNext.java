@@ -51,20 +51,20 @@ public class ActivityUpPwNext extends Activity {
 		btnNext.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try
 				{
-					String p = edPhone.getText().toString();
-					String cn = edCodenum.getText().toString();
-					if(!p.isEmpty() && !p.equals("")){
-						if(!cn.isEmpty() && !cn.equals("")){
-							if(!cn.equals(codenum) || !p.equals(codePhone)){
+					String phone = edPhone.getText().toString();
+					String code = edCodenum.getText().toString();
+					if(!phone.isEmpty() && !phone.equals("")){
+						if(!code.isEmpty() && !code.equals("")){
+							if(!code.equals(codenum) || !phone.equals(codePhone)){
 								edCodenum.setError("验证码错误！");
 								
 							}else{
 								Intent	intent = new Intent(ActivityUpPwNext.this,ActivityUpPwLast.class);
 								Bundle	b = new Bundle();
-								b.putString("phonenum", p);
+								b.putString("phonenum", phone);
 								intent.putExtra(("com.xiaoke.data.FindRealName"), b);
 								startActivity(intent);
 							}
@@ -86,12 +86,12 @@ public class ActivityUpPwNext extends Activity {
 		btnGetCodeNum.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnGetCodeNum.setClickable(false);
 				phonenum = edPhone.getText().toString();
 				if(!phonenum.isEmpty() && !phonenum.equals("") && phonenum.length() == 11){
 					btnGetCodeNum.setClickable(false);
-					new Thread(runnable1).start();
+					new Thread(getCode).start();
 				}else{
 					Toast.makeText(ActivityUpPwNext.this, "请正确添加手机号码！", Toast.LENGTH_SHORT).show();
 					btnGetCodeNum.setClickable(true);
@@ -107,14 +107,14 @@ public class ActivityUpPwNext extends Activity {
 				public void onClick(View v) {
 					String number = "010000000000";
 					Log.i("number=", number);
-					Intent   i1=new   Intent(Intent.ACTION_CALL,Uri.parse("tel:"+number));   
-					startActivity(i1);
+					Intent   intent=new   Intent(Intent.ACTION_CALL,Uri.parse("tel:"+number));   
+					startActivity(intent);
 					
 				}
 				
 			});
 	}
-	Handler handler1 = new Handler( ){
+	Handler getCodeHandler = new Handler( ){
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -134,8 +134,8 @@ public class ActivityUpPwNext extends Activity {
 		}
 	};
 	
-	//通过this.runnable1启动线程
-	Runnable runnable1 = new Runnable() 
+	//通过this.getCode启动线程
+	Runnable getCode = new Runnable() 
 	{  
 		@Override  
 		public void run() 
@@ -160,7 +160,7 @@ public class ActivityUpPwNext extends Activity {
 							data.putInt("value", Integer.parseInt(jsonobject.getString("codenum")));
 							data.putString("codenum", jsonobject.getString("codenum"));
 							msg.setData(data);
-							handler1.sendMessage(msg);
+							getCodeHandler.sendMessage(msg);
 							return;
 						}
 					}
@@ -172,7 +172,7 @@ public class ActivityUpPwNext extends Activity {
 			{
 				e.printStackTrace();
 			}
-			handler1.sendEmptyMessage(0);
+			getCodeHandler.sendEmptyMessage(0);
 		}  
 	};
 	

@@ -33,7 +33,7 @@ public class Advertise extends Activity {
 	private String newurl = "http://api.example:8090/ceshi1/advertise";
 	private Map<String, String> map; 
 	private int count = 5; 
-	private int TAG = 0;
+	private int countdownWhat = 0;
 	private String number = " ";
 	private FrameLayout frame;
 public Button btntiaoguo;
@@ -81,7 +81,7 @@ ACache acache ;
 		}).start();
 	
 		
-		handler.sendEmptyMessageDelayed(TAG, 1000);
+		handler.sendEmptyMessageDelayed(countdownWhat, 1000);
 	}
 
 	public void btntiaoguo(View view) {
@@ -96,7 +96,7 @@ ACache acache ;
 		
 		Intent intent = new Intent();
 	
-		TAG = 1;
+		countdownWhat = 1;
 		if("1".equals(number)&& acache.getAsString("id") != null){
 			intent.setClass(this, SportIntroduceActivity1.class);
 		 	intent.putExtra("tagIndex", 3);
@@ -120,7 +120,7 @@ ACache acache ;
 		}else{//跳转网页
 			Log.e("这个是跳转网页的方法", "WWWWWWWWWWWWWWWWWWWWWWWW");
 			intent.setData(Uri.parse(number));
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			startActivity(intent);
 		}
 	}
@@ -129,7 +129,7 @@ ACache acache ;
 		public void handleMessage(Message msg) {
 			if (msg.what == 0 && !isFinishing()) {
 				btntiaoguo.setText("点击跳过  " + getCount());
-				handler.sendEmptyMessageDelayed(TAG, 1000);
+				handler.sendEmptyMessageDelayed(countdownWhat, 1000);
 			}
 		};
 	};
@@ -164,7 +164,7 @@ ACache acache ;
 
 					conn.setConnectTimeout(1000);
 					conn.connect();
-					if (conn.getResponseCode() == 200) 
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) 
 					{
 						InputStream is = conn.getInputStream();
 						byte[] buff = new byte[1024];
@@ -180,9 +180,7 @@ ACache acache ;
 						baos.close();
 							JSONObject jo = new JSONObject(jsondata);
 						
-								String jparamz = jo.getString("data");
-								
-								map.put("data", jparamz);
+								map.put("data", jo.getString("data"));
 								return map.get("data");
 
 					}
@@ -205,7 +203,7 @@ ACache acache ;
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
 		}

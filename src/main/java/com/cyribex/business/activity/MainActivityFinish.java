@@ -79,7 +79,7 @@ public class MainActivityFinish extends Activity {
 	private static String path = "/sdcard/myHead/";
 	boolean canBM;
 	String activeid;
-	Context context1;
+	Context context;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class MainActivityFinish extends Activity {
 				+ "/acache");
 		acache = ACache.get(file);
 		canBM = true;
-		context1 = this;
+		context = this;
 		userid = PeopleInfo.id;
 		mobileNumber = PeopleInfo.mobilenumber;
 		Log.e("mobileNumber=", mobileNumber);
@@ -97,10 +97,10 @@ public class MainActivityFinish extends Activity {
 		people_name = (TextView) this.findViewById(R.id.people_name);
 		people_level = (TextView) this.findViewById(R.id.people_level);
 		people_integral = (TextView) this.findViewById(R.id.people_integral);
-		new Thread(runnable6).start();// 取用户信息
-		new Thread(runnable7).start();// 获取用户初审信息
-		new Thread(runnable81).start();// 获取用户订金状态
-		new Thread(runnable82).start();// 获取用尾款状态
+		new Thread(loadUserInfo).start();// 取用户信息
+		new Thread(loadLoanState).start();// 获取用户初审信息
+		new Thread(loadDeposit).start();// 获取用户订金状态
+		new Thread(loadBalance).start();// 获取用尾款状态
 
 		main_list1 = (RelativeLayout) this.findViewById(R.id.main_list1);
 		main_list2 = (RelativeLayout) this.findViewById(R.id.main_list2);
@@ -201,9 +201,9 @@ public class MainActivityFinish extends Activity {
 			}
 		});
 
-		new Thread(runnable1).start();
-		new Thread(runnable2).start();
-		new Thread(runnable3).start();
+		new Thread(loadActivities).start();
+		new Thread(loadCarLoans).start();
+		new Thread(loadCars).start();
 		navi1 = (LinearLayout) this.findViewById(R.id.navi1);
 		navi2 = (LinearLayout) this.findViewById(R.id.navi2);
 		navi3 = (LinearLayout) this.findViewById(R.id.navi3);
@@ -323,7 +323,7 @@ public class MainActivityFinish extends Activity {
 	}
 
 	// 取个人初审信息
-	Runnable runnable7 = new Runnable() {
+	Runnable loadLoanState = new Runnable() {
 
 		@Override
 		public void run() {
@@ -351,11 +351,11 @@ public class MainActivityFinish extends Activity {
 				data.putString("content", content);// 请求的结果
 				msg.setData(data);
 				// 发送信息 修改UI
-				MainActivityFinish.this.handler7.sendMessage(msg);
+				MainActivityFinish.this.loanStateHandler.sendMessage(msg);
 			}
 		}
 	};
-	Handler handler7 = new Handler() {
+	Handler loanStateHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -372,7 +372,7 @@ public class MainActivityFinish extends Activity {
 					if (!content.equals("") && content != null) {
 						JSONArray ja = new JSONArray(content);
 						if (ja != null) {
-							JSONObject jo = (JSONObject) ja.getJSONObject(0);
+							JSONObject jo = ja.getJSONObject(0);
 							if (jo != null) {
 								String shzts = jo.getString("shzts");
 								if (shzts.equals("未提交审核材料")) {
@@ -425,7 +425,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取车订金信息
-	Runnable runnable81 = new Runnable() {
+	Runnable loadDeposit = new Runnable() {
 
 		@Override
 		public void run() {
@@ -452,12 +452,12 @@ public class MainActivityFinish extends Activity {
 				data.putString("content", content);// 请求的结果
 				msg.setData(data);
 				// 发送信息 修改UI
-				MainActivityFinish.this.handler81.sendMessage(msg);
+				MainActivityFinish.this.depositHandler.sendMessage(msg);
 			}
 
 		}
 	};
-	Handler handler81 = new Handler() {
+	Handler depositHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -467,7 +467,7 @@ public class MainActivityFinish extends Activity {
 				if (!content.equals("") && content != null) {
 					JSONArray ja = new JSONArray(content);
 					if (ja != null) {
-						JSONObject jo = (JSONObject) ja.getJSONObject(0);
+						JSONObject jo = ja.getJSONObject(0);
 						if (jo != null) {
 							djState = 1;
 						}
@@ -480,7 +480,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取车尾款信息
-	Runnable runnable82 = new Runnable() {
+	Runnable loadBalance = new Runnable() {
 
 		@Override
 		public void run() {
@@ -507,12 +507,12 @@ public class MainActivityFinish extends Activity {
 				data.putString("content", content);// 请求的结果
 				msg.setData(data);
 				// 发送信息 修改UI
-				MainActivityFinish.this.handler82.sendMessage(msg);
+				MainActivityFinish.this.balanceHandler.sendMessage(msg);
 			}
 
 		}
 	};
-	Handler handler82 = new Handler() {
+	Handler balanceHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -522,7 +522,7 @@ public class MainActivityFinish extends Activity {
 				if (!content.equals("") && content != null) {
 					JSONArray ja = new JSONArray(content);
 					if (ja != null) {
-						JSONObject jo = (JSONObject) ja.getJSONObject(0);
+						JSONObject jo = ja.getJSONObject(0);
 						if (jo != null) {
 							wkState = 1;
 						}
@@ -535,7 +535,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取个人信息
-	Runnable runnable6 = new Runnable() {
+	Runnable loadUserInfo = new Runnable() {
 		@Override
 		public void run() {
 			String content = "";
@@ -563,11 +563,11 @@ public class MainActivityFinish extends Activity {
 				data.putString("content", content);// 请求的结果
 				msg.setData(data);
 				// 发送信息 修改UI
-				MainActivityFinish.this.handler6.sendMessage(msg);
+				MainActivityFinish.this.userInfoHandler.sendMessage(msg);
 			}
 		}
 	};
-	Handler handler6 = new Handler() {
+	Handler userInfoHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -619,14 +619,14 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取所有活动
-	Runnable runnable1 = new Runnable() {
+	Runnable loadActivities = new Runnable() {
 		@Override
 		public void run() {
 			try {
 				String url = "http://carloan.example:8090/ceshi1/" + "queryActivity" + "?" + "tag=" + naviTag + "&userid=" + userid + "&pageSize=10000&pageNo=1";
-				byte[] buf1 = UtilNet.httpGet(url);
-				if (buf1 != null && buf1.length > 0) {
-					String content = new String(buf1);
+				byte[] buf = UtilNet.httpGet(url);
+				if (buf != null && buf.length > 0) {
+					String content = new String(buf);
 					Log.e("get server pay params:", content);
 					JSONObject json = new JSONObject(content);
 					if (json != null && json.has("persons")) {
@@ -653,16 +653,16 @@ public class MainActivityFinish extends Activity {
 				Log.e("activef_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler1.sendEmptyMessage(1);
+			activitiesHandler.sendEmptyMessage(1);
 		}
 	};
 
-	Handler handler1 = new Handler() {
+	Handler activitiesHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			slidingLayout1 = (SlidingSwitcherView) view1
 					.findViewById(R.id.slidingLayout);
-			Display display = ((Activity) context1).getWindowManager()
+			Display display = ((Activity) context).getWindowManager()
 					.getDefaultDisplay();
 			int dispalyWidth = display.getWidth() - 22;
 			LinearLayout lineLayout = (LinearLayout) slidingLayout1
@@ -671,7 +671,7 @@ public class MainActivityFinish extends Activity {
 			int len = acList.size() < 5 ? acList.size() : 5;
 			while (len != 0) {
 				// 盖楼
-				LinearLayout joinLayout = new LinearLayout(context1);
+				LinearLayout joinLayout = new LinearLayout(context);
 				ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT);
@@ -680,7 +680,7 @@ public class MainActivityFinish extends Activity {
 				joinLayout.setGravity(Gravity.TOP);
 				joinLayout.setPadding(5, 0, 5, 0);
 
-				View convertView = LayoutInflater.from(context1).inflate(
+				View convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_sport_content, null);
 				TextView cnt1 = (TextView) convertView.findViewById(R.id.cnt1);
 				TextView cnt2 = (TextView) convertView.findViewById(R.id.cnt2);
@@ -709,8 +709,7 @@ public class MainActivityFinish extends Activity {
 				int count = 0;
 				List<Object> tempList = new ArrayList<Object>();
 				for (int i = 0; i < len; i++) {
-					Object temp = acList.get(i);
-					tempList.add(temp);
+					tempList.add(acList.get(i));
 					count++;
 				}
 
@@ -720,7 +719,7 @@ public class MainActivityFinish extends Activity {
 
 				for (int k = 0; k < tempList.size(); k++) {
 					final Activityf activityf = (Activityf) tempList.get(k);
-					View convertView1 = LayoutInflater.from(context1).inflate(
+					View convertView1 = LayoutInflater.from(context).inflate(
 							R.layout.item_sport_content1, null);
 					TextView cnt11 = (TextView) convertView1
 							.findViewById(R.id.cnt1);
@@ -793,7 +792,7 @@ public class MainActivityFinish extends Activity {
 															canBM = true;
 														} else {
 															new Thread(
-																	runnable4)
+																	signUp)
 																	.start();
 														}
 													}
@@ -826,7 +825,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取用户车贷信息
-	Runnable runnable2 = new Runnable() {
+	Runnable loadCarLoans = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -834,11 +833,11 @@ public class MainActivityFinish extends Activity {
 				if (acache.getAsString("clList") != null) {
 					content = acache.getAsString("clList");
 				} else {
-					String url4 = "http://carloan.example:8090/ceshi1/" + "queryUserCarloan"
+					String url = "http://carloan.example:8090/ceshi1/" + "queryUserCarloan"
 							+ "?userid=" + userid + "&pageSize=10000&pageNo=1";
-					byte[] buf4 = UtilNet.httpGet(url4);
-					if (buf4 != null && buf4.length > 0) {
-						content = new String(buf4);
+					byte[] buf = UtilNet.httpGet(url);
+					if (buf != null && buf.length > 0) {
+						content = new String(buf);
 						acache.put("clList", content, 60 * 30);
 					}
 				}
@@ -874,17 +873,17 @@ public class MainActivityFinish extends Activity {
 				Log.e("activef_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler2.sendEmptyMessage(1);
+			carLoansHandler.sendEmptyMessage(1);
 		}
 	};
 
-	Handler handler2 = new Handler() {
+	Handler carLoansHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (clList.size() != 0) {
 				slidingLayout2 = (SlidingSwitcherView) view2
 						.findViewById(R.id.slidingLayout);
-				Display display = ((Activity) context1).getWindowManager()
+				Display display = ((Activity) context).getWindowManager()
 						.getDefaultDisplay();
 				int dispalyWidth = display.getWidth() - 22;
 				LinearLayout lineLayout = (LinearLayout) slidingLayout2
@@ -893,7 +892,7 @@ public class MainActivityFinish extends Activity {
 				int len = clList.size() < 6 ? clList.size() : 6;
 				while (len != 0) {
 					// 盖楼
-					LinearLayout joinLayout = new LinearLayout(context1);
+					LinearLayout joinLayout = new LinearLayout(context);
 					ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
@@ -902,7 +901,7 @@ public class MainActivityFinish extends Activity {
 					joinLayout.setGravity(Gravity.TOP);
 					joinLayout.setPadding(5, 0, 5, 0);
 
-					View convertView = LayoutInflater.from(context1).inflate(
+					View convertView = LayoutInflater.from(context).inflate(
 							R.layout.item_sport_content, null);
 					TextView cnt1 = (TextView) convertView
 							.findViewById(R.id.cnt1);
@@ -936,8 +935,7 @@ public class MainActivityFinish extends Activity {
 					int count = 0;
 					List<Object> tempList = new ArrayList<Object>();
 					for (int i = 0; i < len; i++) {
-						Object temp = clList.get(i);
-						tempList.add(temp);
+						tempList.add(clList.get(i));
 						count++;
 					}
 
@@ -949,7 +947,7 @@ public class MainActivityFinish extends Activity {
 						final ArrayList<String> list = new ArrayList<String>();
 						final UserCarloan userCarloan = (UserCarloan) tempList
 								.get(k);
-						View convertView1 = LayoutInflater.from(context1)
+						View convertView1 = LayoutInflater.from(context)
 								.inflate(R.layout.item_sport_content1, null);
 						TextView cnt11 = (TextView) convertView1
 								.findViewById(R.id.cnt1);
@@ -1020,7 +1018,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取用户车辆信息(贷款车与全款车)
-	Runnable runnable3 = new Runnable() {
+	Runnable loadCars = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -1028,11 +1026,11 @@ public class MainActivityFinish extends Activity {
 				if (acache.getAsString("ucList") != null) {
 					content = acache.getAsString("ucList");
 				} else {
-					String url2 = "http://carloan.example:8090/ceshi1/" + "queryUserInfocar"
+					String url = "http://carloan.example:8090/ceshi1/" + "queryUserInfocar"
 							+ "?userid=" + userid + "&tag=0";
-					byte[] buf2 = UtilNet.httpGet(url2);
-					if (buf2 != null && buf2.length > 0) {
-						content = new String(buf2);
+					byte[] buf = UtilNet.httpGet(url);
+					if (buf != null && buf.length > 0) {
+						content = new String(buf);
 						acache.put("ucList", content, 60 * 30);
 						Log.e("get server pay params:", content);
 					}
@@ -1073,11 +1071,11 @@ public class MainActivityFinish extends Activity {
 				if (acache.getAsString("ucList1") != null) {
 					content1 = acache.getAsString("ucList1");
 				} else {
-					String url3 = "http://carloan.example:8090/ceshi1/" + "queryUserInfocar"
+					String url = "http://carloan.example:8090/ceshi1/" + "queryUserInfocar"
 							+ "?userid=" + userid + "&tag=1";
-					byte[] buf3 = UtilNet.httpGet(url3);
-					if (buf3 != null && buf3.length > 0) {
-						content1 = new String(buf3);
+					byte[] buf = UtilNet.httpGet(url);
+					if (buf != null && buf.length > 0) {
+						content1 = new String(buf);
 						acache.put("ucList1", content1, 60 * 30);
 						Log.e("get server pay params:", content1);
 					}
@@ -1118,11 +1116,11 @@ public class MainActivityFinish extends Activity {
 				Log.e("activef_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler3.sendEmptyMessage(1);
+			carsHandler.sendEmptyMessage(1);
 		}
 	};
 
-	Handler handler3 = new Handler() {
+	Handler carsHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -1131,14 +1129,14 @@ public class MainActivityFinish extends Activity {
 				line1.setVisibility(View.INVISIBLE);
 				tbl1.setVisibility(View.INVISIBLE);
 			} else {
-				Display display = ((Activity) context1).getWindowManager()
+				Display display = ((Activity) context).getWindowManager()
 						.getDefaultDisplay();
 				int dispalyWidth = display.getWidth() - 22;
 				main_list1.removeAllViews();
 				int len = ucList.size() < 4 ? ucList.size() : 4;
 				while (len != 0) {
 					// 盖楼
-					LinearLayout joinLayout = new LinearLayout(context1);
+					LinearLayout joinLayout = new LinearLayout(context);
 					ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
@@ -1147,7 +1145,7 @@ public class MainActivityFinish extends Activity {
 					joinLayout.setGravity(Gravity.CENTER);
 					joinLayout.setPadding(5, 0, 5, 0);
 
-					View convertView = LayoutInflater.from(context1).inflate(
+					View convertView = LayoutInflater.from(context).inflate(
 							R.layout.item_sport_content, null);
 					TextView cnt1 = (TextView) convertView
 							.findViewById(R.id.cnt1);
@@ -1181,8 +1179,7 @@ public class MainActivityFinish extends Activity {
 					int count = 0;
 					List<Object> tempList = new ArrayList<Object>();
 					for (int i = 0; i < len; i++) {
-						Object temp = ucList.get(i);
-						tempList.add(temp);
+						tempList.add(ucList.get(i));
 						count++;
 					}
 
@@ -1194,7 +1191,7 @@ public class MainActivityFinish extends Activity {
 						final ArrayList<String> list = new ArrayList<String>();
 						final UserInfocar userInfocar = (UserInfocar) tempList
 								.get(k);
-						View convertView1 = LayoutInflater.from(context1)
+						View convertView1 = LayoutInflater.from(context)
 								.inflate(R.layout.item_sport_content1, null);
 						TextView cnt11 = (TextView) convertView1
 								.findViewById(R.id.cnt1);
@@ -1267,14 +1264,14 @@ public class MainActivityFinish extends Activity {
 				line2.setVisibility(View.INVISIBLE);
 				tbl2.setVisibility(View.INVISIBLE);
 			} else {
-				Display display = ((Activity) context1).getWindowManager()
+				Display display = ((Activity) context).getWindowManager()
 						.getDefaultDisplay();
 				int dispalyWidth = display.getWidth() - 22;
 				main_list2.removeAllViews();
 				int len = ucList1.size() < 4 ? ucList1.size() : 4;
 				while (len != 0) {
 					// 盖楼
-					LinearLayout joinLayout = new LinearLayout(context1);
+					LinearLayout joinLayout = new LinearLayout(context);
 					ViewGroup.LayoutParams lp = new ViewGroup.MarginLayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
@@ -1283,7 +1280,7 @@ public class MainActivityFinish extends Activity {
 					joinLayout.setGravity(Gravity.CENTER);
 					joinLayout.setPadding(5, 0, 5, 0);
 
-					View convertView = LayoutInflater.from(context1).inflate(
+					View convertView = LayoutInflater.from(context).inflate(
 							R.layout.item_sport_content, null);
 					TextView cnt1 = (TextView) convertView
 							.findViewById(R.id.cnt1);
@@ -1317,8 +1314,7 @@ public class MainActivityFinish extends Activity {
 					int count = 0;
 					List<Object> tempList = new ArrayList<Object>();
 					for (int i = 0; i < len; i++) {
-						Object temp = ucList1.get(i);
-						tempList.add(temp);
+						tempList.add(ucList1.get(i));
 						count++;
 					}
 
@@ -1330,7 +1326,7 @@ public class MainActivityFinish extends Activity {
 						final ArrayList<String> list = new ArrayList<String>();
 						final UserInfocar userInfocar = (UserInfocar) tempList
 								.get(k);
-						View convertView1 = LayoutInflater.from(context1)
+						View convertView1 = LayoutInflater.from(context)
 								.inflate(R.layout.item_sport_content1, null);
 						TextView cnt11 = (TextView) convertView1
 								.findViewById(R.id.cnt1);
@@ -1436,11 +1432,11 @@ public class MainActivityFinish extends Activity {
 	}
 
 	public void initList1() {
-		new Thread(runnable1).start();
+		new Thread(loadActivities).start();
 	}
 
 	public void initList2() {
-		new Thread(runnable2).start();
+		new Thread(loadCarLoans).start();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1460,7 +1456,7 @@ public class MainActivityFinish extends Activity {
 	}
 
 	// 去报名
-	Runnable runnable4 = new Runnable() {
+	Runnable signUp = new Runnable() {
 		@Override
 		public void run() {
 			int count = 0;
@@ -1493,24 +1489,24 @@ public class MainActivityFinish extends Activity {
 			Bundle data = new Bundle();
 			data.putInt("value", count);
 			msg.setData(data);
-			handler4.sendMessage(msg);
+			signUpHandler.sendMessage(msg);
 		}
 	};
 
-	Handler handler4 = new Handler() {
+	Handler signUpHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int val = msg.getData().getInt("value");
 			Log.i("TAG", "请求结果:" + val);
 			if (val == -1) {
-				Toast.makeText(context1, "你已报名该活动，不可重复报名！",
+				Toast.makeText(context, "你已报名该活动，不可重复报名！",
 						Toast.LENGTH_SHORT).show();
 			} else if (val == 0) {
-				Toast.makeText(context1, "报名失败！",
+				Toast.makeText(context, "报名失败！",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context1, "报名成功！",
+				Toast.makeText(context, "报名成功！",
 						Toast.LENGTH_SHORT).show();
 				initList1();
 				initNavi();

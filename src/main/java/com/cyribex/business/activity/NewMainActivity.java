@@ -82,10 +82,10 @@ public class NewMainActivity extends Activity implements OnClickListener{
         //获取控件
         init();
         //请求网络
-        new Thread(runnable1).start();
-        new Thread(runnable7).start();
-        new Thread(runnable81).start();
-        new Thread(runnable82).start();
+        new Thread(loadBanners).start();
+        new Thread(loadLoanState).start();
+        new Thread(loadDeposit).start();
+        new Thread(loadBalance).start();
         
         //为控件绑定事件
         iv_gouche.setOnClickListener(this);
@@ -225,14 +225,14 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 startActivity(intent);
                 break;
             case R.id.iv_atls:
-                Intent intent1 = new Intent(NewMainActivity.this,SportIntroduceActivity3.class);
-                intent1.putExtra("tagIndex", 3);
-                startActivity(intent1);
+                intent = new Intent(NewMainActivity.this,SportIntroduceActivity3.class);
+                intent.putExtra("tagIndex", 3);
+                startActivity(intent);
                 break;
                 case R.id.iv_mycar:
                     if(PeopleInfo.id != 0 && acache.getAsString("id") != null) {
-                        Intent intent2 = new Intent(NewMainActivity.this,MyCarActivity.class);
-                        startActivity(intent2);
+                        intent = new Intent(NewMainActivity.this,MyCarActivity.class);
+                        startActivity(intent);
                     }else {
                         dialog();
                     }
@@ -246,26 +246,26 @@ public class NewMainActivity extends Activity implements OnClickListener{
                         break;
                     
                         case R.id.iv_jisuanqi:
-                            Intent intent5 = new Intent(NewMainActivity.this,CalculatorActivity.class);
-                            startActivityForResult(intent5, 1);
+                            intent = new Intent(NewMainActivity.this,CalculatorActivity.class);
+                            startActivityForResult(intent, 1);
                             break;
                     case R.id.iv_huodong:
                         if(PeopleInfo.id != 0 &&  acache.getAsString("id") != null) {
-                            Intent intent3 = new Intent(NewMainActivity.this,ActivityHuoDong.class);
-                            startActivity(intent3);
+                            intent = new Intent(NewMainActivity.this,ActivityHuoDong.class);
+                            startActivity(intent);
                         }else {
                             dialog();
                         }
                         break;
                     case R.id.iv_qyjj:
-                        Intent intent4 = new Intent(NewMainActivity.this,QYLCActivity.class);
-                        startActivity(intent4);
+                        intent = new Intent(NewMainActivity.this,QYLCActivity.class);
+                        startActivity(intent);
                         break;
 
         }
     }
 
-    Runnable runnable1 = new Runnable() {
+    Runnable loadBanners = new Runnable() {
         @Override
         public void run() {
             String temp = HttpUtils.getJsonStr(url);
@@ -316,18 +316,17 @@ public class NewMainActivity extends Activity implements OnClickListener{
     }
     
     
-    private void showListDialog(final String[] str) {
-        final String[] items = str;  //创建item
+    private void showListDialog(final String[] items) {
         AlertDialog.Builder listDialog =
                 new AlertDialog.Builder(this);
         listDialog.setTitle("选择城市");
         listDialog.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent2 = new Intent(NewMainActivity.this, GaoDeActivity.class);
-                intent2.putExtra("cityname", list_cityname.get(which)).putExtra("jingdu", list_jingdu.get(which))
+                Intent intent = new Intent(NewMainActivity.this, GaoDeActivity.class);
+                intent.putExtra("cityname", list_cityname.get(which)).putExtra("jingdu", list_jingdu.get(which))
                         .putExtra("weidu", list_weidu.get(which)).putExtra("gsdz", list_gsdz.get(which))
                         .putExtra("gongsiname", list_gongsiname.get(which)).putExtra("id", list_id.get(which));
-                startActivity(intent2);
+                startActivity(intent);
             }
         });
         listDialog.show();
@@ -354,7 +353,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
         builder.create().show();
     }
     
-    Handler handler7 = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
+    Handler loanStateHandler = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
         @Override
          public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -421,15 +420,15 @@ public class NewMainActivity extends Activity implements OnClickListener{
          }
      };
     
-     Runnable runnable7 = new Runnable() {
+     Runnable loadLoanState = new Runnable() {
         public void run() {
             String resultString = "";
             int count = 0;
             try {
                 String url = "http://app.example:8090/ceshi1/queryKaochakhInfo?userid="+userid;
-                byte[] parm = UtilNet.httpGet(url);
-                if (parm != null && parm.length > 0) {
-                    resultString = new String(parm);
+                byte[] buf = UtilNet.httpGet(url);
+                if (buf != null && buf.length > 0) {
+                    resultString = new String(buf);
                     count = 1;
                     Log.e("get server queryKaochakhInfo params:", resultString);
                 } else {
@@ -444,12 +443,12 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 b.putInt("count", count);
                 b.putString("content", resultString);
                 msg.setData(b);
-                handler7.sendMessage(msg);
+                loanStateHandler.sendMessage(msg);
             }
         }
     };
     
-    Handler handler81 = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
+    Handler depositHandler = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
         @Override
          public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -473,7 +472,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
          }
      };
     
-     Runnable runnable81 = new Runnable() {
+     Runnable loadDeposit = new Runnable() {
         public void run() {
             String resultString = "";
             try {
@@ -481,9 +480,9 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();         
                 params.add(new BasicNameValuePair("userid", String.valueOf(userid)));
                 params.add(new BasicNameValuePair("type", "定金"));
-                byte[] parm = UtilNet.httpPost(url, params);
-                if (parm != null && parm.length > 0) {
-                    resultString = new String(parm);
+                byte[] buf = UtilNet.httpPost(url, params);
+                if (buf != null && buf.length > 0) {
+                    resultString = new String(buf);
                     Log.e("get server queryKaochakhInfo params:", resultString);
                 } else {
                     Log.d("PAY_GET", "服务器请求错误");
@@ -496,12 +495,12 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 Bundle b = new Bundle();
                 b.putString("content", resultString);
                 msg.setData(b);
-                handler81.sendMessage(msg);
+                depositHandler.sendMessage(msg);
             }
         }
     };
     
-    Handler handler82 = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
+    Handler balanceHandler = new Handler() { //定义一个Handler，用于处理下载线程与UI间通讯
         @Override
          public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -524,7 +523,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
             }
          }
      };
-     Runnable runnable82 = new Runnable() {
+     Runnable loadBalance = new Runnable() {
         public void run() {
             String resultString = "";
             try {
@@ -532,9 +531,9 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();          
                 params.add(new BasicNameValuePair("userid", String.valueOf(userid)));
                 params.add(new BasicNameValuePair("type", "尾款"));
-                byte[] parm = UtilNet.httpPost(url, params);
-                if (parm != null && parm.length > 0) {
-                    resultString = new String(parm);
+                byte[] buf = UtilNet.httpPost(url, params);
+                if (buf != null && buf.length > 0) {
+                    resultString = new String(buf);
                     Log.e("get server queryKaochakhInfo params:", resultString);
                 } else {
                     Log.d("PAY_GET", "服务器请求错误");
@@ -547,7 +546,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
                 Bundle b = new Bundle();
                 b.putString("content", resultString);
                 msg.setData(b);
-                handler82.sendMessage(msg);
+                balanceHandler.sendMessage(msg);
             }
         }
     };

@@ -3,7 +3,6 @@ package com.cyribex.business.util;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import com.amap.api.maps2d.MapView;
 import com.cyribex.business.activity.R;
@@ -13,12 +12,11 @@ public class PopUpPanel {
     private View popup;
     private boolean isVisible = false;
 
-    public PopUpPanel(Activity paramActivity, MapView paramMapView) {
-        this.mMapView = paramMapView;
-        ViewParent localViewParent = this.mMapView.getParent();
-        ViewGroup localViewGroup = (ViewGroup) localViewParent;
-        this.popup = (paramActivity.getLayoutInflater().inflate(
-                R.layout.activity_long_press_map, localViewGroup, false));
+    public PopUpPanel(Activity activity, MapView mapView) {
+        this.mMapView = mapView;
+        ViewGroup parent = (ViewGroup) this.mMapView.getParent();
+        this.popup = (activity.getLayoutInflater().inflate(
+                R.layout.activity_long_press_map, parent, false));
 
     }
 
@@ -30,8 +28,8 @@ public class PopUpPanel {
         return this.isVisible;
     }
 
-    public void setVisible(boolean paramBoolean) {
-        this.isVisible = paramBoolean;
+    public void setVisible(boolean visible) {
+        this.isVisible = visible;
 
     }
 }
