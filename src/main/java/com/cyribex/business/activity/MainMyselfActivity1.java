@@ -132,7 +132,7 @@ public class MainMyselfActivity1 extends Activity{
 		
 		initView();
 		//人员信息获取
-		new Thread(runnable2).start();
+		new Thread(userInfoRunnable).start();
 		
 		
 		layout0=(LinearLayout)findViewById(R.id.layout0);
@@ -251,7 +251,7 @@ public class MainMyselfActivity1 extends Activity{
 								}else{
 									fPw=pw;
 									//修改密码
-									new Thread(runnable4).start();
+									new Thread(passwordRunnable).start();
 
 								}
 							}
@@ -431,7 +431,7 @@ public class MainMyselfActivity1 extends Activity{
                          */  
                     	//保存图片到SD卡上  
     		            setPicToView(head);
-    		            new Thread(runnable).start();
+    		            new Thread(uploadHeadRunnable).start();
                         people_head.setImageBitmap(head);// 用ImageView显示出来  
                         layout0.setVisibility(View.INVISIBLE);
                     }  
@@ -470,7 +470,7 @@ public class MainMyselfActivity1 extends Activity{
 				Handler hdl=new Handler();
 				hdl.postDelayed(new Runnable() {
 					public void run() {
-						new Thread(runnable2).start();
+						new Thread(userInfoRunnable).start();
 					}
 				},200);	
 				
@@ -537,7 +537,7 @@ public class MainMyselfActivity1 extends Activity{
 	/**
 	 * 个人信息数据获取，保存，加载到myself界面
 	 */
-	Handler handler2 = new Handler() {
+	Handler userInfoHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -602,7 +602,7 @@ public class MainMyselfActivity1 extends Activity{
                     		txt25f.setText(acache.getAsString("citys_name")+"-"+acache.getAsString("citystwo_name"));
                     	}else{
                         	//省市数据获取
-                            new Thread(runnable3).start();    
+                            new Thread(regionRunnable).start();    
                     	}
                     	
                     	txt26f.setText(addressj);
@@ -631,7 +631,7 @@ public class MainMyselfActivity1 extends Activity{
 		};
 	};
 
-	Runnable runnable0 = new Runnable(){
+	Runnable updateHeadRunnable = new Runnable(){
 		@Override
 		public void run() {
     		try {
@@ -645,7 +645,7 @@ public class MainMyselfActivity1 extends Activity{
 	};
 	
 	String uploadFileName;
-    Runnable runnable = new Runnable(){
+    Runnable uploadHeadRunnable = new Runnable(){
 		@Override
 			public void run() {
 				try {
@@ -654,7 +654,7 @@ public class MainMyselfActivity1 extends Activity{
 			      
 			        //http访问服务器上传步骤
 			        UploadFile.uploadFile(actionUrl,path+mobileNumber+".png",uploadFileName); 	
-					new Thread(runnable0).start();
+					new Thread(updateHeadRunnable).start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -663,7 +663,7 @@ public class MainMyselfActivity1 extends Activity{
 	/**
 	 * 个人信息获取
 	 */
-	Runnable runnable2 = new Runnable() {
+	Runnable userInfoRunnable = new Runnable() {
 
 		public void run() {
 			String content = "";
@@ -690,7 +690,7 @@ public class MainMyselfActivity1 extends Activity{
 				Bundle data = new Bundle();
 				data.putString("content", content);
 				msg.setData(data);
-				handler2.sendMessage(msg);
+				userInfoHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -698,7 +698,7 @@ public class MainMyselfActivity1 extends Activity{
 	/**
 	 * 省 市
 	 */
-	Handler handler3 = new Handler() {
+	Handler regionHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -748,7 +748,7 @@ public class MainMyselfActivity1 extends Activity{
 		};
 	};
 
-	Runnable runnable3 = new Runnable() {
+	Runnable regionRunnable = new Runnable() {
 
 		public void run() {
 			String content1 = "";
@@ -790,7 +790,7 @@ public class MainMyselfActivity1 extends Activity{
 				data.putString("content1", content1);
 				data.putString("content2", content2);
 				msg.setData(data);
-				handler3.sendMessage(msg);
+				regionHandler.sendMessage(msg);
 			}
 		}
 	};	
@@ -798,7 +798,7 @@ public class MainMyselfActivity1 extends Activity{
 	/**
 	 * 密码修改
 	 */
-	Handler handler4 =new Handler(){
+	Handler passwordHandler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -816,7 +816,7 @@ public class MainMyselfActivity1 extends Activity{
 		}
 	};
 	
-    Runnable runnable4 = new Runnable(){
+    Runnable passwordRunnable = new Runnable(){
 
 		@Override
 		public void run() {
@@ -844,7 +844,7 @@ public class MainMyselfActivity1 extends Activity{
     		Bundle data = new Bundle();
     		data.putInt("value", count);
     		msg.setData(data);
-    		handler4.sendMessage(msg); 
+    		passwordHandler.sendMessage(msg); 
 		}
     };
 

@@ -53,7 +53,7 @@ public class MainMyselfActivity2 extends Activity {
 	private String mobileNumber;
 	private ACache acache;
 
-	Runnable runnable0 = new Runnable() {
+	Runnable updateHeadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -66,7 +66,7 @@ public class MainMyselfActivity2 extends Activity {
 		}
 	};
 
-	Runnable runnable = new Runnable() {
+	Runnable uploadHeadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -76,7 +76,7 @@ public class MainMyselfActivity2 extends Activity {
 						+ mobileNumber + ".png";
 				UploadFile.uploadFile(actionUrl,path + mobileNumber + ".png",
 						uploadFileName);
-				new Thread(runnable0).start();
+				new Thread(updateHeadRunnable).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -101,7 +101,7 @@ public class MainMyselfActivity2 extends Activity {
 
 		initView();
 		// 请求会员信息
-		new Thread(runnable2).start();
+		new Thread(userInfoRunnable).start();
 		
 		layout0 = (LinearLayout) this.findViewById(R.id.layout0);
 		layout0.setVisibility(View.INVISIBLE);
@@ -234,7 +234,7 @@ public class MainMyselfActivity2 extends Activity {
             		head = (Bitmap)extras.getParcelable("data");
             		if (head != null) {  
 	                    setPicToView(head);//保存在SD卡中
-	                    new Thread(runnable).start();
+	                    new Thread(uploadHeadRunnable).start();
 	                    people_head.setImageBitmap(head);//用ImageView显示出来
 	                    layout0.setVisibility(View.INVISIBLE);
             		}  
@@ -286,7 +286,7 @@ public class MainMyselfActivity2 extends Activity {
 	/**
 	 * 加载用户信息
 	 */
-	Runnable runnable2 = new Runnable() {
+	Runnable userInfoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			String content = "";
@@ -315,13 +315,13 @@ public class MainMyselfActivity2 extends Activity {
 				Bundle b = new Bundle();
 				b.putString("content", content);
 				msg.setData(b);
-				handler2.sendMessage(msg);
+				userInfoHandler.sendMessage(msg);
 			}
 		}
 	};
 
 	@SuppressLint("HandlerLeak")
-	Handler handler2 = new Handler() {
+	Handler userInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -225,7 +225,7 @@ public class UpdateInfoActivity extends Activity {
 				if (index == 11) {
 					new Thread(saveRegionRunnable).start();
 				} else {
-					new Thread(runnable).start();
+					new Thread(saveRunnable).start();
 				}
 
 				Bundle b = new Bundle();
@@ -263,7 +263,7 @@ public class UpdateInfoActivity extends Activity {
 		return dialog;
 	}
 
-	Handler handler = new Handler() {
+	Handler errorHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -271,7 +271,7 @@ public class UpdateInfoActivity extends Activity {
 			Toast.makeText(UpdateInfoActivity.this, "服务器请求错误", Toast.LENGTH_SHORT).show();
 		}
 	};
-	Runnable runnable = new Runnable() {
+	Runnable saveRunnable = new Runnable() {
 
 		public void run() {
 			try {
@@ -289,7 +289,7 @@ public class UpdateInfoActivity extends Activity {
 				Log.e("category", String.valueOf(index));
 				byte[] buf = UtilNet.httpPost(url, params);
 				if (null == buf || buf.length <= 0) {
-					handler.sendEmptyMessage(0);
+					errorHandler.sendEmptyMessage(0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -314,7 +314,7 @@ public class UpdateInfoActivity extends Activity {
 				byte[] buf = UtilNet.httpPost(url, params);
 				byte[] buf1 = UtilNet.httpPost(url, params1);
 				if (null == buf || buf.length <= 0||null == buf1 || buf1.length <= 0) {
-					handler.sendEmptyMessage(0);
+					errorHandler.sendEmptyMessage(0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -79,7 +79,7 @@ public class FirstFragment extends Fragment {
 	    acache = ACache.get(aCacheFile);  
 		context = view.getContext();
 		mobileNumber = PeopleInfo.mobilenumber;
-		new Thread(runnable2).start();
+		new Thread(userInfoRunnable).start();
 		tvcar = (TextView) view.findViewById(R.id.tvcar);
 		tvdata = (TextView) view.findViewById(R.id.tvdata);
 		tvmoney = (TextView) view.findViewById(R.id.tvmoney);
@@ -311,10 +311,10 @@ public class FirstFragment extends Fragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
-        handler.sendEmptyMessage(0);
+        errorHandler.sendEmptyMessage(0);
 	}
 
-	Handler handler = new Handler() {
+	Handler errorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Toast.makeText(context, "服务器请求错误", Toast.LENGTH_SHORT).show();
 		}
@@ -323,7 +323,7 @@ public class FirstFragment extends Fragment {
 	/*
 	 * 个人信息请求
 	 */
-	Runnable runnable2 = new Runnable() {
+	Runnable userInfoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			String content=""; 
@@ -345,12 +345,12 @@ public class FirstFragment extends Fragment {
 				Bundle data = new Bundle();
 				data.putString("content", content);
 				msg.setData(data);
-				handler2.sendMessage(msg);
+				userInfoHandler.sendMessage(msg);
 			}
 		}
 	};  
 	
-	Handler handler2 = new Handler(){
+	Handler userInfoHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData(); 

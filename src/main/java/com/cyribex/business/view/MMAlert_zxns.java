@@ -211,7 +211,7 @@ public final class MMAlert_zxns {
 							return;
 						}else{
 							btnGetCodeNum.setClickable(false);
-							new Thread(runnable1).start();
+							new Thread(getCodeRunnable).start();
 						}
 				}
 			}
@@ -261,7 +261,7 @@ public final class MMAlert_zxns {
 					userid1=userid;
 					activeid1=activeid;	
 					sex1=flagSex == 1 ? "\u7537" : "\u5973";
-					new Thread(runnable2).start();
+					new Thread(signUpRunnable).start();
 				}
 			}
 		});
@@ -279,7 +279,7 @@ public final class MMAlert_zxns {
 		dlg.show();
 		return dlg;
 	}
-	static Handler handler1 = new Handler() {			
+	static Handler codeHandler = new Handler() {			
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -296,7 +296,7 @@ public final class MMAlert_zxns {
             }
 		}
     };
-	static Runnable runnable1 = new Runnable() {
+	static Runnable getCodeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -311,7 +311,7 @@ public final class MMAlert_zxns {
 		                data.putInt("value", Integer.parseInt(json.getString("codenum")));
 		                data.putString("codenum", json.getString("codenum"));
 		                msg.setData(data);
-		                handler1.sendMessage(msg);
+		                codeHandler.sendMessage(msg);
 		                return;
 					}
 				}				
@@ -319,10 +319,10 @@ public final class MMAlert_zxns {
 				Log.e("addPhonecode_GET", "\u5f02\u5e38\uff1a"+e.getMessage());
 				e.printStackTrace();
 			}
-			handler1.sendEmptyMessage(0);
+			codeHandler.sendEmptyMessage(0);
 		}
 	};
-	static Handler handler2 = new Handler() {			
+	static Handler signUpHandler = new Handler() {			
 		@Override
 		public void handleMessage(Message msg) {
 	    	super.handleMessage(msg);
@@ -342,11 +342,11 @@ public final class MMAlert_zxns {
                 repeatSave=true;
             }
             btSave.setClickable(true);
-			new Thread(runnable3).start();
+			new Thread(deleteCodeRunnable).start();
 		}
 
     };
-	static Runnable runnable2 = new Runnable() {
+	static Runnable signUpRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int count =0;
@@ -373,11 +373,11 @@ public final class MMAlert_zxns {
 	        Bundle data = new Bundle();
 	        data.putInt("value",count);
 	        msg.setData(data);
-	        handler2.sendMessage(msg);    
+	        signUpHandler.sendMessage(msg);    
 	    }
 	};
     // removes the used verification code on the server
-	static Runnable runnable3 = new Runnable() {
+	static Runnable deleteCodeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {

@@ -97,7 +97,7 @@ public class SecondFragment extends Fragment {
 				+ "/acache");
 		acache = ACache.get(cacheDir);
 		mobileNumber = PeopleInfo.mobilenumber;
-		new Thread(runnable2).start();
+		new Thread(userInfoRunnable).start();
 
 		tvphone = (TextView) view.findViewById(R.id.tvphone);
 		lltelephone = (LinearLayout) view.findViewById(R.id.lltelephone);
@@ -381,16 +381,16 @@ public class SecondFragment extends Fragment {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		handler.sendEmptyMessage(0);
+		errorHandler.sendEmptyMessage(0);
 	}
 
-	Handler handler = new Handler() {
+	Handler errorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Toast.makeText(context, "服务器请求错误", Toast.LENGTH_SHORT).show();
 		}
 	};
 
-	Handler handler2 = new Handler() {
+	Handler userInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -423,7 +423,7 @@ public class SecondFragment extends Fragment {
 									+ "-"
 									+ acache.getAsString("citystwo_name"));
 						} else {
-							new Thread(runnable3).start();
+							new Thread(regionRunnable).start();
 						}
 						tvaddress.setText(addressj);
 					}
@@ -434,7 +434,7 @@ public class SecondFragment extends Fragment {
 		}
 	};
 
-	Runnable runnable2 = new Runnable() {
+	Runnable userInfoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			byte[] result = null;
@@ -459,12 +459,12 @@ public class SecondFragment extends Fragment {
 				Bundle data = new Bundle();
 				data.putString("content", val);
 				msg.setData(data);
-				handler2.sendMessage(msg);
+				userInfoHandler.sendMessage(msg);
 			}
 		}
 	};
 
-	Handler handler3 = new Handler() {
+	Handler regionHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -515,7 +515,7 @@ public class SecondFragment extends Fragment {
 		}
 	};
 
-	Runnable runnable3 = new Runnable() {
+	Runnable regionRunnable = new Runnable() {
 		@Override
 		public void run() {
 			byte[] result = null;
@@ -547,7 +547,7 @@ public class SecondFragment extends Fragment {
 				data.putString("content1", val1);
 				data.putString("content2", val2);
 				msg.setData(data);
-				handler3.sendMessage(msg);
+				regionHandler.sendMessage(msg);
 			}
 		}
 	};

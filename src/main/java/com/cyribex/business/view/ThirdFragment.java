@@ -34,7 +34,7 @@ public class ThirdFragment extends Fragment {
     private String phone;
     private String  fPw,mobileNumber;
     //从服务器获得用户信息
-    Handler handler2 = new Handler() {
+    Handler userInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -58,7 +58,7 @@ public class ThirdFragment extends Fragment {
             }
         }
     };
-    Runnable runnable2 = new Runnable() {
+    Runnable userInfoRunnable = new Runnable() {
         public void run() {
             String content = "";
             byte[] buf;
@@ -83,13 +83,13 @@ public class ThirdFragment extends Fragment {
                 Bundle data = new Bundle();
                 data.putString("content", content);
                 msg.setData(data);
-                handler2.sendMessage(msg);
+                userInfoHandler.sendMessage(msg);
             }
         }
     };
 
 
-    Handler handler4 = new Handler() {
+    Handler passwordHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -107,7 +107,7 @@ public class ThirdFragment extends Fragment {
             }
         }
     };
-    Runnable runnable4 = new Runnable() {
+    Runnable passwordRunnable = new Runnable() {
         public void run() {
 
             byte[] buf;
@@ -141,7 +141,7 @@ public class ThirdFragment extends Fragment {
             Bundle data = new Bundle();
             data.putInt("value", count);
             msg.setData(data);
-            handler4.sendMessage(msg);
+            passwordHandler.sendMessage(msg);
         }
     };
 
@@ -186,7 +186,7 @@ public class ThirdFragment extends Fragment {
                                     edRePw.setError("确认密码与新密码不相等！");
                                 } else {
                                     fPw = pw;
-                                    new Thread(runnable4).start();
+                                    new Thread(passwordRunnable).start();
                                 }
                             }
                         }
@@ -197,7 +197,7 @@ public class ThirdFragment extends Fragment {
             }
         });
 
-        new Thread(runnable2).start();
+        new Thread(userInfoRunnable).start();
 
         return view;
     }
