@@ -62,12 +62,12 @@ public class FirstFragment extends Fragment {
 	private String urljiben = "http://sms.loan-service.example:8090/ceshi1/updateUserInfo";
 	private String urlgerenxinxi = "http://sms.loan-service.example:8090/ceshi1/queryUserInfo?unOrmb=";
 	private String mobileNumber;
-	private Map<String, String> map1 = new HashMap<String, String>();
-	private Map<String, String> map2 = new HashMap<String, String>();
-	private Map<String, String> map3 = new HashMap<String, String>();
-	private Map<String, String> map4 = new HashMap<String, String>();
-	private Map<String, String> map5 = new HashMap<String, String>();
-	private Map<String, String> map6 = new HashMap<String, String>();
+	private Map<String, String> idCardParams = new HashMap<String, String>();
+	private Map<String, String> birthParams = new HashMap<String, String>();
+	private Map<String, String> companyParams = new HashMap<String, String>();
+	private Map<String, String> educationParams = new HashMap<String, String>();
+	private Map<String, String> marriageParams = new HashMap<String, String>();
+	private Map<String, String> professionParams = new HashMap<String, String>();
 	private String date;
 	private String dates;
 
@@ -87,21 +87,21 @@ public class FirstFragment extends Fragment {
 		array_marrys = this.getResources().getStringArray(R.array.marriage);
 		spmarrys.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { 
             @Override 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             	if (ismarrys) {
             		ismarrys = false;
 				}else {
-					hunyzt = spmarrys.getItemAtPosition(arg2).toString();
+					hunyzt = spmarrys.getItemAtPosition(position).toString();
 					try {
 						hunyin = URLEncoder.encode(hunyzt,"utf-8");
 						Log.i("sphunyin",hunyin);
-						map5.put("id", PeopleInfo.id+"");
-						map5.put("category", "3");
-						map5.put("obj", hunyin);
+						marriageParams.put("id", PeopleInfo.id+"");
+						marriageParams.put("category", "3");
+						marriageParams.put("obj", hunyin);
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								postjiben(map5);
+								postjiben(marriageParams);
 							}
 						}).start();
 					} catch (UnsupportedEncodingException e) {
@@ -118,23 +118,23 @@ public class FirstFragment extends Fragment {
 		array_level = this.getResources().getStringArray(R.array.education);
 		splevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { 
             @Override 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (islevel) {
 					islevel = false;
 				}else {
-					study = (String) splevel.getItemAtPosition(arg2);
+					study = (String) splevel.getItemAtPosition(position);
 					try {
 						studys = URLEncoder.encode(study,"utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					map4.put("id", PeopleInfo.id+"");
-					map4.put("category", "4");
-					map4.put("obj", studys);
+					educationParams.put("id", PeopleInfo.id+"");
+					educationParams.put("category", "4");
+					educationParams.put("obj", studys);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							postjiben(map4);
+							postjiben(educationParams);
 						}
 					}).start(); 
 				}
@@ -148,24 +148,24 @@ public class FirstFragment extends Fragment {
 		array_profession = this.getResources().getStringArray(R.array.profession);
 		spprofession.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { 
             @Override 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (isprofession) {
 					isprofession = false;
 				}else {
-					work = (String) spprofession.getItemAtPosition(arg2);
+					work = (String) spprofession.getItemAtPosition(position);
 					try {
 						works = URLEncoder.encode(work,"utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					Log.i("works", work);
-					map6.put("id", PeopleInfo.id+"");
-					map6.put("category", "5");
-					map6.put("obj", works);
+					professionParams.put("id", PeopleInfo.id+"");
+					professionParams.put("category", "5");
+					professionParams.put("obj", works);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							postjiben(map6);
+							postjiben(professionParams);
 						}
 					}).start(); 
 				}
@@ -183,7 +183,7 @@ public class FirstFragment extends Fragment {
 		llnumber = (LinearLayout) view.findViewById(R.id.llnumber); 
 		llcompanyname = (LinearLayout) view.findViewById(R.id.llcompanyname);
 		tvcompanyname = (TextView) view.findViewById(R.id.tvcompanyname);
-		View.OnClickListener listener2 = new View.OnClickListener() {
+		View.OnClickListener companyListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {			
 				if (v.getId() == R.id.llcompanyname) {
@@ -193,13 +193,13 @@ public class FirstFragment extends Fragment {
 		                  .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		                      public void onClick(DialogInterface dialog, int which) {
 		                    	  tvcompanyname.setText(etcompanyname.getText());
-		                    	  map3.put("id", PeopleInfo.id+"");
-		                  		  map3.put("category", "6");
-		                  		  map3.put("obj", Uri.encode(tvcompanyname.getText().toString()));
+		                    	  companyParams.put("id", PeopleInfo.id+"");
+		                  		  companyParams.put("category", "6");
+		                  		  companyParams.put("obj", Uri.encode(tvcompanyname.getText().toString()));
 		                  		  new Thread(new Runnable() {
 										@Override
 										public void run() {
-											postjiben(map3);
+											postjiben(companyParams);
 										}
 		                  		  }).start();
 		                      }
@@ -207,8 +207,8 @@ public class FirstFragment extends Fragment {
 				}
 			}  
 		};
-		llcompanyname.setOnClickListener(listener2);
-		View.OnClickListener listener1 = new View.OnClickListener() {
+		llcompanyname.setOnClickListener(companyListener);
+		View.OnClickListener idCardListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {			
 				if (v.getId() == R.id.llnumber) {
@@ -218,13 +218,13 @@ public class FirstFragment extends Fragment {
 		                  .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		                      public void onClick(DialogInterface dialog, int which) {
 		                    	  tvnumber.setText(etnumber.getText());
-		                    	  map1.put("id", PeopleInfo.id+"");
-		                  		  map1.put("category", "2");
-		                  		  map1.put("obj", Uri.encode(tvnumber.getText().toString()));
+		                    	  idCardParams.put("id", PeopleInfo.id+"");
+		                  		  idCardParams.put("category", "2");
+		                  		  idCardParams.put("obj", Uri.encode(tvnumber.getText().toString()));
 		                  		  new Thread(new Runnable() {
 										@Override
 										public void run() {
-											postjiben(map1);
+											postjiben(idCardParams);
 										}
 		                  		  }).start();
 		                      }
@@ -232,8 +232,8 @@ public class FirstFragment extends Fragment {
 				}
 			}  
 		};
-		llnumber.setOnClickListener(listener1);
-		View.OnClickListener listener = new View.OnClickListener() { 
+		llnumber.setOnClickListener(idCardListener);
+		View.OnClickListener birthListener = new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {			
 				if (v.getId() == R.id.birth) {
@@ -241,7 +241,7 @@ public class FirstFragment extends Fragment {
 				}  
 			} 
 		}; 
-		birth.setOnClickListener(listener);
+		birth.setOnClickListener(birthListener);
 		return view;
 	}
 	
@@ -265,13 +265,13 @@ public class FirstFragment extends Fragment {
 				date = "" + selectDate.getText();
 				try {
 					dates = URLEncoder.encode(date,"utf-8");
-					map2.put("id", PeopleInfo.id+"");
-					map2.put("category", "1");
-					map2.put("obj", dates);
+					birthParams.put("id", PeopleInfo.id+"");
+					birthParams.put("category", "1");
+					birthParams.put("obj", dates);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							postjiben(map2);
+							postjiben(birthParams);
 						}
 					}).start();
 				} catch (Exception e) {

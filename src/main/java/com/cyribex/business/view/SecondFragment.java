@@ -77,13 +77,13 @@ public class SecondFragment extends Fragment {
 	private String provincesId = "";
 	private String urljiben = "http://sms-server.example:8090/ceshi1/updateUserInfo";
 
-	private Map<String, String> map1 = new HashMap<String, String>();
-	private Map<String, String> map2 = new HashMap<String, String>();
-	private Map<String, String> map3 = new HashMap<String, String>();
-	private Map<String, String> map4 = new HashMap<String, String>();
-	private Map<String, String> map5 = new HashMap<String, String>();
-	private Map<String, String> map6 = new HashMap<String, String>();
-	private Map<String, String> map7 = new HashMap<String, String>();
+	private Map<String, String> cityParams = new HashMap<String, String>();
+	private Map<String, String> telephoneParams = new HashMap<String, String>();
+	private Map<String, String> mailboxParams = new HashMap<String, String>();
+	private Map<String, String> faxParams = new HashMap<String, String>();
+	private Map<String, String> postcodeParams = new HashMap<String, String>();
+	private Map<String, String> provinceParams = new HashMap<String, String>();
+	private Map<String, String> addressParams = new HashMap<String, String>();
 
 	public static final MediaType JSON = MediaType
 			.parse("application/x-www-form-urlencoded; charset=utf-8");
@@ -113,7 +113,7 @@ public class SecondFragment extends Fragment {
 		lladdress = (LinearLayout) view.findViewById(R.id.lladdress);
 		tvaddress = (TextView) view.findViewById(R.id.tvaddress);
 
-		View.OnClickListener listener6 = new View.OnClickListener() {
+		View.OnClickListener addressListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int viewId = v.getId();
@@ -133,15 +133,15 @@ public class SecondFragment extends Fragment {
 												int which) {
 											tvaddress.setText(etaddress
 													.getText());
-											map7.put("id", String
+											addressParams.put("id", String
 													.valueOf(PeopleInfo.id));
-											map7.put("category", "13");
-											map7.put("obj", tvaddress.getText()
+											addressParams.put("category", "13");
+											addressParams.put("obj", tvaddress.getText()
 													.toString());
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
-													postjiben(map7);
+													postjiben(addressParams);
 												}
 											}).start();
 										}
@@ -149,9 +149,9 @@ public class SecondFragment extends Fragment {
 				}
 			}
 		};
-		lladdress.setOnClickListener(listener6);
+		lladdress.setOnClickListener(addressListener);
 
-		View.OnClickListener listener5 = new View.OnClickListener() {
+		View.OnClickListener regionListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int viewId = v.getId();
@@ -161,9 +161,9 @@ public class SecondFragment extends Fragment {
 				}
 			}
 		};
-		llregion.setOnClickListener(listener5);
+		llregion.setOnClickListener(regionListener);
 
-		View.OnClickListener listener4 = new View.OnClickListener() {
+		View.OnClickListener postcodeListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int viewId = v.getId();
@@ -183,15 +183,15 @@ public class SecondFragment extends Fragment {
 												int which) {
 											tvpostcode.setText(etpostcode
 													.getText());
-											map5.put("id", String
+											postcodeParams.put("id", String
 													.valueOf(PeopleInfo.id));
-											map5.put("category", "10");
-											map5.put("obj", tvpostcode.getText()
+											postcodeParams.put("category", "10");
+											postcodeParams.put("obj", tvpostcode.getText()
 													.toString());
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
-													postjiben(map5);
+													postjiben(postcodeParams);
 												}
 											}).start();
 										}
@@ -199,9 +199,9 @@ public class SecondFragment extends Fragment {
 				}
 			}
 		};
-		llpostcode.setOnClickListener(listener4);
+		llpostcode.setOnClickListener(postcodeListener);
 
-		View.OnClickListener listener3 = new View.OnClickListener() {
+		View.OnClickListener faxListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int viewId = v.getId();
@@ -221,15 +221,15 @@ public class SecondFragment extends Fragment {
 												int which) {
 											tvfaxnumber.setText(etfaxnumber
 													.getText());
-											map4.put("id", String
+											faxParams.put("id", String
 													.valueOf(PeopleInfo.id));
-											map4.put("category", "9");
-											map4.put("obj", tvfaxnumber
+											faxParams.put("category", "9");
+											faxParams.put("obj", tvfaxnumber
 													.getText().toString());
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
-													postjiben(map4);
+													postjiben(faxParams);
 												}
 											}).start();
 										}
@@ -237,9 +237,9 @@ public class SecondFragment extends Fragment {
 				}
 			}
 		};
-		llfaxnumber.setOnClickListener(listener3);
+		llfaxnumber.setOnClickListener(faxListener);
 
-		View.OnClickListener listener2 = new View.OnClickListener() {
+		View.OnClickListener mailboxListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int viewId = v.getId();
@@ -259,15 +259,15 @@ public class SecondFragment extends Fragment {
 												int which) {
 											tvmailbox.setText(etmailbox
 													.getText());
-											map3.put("id", String
+											mailboxParams.put("id", String
 													.valueOf(PeopleInfo.id));
-											map3.put("category", "8");
-											map3.put("obj", tvmailbox.getText()
+											mailboxParams.put("category", "8");
+											mailboxParams.put("obj", tvmailbox.getText()
 													.toString());
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
-													postjiben(map3);
+													postjiben(mailboxParams);
 												}
 											}).start();
 										}
@@ -276,9 +276,9 @@ public class SecondFragment extends Fragment {
 				}
 			}
 		};
-		llmailbox.setOnClickListener(listener2);
+		llmailbox.setOnClickListener(mailboxListener);
 
-		View.OnClickListener listener1 = new View.OnClickListener() {
+		View.OnClickListener telephoneListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int viewId = v.getId();
@@ -298,15 +298,15 @@ public class SecondFragment extends Fragment {
 												int which) {
 											tvtelephone.setText(ettelephone
 													.getText());
-											map2.put("id", String
+											telephoneParams.put("id", String
 													.valueOf(PeopleInfo.id));
-											map2.put("category", "7");
-											map2.put("obj", tvtelephone
+											telephoneParams.put("category", "7");
+											telephoneParams.put("obj", tvtelephone
 													.getText().toString());
 											new Thread(new Runnable() {
 												@Override
 												public void run() {
-													postjiben(map2);
+													postjiben(telephoneParams);
 												}
 											}).start();
 										}
@@ -315,7 +315,7 @@ public class SecondFragment extends Fragment {
 				}
 			}
 		};
-		lltelephone.setOnClickListener(listener1);
+		lltelephone.setOnClickListener(telephoneListener);
 
 		return view;
 	}
@@ -340,18 +340,18 @@ public class SecondFragment extends Fragment {
 		acache.put("citys_name", provinces);
 		acache.put("citystwo_name", citys);
 
-		map6.put("id", String.valueOf(PeopleInfo.id));
-		map6.put("category", "11");
-		map6.put("obj", provincesId);
+		provinceParams.put("id", String.valueOf(PeopleInfo.id));
+		provinceParams.put("category", "11");
+		provinceParams.put("obj", provincesId);
 
-		map1.put("id", String.valueOf(PeopleInfo.id));
-		map1.put("category", "12");
-		map1.put("obj", citysId);
+		cityParams.put("id", String.valueOf(PeopleInfo.id));
+		cityParams.put("category", "12");
+		cityParams.put("obj", citysId);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				postjiben(map1);
-				postjiben(map6);
+				postjiben(cityParams);
+				postjiben(provinceParams);
 			}
 		}).start();
 	}
