@@ -81,7 +81,7 @@ public class MainMyselfActivity1 extends Activity{
 	
 	public static int[] txtf ={R.id.txt11f,R.id.txt12f,R.id.txt13f,R.id.txt14f,R.id.txt15f,R.id.txt16f,R.id.txt21f,R.id.txt22f,R.id.txt23f,R.id.txt24f,R.id.txt25f,R.id.txt26f};
 	public static int[] txtl ={R.id.txt11l,R.id.txt12l,R.id.txt13l,R.id.txt14l,R.id.txt15l,R.id.txt16l,R.id.txt21l,R.id.txt22l,R.id.txt23l,R.id.txt24l,R.id.txt25l,R.id.txt26l};
-	TextView fi;
+	TextView itemValue;
 	
 	
 	EditText edOldPw;
@@ -207,10 +207,10 @@ public class MainMyselfActivity1 extends Activity{
 						index=11;
 					}
 					//获取编辑选项的原内容
-					fi = (TextView)findViewById(txtf[index]);
-					TextView la = (TextView)findViewById(txtl[index]);
-					title = la.getText().toString();
-					content = fi.getText().toString();
+					itemValue = (TextView)findViewById(txtf[index]);
+					TextView itemLabel = (TextView)findViewById(txtl[index]);
+					title = itemLabel.getText().toString();
+					content = itemValue.getText().toString();
 					Log.e("title-content", title+"-"+content);
 					
 					Intent intent = new Intent(MainMyselfActivity1.this,UpdateInfoActivity.class);
@@ -462,7 +462,7 @@ public class MainMyselfActivity1 extends Activity{
 				Log.e("myself_page_contentf", contentf);
 				
 				//选择项选后在myself页面改变值
-				fi.setText(contentf);
+				itemValue.setText(contentf);
 				
 				acache.remove("userInfo");
 				acache.remove("provinces");

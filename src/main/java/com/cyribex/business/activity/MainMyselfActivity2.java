@@ -333,17 +333,17 @@ public class MainMyselfActivity2 extends Activity {
 			{
 				try {
 					if (!content.equals("") && content != null) {
-						JSONObject userinfoIntent = null;
-						userinfoIntent = new JSONObject(content);
-						if (userinfoIntent != null && !userinfoIntent.getString("id").equals("")) {
-							String truename = userinfoIntent.getString("truename");// 姓名
+						JSONObject userInfo = null;
+						userInfo = new JSONObject(content);
+						if (userInfo != null && !userInfo.getString("id").equals("")) {
+							String truename = userInfo.getString("truename");// 姓名
 							String usertype = "";
-							if (userinfoIntent.getString("usertype").equals("1")) {
+							if (userInfo.getString("usertype").equals("1")) {
 								usertype = "普通会员";
 							} else {
 								usertype = "高级会员";
 							}
-							String integra_spare = userinfoIntent.getString("integra_spare");// 剩余积分
+							String integra_spare = userInfo.getString("integra_spare");// 剩余积分
 							people_name.setText(truename + "，欢迎来到云上汽车");
 							people_level.setText("会员级别：" + usertype);
 							people_integral.setText("会员积分：" + integra_spare);
@@ -356,7 +356,7 @@ public class MainMyselfActivity2 extends Activity {
 				                    		Drawable drawable= new BitmapDrawable(acache.get("head"));
 				                    		people_head.setImageDrawable(drawable);
 				                    	}else{
-				                    		String imageUrl = "http://news.server.example:8090/ceshi1"+userinfoIntent.getString("userpic");
+				                    		String imageUrl = "http://news.server.example:8090/ceshi1"+userInfo.getString("userpic");
 						                    MyBitmapUtils myBitmapUtils= new MyBitmapUtils();
 						                    myBitmapUtils.display(people_head, imageUrl, path,mobileNumber+".png");
 				                    	}

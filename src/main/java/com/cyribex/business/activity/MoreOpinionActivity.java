@@ -191,9 +191,9 @@ public class MoreOpinionActivity extends Activity {
         public void run() {
             try {
        		 String actionUrl = "http://api.example:8090/ceshi1/uploadAppoptionsImage";
-                String newName = myPath + fileName  + ".png";
-                String oldName = fileName  + ".png";	                
-                UploadFile.uploadFile(actionUrl,newName,oldName);
+                String localPath = myPath + fileName  + ".png";
+                String uploadName = fileName  + ".png";	                
+                UploadFile.uploadFile(actionUrl,localPath,uploadName);
             } catch (Exception e) {                    
                 e.printStackTrace();
             }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class FirstFragment extends Fragment {
 	private Context context;
-	public static final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"); 
+	public static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"); 
 	private TextView selectDate;
 	private TextView tvsex;
 	private LinearLayout birth,lldata,llcar,llmoney;
@@ -293,7 +293,7 @@ public class FirstFragment extends Fragment {
         for (String key : map.keySet()) {   
             sb.append(key+"="+map.get(key)+"&");   
         } 
-        RequestBody requestBody = RequestBody.create(JSON, sb.toString());  
+        RequestBody requestBody = RequestBody.create(FORM, sb.toString());  
         Log.i("wwwwwwwwwwww", sb.toString());    //id=5&category=1&obj=dada&  
         Log.i("requestBody", requestBody+"");
         Request request = new Request.Builder()  

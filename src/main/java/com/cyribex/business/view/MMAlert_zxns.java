@@ -60,7 +60,7 @@ public final class MMAlert_zxns {
 	static String codePhone="";
 	static String realName1="";
 	static String phone1="";
-	static String citys="";
+	static String job="";
 	static boolean repeatSave;
 	public static Dialog showAlert(Context context,int userid, int activeid,String realName, String sex,String phone, OnAlertDeleteIcon alertDo) {
 		return MMAlert_zxns.showAlert(context,userid, activeid,realName, sex,phone, alertDo, null);
@@ -226,7 +226,7 @@ public final class MMAlert_zxns {
 					btSave.setClickable(false);
 					realName1 = edRealName.getText().toString();
 					phone1 = edPhone.getText().toString();
-					citys = edcitys.getText().toString();
+					job = edcitys.getText().toString();
 					String codenum1 =edCodeNum.getText().toString();
 					if(realName1 .equals("")){
 						Toast.makeText(context, "\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a\uff01", Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public final class MMAlert_zxns {
 						btSave.setClickable(true);
 						return;
 					}
-					if(citys.equals("")){
+					if(job.equals("")){
 						Toast.makeText(context, "\u8bf7\u8f93\u5165\u60a8\u8981\u5e94\u8058\u7684\u804c\u52a1", Toast.LENGTH_SHORT).show();
 						btSave.setClickable(true);
 						return;
@@ -356,7 +356,7 @@ public final class MMAlert_zxns {
 	            pms.add(new BasicNameValuePair("name",realName1));
 	            pms.add(new BasicNameValuePair("phone",phone1));
 	            pms.add(new BasicNameValuePair("sex",sex1));
-	            pms.add(new BasicNameValuePair("works",citys));
+	            pms.add(new BasicNameValuePair("works",job));
 	            pms.add(new BasicNameValuePair("source","2"));
 	            byte[] bty = UtilNet.httpPost(url,pms);		            
 	            if (bty != null && bty.length > 0) {

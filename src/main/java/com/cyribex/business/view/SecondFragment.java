@@ -85,7 +85,7 @@ public class SecondFragment extends Fragment {
 	private Map<String, String> provinceParams = new HashMap<String, String>();
 	private Map<String, String> addressParams = new HashMap<String, String>();
 
-	public static final MediaType JSON = MediaType
+	public static final MediaType FORM = MediaType
 			.parse("application/x-www-form-urlencoded; charset=utf-8");
 
 	@Override
@@ -364,7 +364,7 @@ public class SecondFragment extends Fragment {
 			temp.append(str + "=" + Uri.encode(maps.get(str)) + "&");
 		}
 
-		RequestBody requestBody = RequestBody.create(JSON, temp.toString());
+		RequestBody requestBody = RequestBody.create(FORM, temp.toString());
 
 		Log.i("wwwwwwwwwwww", temp.toString());
 		Log.i("requestBody", "" + requestBody);
