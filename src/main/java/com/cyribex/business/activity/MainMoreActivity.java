@@ -213,7 +213,7 @@ public class MainMoreActivity extends Activity {
 				PeopleInfo.upd_version_state=1;
 				acache.clear();
 				
-				Toast.makeText(MainMoreActivity.this, "退出成功！", 0).show();
+				Toast.makeText(MainMoreActivity.this, "退出成功！", Toast.LENGTH_SHORT).show();
 				
 				
 			}
@@ -328,7 +328,7 @@ public class MainMoreActivity extends Activity {
 						
 						dismissDialog(0);
 						
-						Toast.makeText(MainMoreActivity.this, "连接客服成功", 0).show();
+						Toast.makeText(MainMoreActivity.this, "连接客服成功", Toast.LENGTH_SHORT).show();
 						
 						intent=new Intent(MainMoreActivity.this,ChatActivity.class);
 						intent.putExtra("userid", UserId);
@@ -341,7 +341,7 @@ public class MainMoreActivity extends Activity {
 					case 2:									
 						dismissDialog(0);
 						
-						Toast.makeText(MainMoreActivity.this, "连接客服失败，请重试", 0).show();
+						Toast.makeText(MainMoreActivity.this, "连接客服失败，请重试", Toast.LENGTH_SHORT).show();
 						
 						break;
 					default:								

@@ -121,7 +121,7 @@ public class MoreOpinionActivity extends Activity {
 			
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				if (0==event.getAction()) {
+				if (KeyEvent.ACTION_DOWN==event.getAction()) {
 					
 					int mLengthCurrent = ed1.getText().toString().length();
 					int tempInt = 200-mLengthCurrent;

@@ -1,6 +1,7 @@
 package com.cyribex.business.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class ChangeDatePopWindow extends PopupWindow implements View.OnClickList
 		view.findViewById(R.id.btn_myinfo_sure).setOnClickListener(this);
 		view.findViewById(R.id.btn_myinfo_cancel).setOnClickListener(this);
 		// 有背景时点窗口外面可关闭
-		setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		setOutsideTouchable(true);
 	}
 
