@@ -379,8 +379,7 @@ public class MoreOpinionActivity extends Activity {
 	        Cursor cursor =managedQuery(uri, imgs, null, null, null);
 	        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	        cursor.moveToFirst();
-	        String img_url = cursor.getString(index);
-	        return img_url;
+	        return cursor.getString(index);
 	    }
 	    
 	    private void setPicToView(Bitmap mBitmap) {

@@ -357,7 +357,7 @@ public class UpdateInfoActivity extends Activity {
 						rows = new ArrayList<SelectDemo>();
 						for (int i = 0; i < ja.length(); i++) {
 							SelectDemo selectDemo;
-							JSONObject jo = (JSONObject) ja.getJSONObject(i);
+							JSONObject jo = ja.getJSONObject(i);
 							if (!jo.getString("id").equals("")) {
 								selectDemo = new SelectDemo();
 								selectDemo.setId(jo.getString("id"));
@@ -409,7 +409,7 @@ public class UpdateInfoActivity extends Activity {
 						rows = new ArrayList<SelectDemo>();
 						for (int i = 0; i < ja.length(); i++) {
 							SelectDemo selectDemo;
-							JSONObject jo = (JSONObject) ja.getJSONObject(i);
+							JSONObject jo = ja.getJSONObject(i);
 							if (!jo.getString("id").equals("")) {
 								selectDemo = new SelectDemo();
 								selectDemo.setId(jo.getString("id"));

@@ -287,7 +287,6 @@ public class FirstFragment extends Fragment {
 	 */
 	
 	private void postjiben(Map<String, String> map) {
-		String strurl = urljiben;
 		OkHttpClient okHttpClient = new OkHttpClient();  
 		StringBuffer sb = new StringBuffer();    
         for (String key : map.keySet()) {   
@@ -297,7 +296,7 @@ public class FirstFragment extends Fragment {
         Log.i("wwwwwwwwwwww", sb.toString());    //id=5&category=1&obj=dada&  
         Log.i("requestBody", requestBody+"");
         Request request = new Request.Builder()  
-                 .url(strurl)  
+                 .url(urljiben)  
                  .post(requestBody)  
                  .build(); 
         try {

@@ -357,7 +357,6 @@ public class SecondFragment extends Fragment {
 	}
 
 	private void postjiben(Map<String, String> maps) {
-		String strurl = urljiben;
 		OkHttpClient client = new OkHttpClient();
 		StringBuffer temp = new StringBuffer();
 		for (String str : maps.keySet()) {
@@ -368,7 +367,7 @@ public class SecondFragment extends Fragment {
 
 		Log.i("wwwwwwwwwwww", temp.toString());
 		Log.i("requestBody", "" + requestBody);
-		Request request = new Request.Builder().url(strurl).post(requestBody)
+		Request request = new Request.Builder().url(urljiben).post(requestBody)
 				.build();
 		try {
 			Log.i("WWWWWWWWWWWWWW", "" + request);
