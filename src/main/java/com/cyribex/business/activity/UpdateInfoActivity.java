@@ -72,11 +72,11 @@ public class UpdateInfoActivity extends Activity {
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
 
-			String mMonth1 = mMonth + 1 < 10 ? ("0" + (mMonth + 1)) : (String
+			String month = mMonth + 1 < 10 ? ("0" + (mMonth + 1)) : (String
 					.valueOf(mMonth + 1));
-			String mDay1 = mDay < 10 ? "0" + mDay : (String.valueOf(mDay));
-			txt_cnt.setText(new StringBuilder().append(mYear).append("-").append(mMonth1)
-					.append("-").append(mDay1));
+			String day = mDay < 10 ? "0" + mDay : (String.valueOf(mDay));
+			txt_cnt.setText(new StringBuilder().append(mYear).append("-").append(month)
+					.append("-").append(day));
 		}
 	};
 
