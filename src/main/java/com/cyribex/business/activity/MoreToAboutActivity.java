@@ -24,8 +24,7 @@ public class MoreToAboutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_about);
-		// Cache directory is "acache" at the external storage root, the same path the contact
-		// screen opens.
+		// Cache directory "acache" in the app's cache dir, the same one the contact screen opens.
 		File f = new File(getCacheDir() + "/acache");
 		acache = ACache.get(f);
 		
