@@ -81,7 +81,7 @@ public class MainMyselfActivity1 extends Activity{
 	
 	public static int[] txtf ={R.id.txt11f,R.id.txt12f,R.id.txt13f,R.id.txt14f,R.id.txt15f,R.id.txt16f,R.id.txt21f,R.id.txt22f,R.id.txt23f,R.id.txt24f,R.id.txt25f,R.id.txt26f};
 	public static int[] txtl ={R.id.txt11l,R.id.txt12l,R.id.txt13l,R.id.txt14l,R.id.txt15l,R.id.txt16l,R.id.txt21l,R.id.txt22l,R.id.txt23l,R.id.txt24l,R.id.txt25l,R.id.txt26l};
-	TextView fi;
+	TextView itemValue;
 	
 	
 	EditText edOldPw;
@@ -132,7 +132,7 @@ public class MainMyselfActivity1 extends Activity{
 		
 		initView();
 		//人员信息获取
-		new Thread(runnable2).start();
+		new Thread(userInfoRunnable).start();
 		
 		
 		layout0=(LinearLayout)findViewById(R.id.layout0);
@@ -207,10 +207,10 @@ public class MainMyselfActivity1 extends Activity{
 						index=11;
 					}
 					//获取编辑选项的原内容
-					fi = (TextView)findViewById(txtf[index]);
-					TextView la = (TextView)findViewById(txtl[index]);
-					title = la.getText().toString();
-					content = fi.getText().toString();
+					itemValue = (TextView)findViewById(txtf[index]);
+					TextView itemLabel = (TextView)findViewById(txtl[index]);
+					title = itemLabel.getText().toString();
+					content = itemValue.getText().toString();
 					Log.e("title-content", title+"-"+content);
 					
 					Intent intent = new Intent(MainMyselfActivity1.this,UpdateInfoActivity.class);
@@ -251,7 +251,7 @@ public class MainMyselfActivity1 extends Activity{
 								}else{
 									fPw=pw;
 									//修改密码
-									new Thread(runnable4).start();
+									new Thread(passwordRunnable).start();
 
 								}
 							}
@@ -431,7 +431,7 @@ public class MainMyselfActivity1 extends Activity{
                          */  
                     	//保存图片到SD卡上  
     		            setPicToView(head);
-    		            new Thread(runnable).start();
+    		            new Thread(uploadHeadRunnable).start();
                         people_head.setImageBitmap(head);// 用ImageView显示出来  
                         layout0.setVisibility(View.INVISIBLE);
                     }  
@@ -462,7 +462,7 @@ public class MainMyselfActivity1 extends Activity{
 				Log.e("myself_page_contentf", contentf);
 				
 				//选择项选后在myself页面改变值
-				fi.setText(contentf);
+				itemValue.setText(contentf);
 				
 				acache.remove("userInfo");
 				acache.remove("provinces");
@@ -470,7 +470,7 @@ public class MainMyselfActivity1 extends Activity{
 				Handler hdl=new Handler();
 				hdl.postDelayed(new Runnable() {
 					public void run() {
-						new Thread(runnable2).start();
+						new Thread(userInfoRunnable).start();
 					}
 				},200);	
 				
@@ -537,7 +537,7 @@ public class MainMyselfActivity1 extends Activity{
 	/**
 	 * 个人信息数据获取，保存，加载到myself界面
 	 */
-	Handler handler2 = new Handler() {
+	Handler userInfoHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -602,7 +602,7 @@ public class MainMyselfActivity1 extends Activity{
                     		txt25f.setText(acache.getAsString("citys_name")+"-"+acache.getAsString("citystwo_name"));
                     	}else{
                         	//省市数据获取
-                            new Thread(runnable3).start();    
+                            new Thread(regionRunnable).start();    
                     	}
                     	
                     	txt26f.setText(addressj);
@@ -631,7 +631,7 @@ public class MainMyselfActivity1 extends Activity{
 		};
 	};
 
-	Runnable runnable0 = new Runnable(){
+	Runnable updateHeadRunnable = new Runnable(){
 		@Override
 		public void run() {
     		try {
@@ -645,7 +645,7 @@ public class MainMyselfActivity1 extends Activity{
 	};
 	
 	String uploadFileName;
-    Runnable runnable = new Runnable(){
+    Runnable uploadHeadRunnable = new Runnable(){
 		@Override
 			public void run() {
 				try {
@@ -654,7 +654,7 @@ public class MainMyselfActivity1 extends Activity{
 			      
 			        //http访问服务器上传步骤
 			        UploadFile.uploadFile(actionUrl,path+mobileNumber+".png",uploadFileName); 	
-					new Thread(runnable0).start();
+					new Thread(updateHeadRunnable).start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -663,7 +663,7 @@ public class MainMyselfActivity1 extends Activity{
 	/**
 	 * 个人信息获取
 	 */
-	Runnable runnable2 = new Runnable() {
+	Runnable userInfoRunnable = new Runnable() {
 
 		public void run() {
 			String content = "";
@@ -690,7 +690,7 @@ public class MainMyselfActivity1 extends Activity{
 				Bundle data = new Bundle();
 				data.putString("content", content);
 				msg.setData(data);
-				handler2.sendMessage(msg);
+				userInfoHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -698,7 +698,7 @@ public class MainMyselfActivity1 extends Activity{
 	/**
 	 * 省 市
 	 */
-	Handler handler3 = new Handler() {
+	Handler regionHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -748,7 +748,7 @@ public class MainMyselfActivity1 extends Activity{
 		};
 	};
 
-	Runnable runnable3 = new Runnable() {
+	Runnable regionRunnable = new Runnable() {
 
 		public void run() {
 			String content1 = "";
@@ -790,7 +790,7 @@ public class MainMyselfActivity1 extends Activity{
 				data.putString("content1", content1);
 				data.putString("content2", content2);
 				msg.setData(data);
-				handler3.sendMessage(msg);
+				regionHandler.sendMessage(msg);
 			}
 		}
 	};	
@@ -798,7 +798,7 @@ public class MainMyselfActivity1 extends Activity{
 	/**
 	 * 密码修改
 	 */
-	Handler handler4 =new Handler(){
+	Handler passwordHandler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -816,7 +816,7 @@ public class MainMyselfActivity1 extends Activity{
 		}
 	};
 	
-    Runnable runnable4 = new Runnable(){
+    Runnable passwordRunnable = new Runnable(){
 
 		@Override
 		public void run() {
@@ -844,7 +844,7 @@ public class MainMyselfActivity1 extends Activity{
     		Bundle data = new Bundle();
     		data.putInt("value", count);
     		msg.setData(data);
-    		handler4.sendMessage(msg); 
+    		passwordHandler.sendMessage(msg); 
 		}
     };
 

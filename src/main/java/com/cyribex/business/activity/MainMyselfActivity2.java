@@ -53,7 +53,7 @@ public class MainMyselfActivity2 extends Activity {
 	private String mobileNumber;
 	private ACache acache;
 
-	Runnable runnable0 = new Runnable() {
+	Runnable updateHeadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -66,7 +66,7 @@ public class MainMyselfActivity2 extends Activity {
 		}
 	};
 
-	Runnable runnable = new Runnable() {
+	Runnable uploadHeadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -76,7 +76,7 @@ public class MainMyselfActivity2 extends Activity {
 						+ mobileNumber + ".png";
 				UploadFile.uploadFile(actionUrl,path + mobileNumber + ".png",
 						uploadFileName);
-				new Thread(runnable0).start();
+				new Thread(updateHeadRunnable).start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -101,7 +101,7 @@ public class MainMyselfActivity2 extends Activity {
 
 		initView();
 		// 请求会员信息
-		new Thread(runnable2).start();
+		new Thread(userInfoRunnable).start();
 		
 		layout0 = (LinearLayout) this.findViewById(R.id.layout0);
 		layout0.setVisibility(View.INVISIBLE);
@@ -234,7 +234,7 @@ public class MainMyselfActivity2 extends Activity {
             		head = (Bitmap)extras.getParcelable("data");
             		if (head != null) {  
 	                    setPicToView(head);//保存在SD卡中
-	                    new Thread(runnable).start();
+	                    new Thread(uploadHeadRunnable).start();
 	                    people_head.setImageBitmap(head);//用ImageView显示出来
 	                    layout0.setVisibility(View.INVISIBLE);
             		}  
@@ -286,7 +286,7 @@ public class MainMyselfActivity2 extends Activity {
 	/**
 	 * 加载用户信息
 	 */
-	Runnable runnable2 = new Runnable() {
+	Runnable userInfoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			String content = "";
@@ -315,13 +315,13 @@ public class MainMyselfActivity2 extends Activity {
 				Bundle b = new Bundle();
 				b.putString("content", content);
 				msg.setData(b);
-				handler2.sendMessage(msg);
+				userInfoHandler.sendMessage(msg);
 			}
 		}
 	};
 
 	@SuppressLint("HandlerLeak")
-	Handler handler2 = new Handler() {
+	Handler userInfoHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -333,17 +333,17 @@ public class MainMyselfActivity2 extends Activity {
 			{
 				try {
 					if (!content.equals("") && content != null) {
-						JSONObject userinfoIntent = null;
-						userinfoIntent = new JSONObject(content);
-						if (userinfoIntent != null && !userinfoIntent.getString("id").equals("")) {
-							String truename = userinfoIntent.getString("truename");// 姓名
+						JSONObject userInfo = null;
+						userInfo = new JSONObject(content);
+						if (userInfo != null && !userInfo.getString("id").equals("")) {
+							String truename = userInfo.getString("truename");// 姓名
 							String usertype = "";
-							if (userinfoIntent.getString("usertype").equals("1")) {
+							if (userInfo.getString("usertype").equals("1")) {
 								usertype = "普通会员";
 							} else {
 								usertype = "高级会员";
 							}
-							String integra_spare = userinfoIntent.getString("integra_spare");// 剩余积分
+							String integra_spare = userInfo.getString("integra_spare");// 剩余积分
 							people_name.setText(truename + "，欢迎来到云上汽车");
 							people_level.setText("会员级别：" + usertype);
 							people_integral.setText("会员积分：" + integra_spare);
@@ -356,7 +356,7 @@ public class MainMyselfActivity2 extends Activity {
 				                    		Drawable drawable= new BitmapDrawable(acache.get("head"));
 				                    		people_head.setImageDrawable(drawable);
 				                    	}else{
-				                    		String imageUrl = "http://news.server.example:8090/ceshi1"+userinfoIntent.getString("userpic");
+				                    		String imageUrl = "http://news.server.example:8090/ceshi1"+userInfo.getString("userpic");
 						                    MyBitmapUtils myBitmapUtils= new MyBitmapUtils();
 						                    myBitmapUtils.display(people_head, imageUrl, path,mobileNumber+".png");
 				                    	}

@@ -121,7 +121,7 @@ public class MoreOpinionActivity extends Activity {
 			
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				if (0==event.getAction()) {
+				if (KeyEvent.ACTION_DOWN==event.getAction()) {
 					
 					int mLengthCurrent = ed1.getText().toString().length();
 					int tempInt = 200-mLengthCurrent;
@@ -191,9 +191,9 @@ public class MoreOpinionActivity extends Activity {
         public void run() {
             try {
        		 String actionUrl = "http://api.example:8090/ceshi1/uploadAppoptionsImage";
-                String newName = myPath + fileName  + ".png";
-                String oldName = fileName  + ".png";	                
-                UploadFile.uploadFile(actionUrl,newName,oldName);
+                String localPath = myPath + fileName  + ".png";
+                String uploadName = fileName  + ".png";	                
+                UploadFile.uploadFile(actionUrl,localPath,uploadName);
             } catch (Exception e) {                    
                 e.printStackTrace();
             }
@@ -379,8 +379,7 @@ public class MoreOpinionActivity extends Activity {
 	        Cursor cursor =managedQuery(uri, imgs, null, null, null);
 	        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	        cursor.moveToFirst();
-	        String img_url = cursor.getString(index);
-	        return img_url;
+	        return cursor.getString(index);
 	    }
 	    
 	    private void setPicToView(Bitmap mBitmap) {

@@ -72,11 +72,11 @@ public class UpdateInfoActivity extends Activity {
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
 
-			String mMonth1 = mMonth + 1 < 10 ? ("0" + (mMonth + 1)) : (String
+			String month = mMonth + 1 < 10 ? ("0" + (mMonth + 1)) : (String
 					.valueOf(mMonth + 1));
-			String mDay1 = mDay < 10 ? "0" + mDay : (String.valueOf(mDay));
-			txt_cnt.setText(new StringBuilder().append(mYear).append("-").append(mMonth1)
-					.append("-").append(mDay1));
+			String day = mDay < 10 ? "0" + mDay : (String.valueOf(mDay));
+			txt_cnt.setText(new StringBuilder().append(mYear).append("-").append(month)
+					.append("-").append(day));
 		}
 	};
 
@@ -225,7 +225,7 @@ public class UpdateInfoActivity extends Activity {
 				if (index == 11) {
 					new Thread(saveRegionRunnable).start();
 				} else {
-					new Thread(runnable).start();
+					new Thread(saveRunnable).start();
 				}
 
 				Bundle b = new Bundle();
@@ -263,7 +263,7 @@ public class UpdateInfoActivity extends Activity {
 		return dialog;
 	}
 
-	Handler handler = new Handler() {
+	Handler errorHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -271,7 +271,7 @@ public class UpdateInfoActivity extends Activity {
 			Toast.makeText(UpdateInfoActivity.this, "服务器请求错误", Toast.LENGTH_SHORT).show();
 		}
 	};
-	Runnable runnable = new Runnable() {
+	Runnable saveRunnable = new Runnable() {
 
 		public void run() {
 			try {
@@ -289,7 +289,7 @@ public class UpdateInfoActivity extends Activity {
 				Log.e("category", String.valueOf(index));
 				byte[] buf = UtilNet.httpPost(url, params);
 				if (null == buf || buf.length <= 0) {
-					handler.sendEmptyMessage(0);
+					errorHandler.sendEmptyMessage(0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -314,7 +314,7 @@ public class UpdateInfoActivity extends Activity {
 				byte[] buf = UtilNet.httpPost(url, params);
 				byte[] buf1 = UtilNet.httpPost(url, params1);
 				if (null == buf || buf.length <= 0||null == buf1 || buf1.length <= 0) {
-					handler.sendEmptyMessage(0);
+					errorHandler.sendEmptyMessage(0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -357,7 +357,7 @@ public class UpdateInfoActivity extends Activity {
 						rows = new ArrayList<SelectDemo>();
 						for (int i = 0; i < ja.length(); i++) {
 							SelectDemo selectDemo;
-							JSONObject jo = (JSONObject) ja.getJSONObject(i);
+							JSONObject jo = ja.getJSONObject(i);
 							if (!jo.getString("id").equals("")) {
 								selectDemo = new SelectDemo();
 								selectDemo.setId(jo.getString("id"));
@@ -409,7 +409,7 @@ public class UpdateInfoActivity extends Activity {
 						rows = new ArrayList<SelectDemo>();
 						for (int i = 0; i < ja.length(); i++) {
 							SelectDemo selectDemo;
-							JSONObject jo = (JSONObject) ja.getJSONObject(i);
+							JSONObject jo = ja.getJSONObject(i);
 							if (!jo.getString("id").equals("")) {
 								selectDemo = new SelectDemo();
 								selectDemo.setId(jo.getString("id"));
