@@ -171,10 +171,10 @@ public class QuickSignActivity3 extends Activity {
 					if (!ValidatorRegx.isMobile(phone1)) {
 						if (phone1.equals(""))
 							Toast.makeText(QuickSignActivity3.this, "手机号码不能为空！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(QuickSignActivity3.this,
-									"请输入正确手机号！", 0).show();
+									"请输入正确手机号！", Toast.LENGTH_SHORT).show();
 						repeatGetCode = true;
 					} else {
 						new Thread(runnable).start();
@@ -190,7 +190,7 @@ public class QuickSignActivity3 extends Activity {
 			public void onClick(View v) {
 				if (repeatSave) {
 					Toast.makeText(QuickSignActivity3.this, "你已成功购车，不可重复购车！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					btSave.setClickable(false);
 					// 判断各信息是否合乎逻辑
@@ -225,46 +225,46 @@ public class QuickSignActivity3 extends Activity {
 												} else {
 													Toast.makeText(
 															QuickSignActivity3.this,
-															"请输入正确的验证码！", 0)
+															"请输入正确的验证码！", Toast.LENGTH_SHORT)
 															.show();
 													btSave.setClickable(true);
 												}
 											} else {
 												Toast.makeText(
 														QuickSignActivity3.this,
-														"购车城市不能为空！", 0).show();
+														"购车城市不能为空！", Toast.LENGTH_SHORT).show();
 												btSave.setClickable(true);
 
 											}
 										} else {
 											Toast.makeText(
 													QuickSignActivity3.this,
-													"验证码不能为空！", 0).show();
+													"验证码不能为空！", Toast.LENGTH_SHORT).show();
 											btSave.setClickable(true);
 										}
 									} else {
 										Toast.makeText(QuickSignActivity3.this,
-												"请输入正确手机号！", 0).show();
+												"请输入正确手机号！", Toast.LENGTH_SHORT).show();
 										btSave.setClickable(true);
 									}
 								} else {
 									Toast.makeText(QuickSignActivity3.this,
-											"手机号码不能为空！", 0).show();
+											"手机号码不能为空！", Toast.LENGTH_SHORT).show();
 									btSave.setClickable(true);
 								}
 							} else {
 								Toast.makeText(QuickSignActivity3.this,
-										"姓名不能为空！", 0).show();
+										"姓名不能为空！", Toast.LENGTH_SHORT).show();
 								btSave.setClickable(true);
 							}
 						} else {
 							Toast.makeText(QuickSignActivity3.this, "购车颜色不能为空！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							btSave.setClickable(true);
 						}
 					} else {
 						Toast.makeText(QuickSignActivity3.this, "意向车型不能为空！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						btSave.setClickable(true);
 					}
 				}
@@ -296,7 +296,7 @@ public class QuickSignActivity3 extends Activity {
 			int value = bundle.getInt("value");
 			Log.i("handle1", "请求结果:" + value);
 			if (value == 0) {
-				Toast.makeText(context1, "获取验证码失败！", 0).show();
+				Toast.makeText(context1, "获取验证码失败！", Toast.LENGTH_SHORT).show();
 			} else {
 				TimeCountUtil timeCount = new TimeCountUtil(
 						(Activity) context1, 60000, 1000, btnGetCodeNum);
@@ -354,12 +354,12 @@ public class QuickSignActivity3 extends Activity {
 			int value = bundle.getInt("value");
 			Log.i("TAG", "请求结果:" + value);
 			if (value == -1) {
-				Toast.makeText(context1, "你已购买该车，不可重复购车！", 0).show();
+				Toast.makeText(context1, "你已购买该车，不可重复购车！", Toast.LENGTH_SHORT).show();
 				repeatSave = true;
 			} else if (value == 0) {
-				Toast.makeText(context1, "购车失败！", 0).show();
+				Toast.makeText(context1, "购车失败！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context1, "购车成功！", 0).show();
+				Toast.makeText(context1, "购车成功！", Toast.LENGTH_SHORT).show();
 				Intent intent4 = new Intent(context1,
 						SportIntroduceActivity1.class);
 				startActivity(intent4);
