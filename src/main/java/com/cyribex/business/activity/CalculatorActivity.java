@@ -188,7 +188,7 @@ public class CalculatorActivity extends Activity{
 						}
 						repeatGetCode = true;
 					} else {
-						new Thread(runnable).start();
+						new Thread(codeRunnable).start();
 					}
 				}
 			}
@@ -256,7 +256,7 @@ public class CalculatorActivity extends Activity{
 							sex1 = "女";
 						}
 						// 发送到服务器
-						new Thread(runnable2).start();
+						new Thread(signRunnable).start();
 					}
 				}
 			}
@@ -277,7 +277,7 @@ public class CalculatorActivity extends Activity{
 	}
 
 	// 获取手机验证码
-	Runnable runnable = new Runnable() {
+	Runnable codeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -294,7 +294,7 @@ public class CalculatorActivity extends Activity{
 						data.putInt("value", Integer.parseInt(json.getString("codenum")));
 						data.putString("codenum", json.getString("codenum"));
 						msg.setData(data);
-						handler.sendMessage(msg);
+						codeHandler.sendMessage(msg);
 						return;
 					}
 				}
@@ -302,12 +302,12 @@ public class CalculatorActivity extends Activity{
 				Log.e("addPhonecode_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(0);
+			codeHandler.sendEmptyMessage(0);
 
 		}
 	};
 	// 定义Handler对象
-	Handler handler = new Handler() {
+	Handler codeHandler = new Handler() {
 		@Override
 		// 当有消息发送出来的时候就执行Handler的这个方法
 		public void handleMessage(Message msg) {
@@ -332,7 +332,7 @@ public class CalculatorActivity extends Activity{
 		}
 	};
 	// 将购车信息发送到活动id信息里
-	Runnable runnable2 = new Runnable() {
+	Runnable signRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int count = 0;
@@ -367,11 +367,11 @@ public class CalculatorActivity extends Activity{
 			Bundle data = new Bundle();
 			data.putInt("value", count);
 			msg.setData(data);
-			handler2.sendMessage(msg);
+			signHandler.sendMessage(msg);
 		}
 	};
 	// 定义Handler对象
-	Handler handler2 = new Handler() {
+	Handler signHandler = new Handler() {
 		@Override
 		// 当有消息发送出来的时候就执行Handler的这个方法
 		public void handleMessage(Message msg) {
@@ -399,11 +399,11 @@ public class CalculatorActivity extends Activity{
 				repeatSave = true;
 			}
 			btSave.setClickable(true);
-			new Thread(runnable3).start();
+			new Thread(deleteCodeRunnable).start();
 		}
 	};
 	//提交数据后即将保存在数据库中的手机验证码删除
-	Runnable runnable3 = new Runnable() {
+	Runnable deleteCodeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {

@@ -177,7 +177,7 @@ public class QuickSignActivity3 extends Activity {
 									"请输入正确手机号！", Toast.LENGTH_SHORT).show();
 						repeatGetCode = true;
 					} else {
-						new Thread(runnable).start();
+						new Thread(codeRunnable).start();
 					}
 
 				}
@@ -219,7 +219,7 @@ public class QuickSignActivity3 extends Activity {
 														sex1 = "男";
 													else
 														sex1 = "女";
-													new Thread(runnable2)
+													new Thread(signRunnable)
 															.start();
 
 												} else {
@@ -284,7 +284,7 @@ public class QuickSignActivity3 extends Activity {
 		}
 	}
 
-	Handler handler = new Handler() {
+	Handler codeHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -310,7 +310,7 @@ public class QuickSignActivity3 extends Activity {
 		}
 	};
 	// 获取验证码的线程
-	Runnable runnable = new Runnable() {
+	Runnable codeRunnable = new Runnable() {
 		@Override
 		public void run() {
 
@@ -329,7 +329,7 @@ public class QuickSignActivity3 extends Activity {
 								Integer.parseInt(json.getString("codenum")));
 						data.putString("codenum", json.getString("codenum"));
 						msg.setData(data);
-						handler.sendMessage(msg);
+						codeHandler.sendMessage(msg);
 						return;
 					}
 
@@ -338,13 +338,13 @@ public class QuickSignActivity3 extends Activity {
 				Log.e("addPhonecode_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(0);
+			codeHandler.sendEmptyMessage(0);
 
 		}
 	};
 
 	// 在handler中取出消息
-	Handler handler2 = new Handler() {
+	Handler signHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			// this function is called when a message is received
@@ -367,11 +367,11 @@ public class QuickSignActivity3 extends Activity {
 				repeatSave = true;
 			}
 			btSave.setClickable(true);
-			new Thread(runnable3).start();
+			new Thread(deleteCodeRunnable).start();
 		}
 	};
 	// 提交购车报名的线程
-	Runnable runnable2 = new Runnable() {
+	Runnable signRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int active = 31;
@@ -412,14 +412,14 @@ public class QuickSignActivity3 extends Activity {
 			Bundle data = new Bundle();
 			data.putInt("value", count);
 			msg.setData(data);
-			handler2.sendMessage(msg);
+			signHandler.sendMessage(msg);
 
 		}
 	};
 	// 保存购车的数据结束
 
 	// 删除服务器上的验证码
-	Runnable runnable3 = new Runnable() {
+	Runnable deleteCodeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
