@@ -360,9 +360,9 @@ public class QuickSignActivity3 extends Activity {
 				Toast.makeText(context1, "购车失败！", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context1, "购车成功！", Toast.LENGTH_SHORT).show();
-				Intent intent4 = new Intent(context1,
+				Intent intent = new Intent(context1,
 						SportIntroduceActivity1.class);
-				startActivity(intent4);
+				startActivity(intent);
 				((Activity) context1).finish();
 				repeatSave = true;
 			}
