@@ -44,7 +44,7 @@ public class SportIntroduceActivity3 extends Activity {
 	/**
 	 * The content type is form-urlencoded, to match the key=value body built in postcar.
 	 */
-	public static final MediaType JSON = MediaType
+	public static final MediaType FORM = MediaType
 			.parse("application/x-www-form-urlencoded; charset=utf-8");
 	private ListView lvcaradv;
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -167,8 +167,8 @@ public class SportIntroduceActivity3 extends Activity {
 			public void onClick(View arg0) {
 
 				ivsousuo.setClickable(false);
-				InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm2.hideSoftInputFromWindow(etsousuo.getWindowToken(), 0);
+				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(etsousuo.getWindowToken(), 0);
 
 				etjiage = etsousuo.getText().toString();
 				// 输入了车型或选择全部车型时按车型查询，否则按价格区间查询
@@ -287,7 +287,7 @@ public class SportIntroduceActivity3 extends Activity {
 	/**
 	 * All three codes do the same thing: attach the adapter built in getData on the UI thread.
 	 */
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			list.clear();
 			list.addAll((List<Map<String, String>>) msg.obj);
@@ -344,9 +344,9 @@ public class SportIntroduceActivity3 extends Activity {
 		}
 
 		Log.e("StringBuffer", "" + sb);
-		RequestBody Body = RequestBody.create(JSON, sb.toString());
+		RequestBody body = RequestBody.create(FORM, sb.toString());
 
-		Request request = new Request.Builder().url(strurl).post(Body).build();
+		Request request = new Request.Builder().url(strurl).post(body).build();
 		Response response = null;
 
 		try {
@@ -365,7 +365,7 @@ public class SportIntroduceActivity3 extends Activity {
 
 	/**
 	 * Runs on a worker thread. Count chooses the parameter map: 0 is the initial unfiltered load,
-	 * 1 is price only, 2 is model plus price. The rows are handed to the UI thread through hander
+	 * 1 is price only, 2 is model plus price. The rows are handed to the UI thread through handler
 	 * with count as the message code.
 	 */
 	public List<Map<String, String>> getData() {
@@ -445,7 +445,7 @@ public class SportIntroduceActivity3 extends Activity {
 				for (int i = 0; i < list.size(); i++) {
 					Log.e("list_first", list.get(i).toString());
 				}
-				hander.obtainMessage(count, rows).sendToTarget();
+				handler.obtainMessage(count, rows).sendToTarget();
 
 			} catch (Exception e) {
 
