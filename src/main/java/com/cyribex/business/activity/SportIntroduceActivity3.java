@@ -329,8 +329,6 @@ public class SportIntroduceActivity3 extends Activity {
 	 */
 	private Response postcar(Map<String, String> map) {
 
-		String strurl = urlcar;
-
 		OkHttpClient okHttpClient = new OkHttpClient();
 
 		// 进行拼接
@@ -346,7 +344,7 @@ public class SportIntroduceActivity3 extends Activity {
 		Log.e("StringBuffer", "" + sb);
 		RequestBody body = RequestBody.create(FORM, sb.toString());
 
-		Request request = new Request.Builder().url(strurl).post(body).build();
+		Request request = new Request.Builder().url(urlcar).post(body).build();
 		Response response = null;
 
 		try {
