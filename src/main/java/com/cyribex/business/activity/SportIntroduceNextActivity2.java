@@ -315,15 +315,15 @@ public class SportIntroduceNextActivity2 extends Activity {
 		@Override
 		public void run() {
 			try {
-				String beginnerStr = "http://api.example:8090/ceshi1/queryApparlsDetail?car_id=" + car_id;
+				String url = "http://api.example:8090/ceshi1/queryApparlsDetail?car_id=" + car_id;
 
-				String serverAddress = beginnerStr;
+				String serverAddress = url;
 
 				// A null or empty reply leaves apparlsDetail null.
-				byte[] byteSMS = UtilNet.httpGet(serverAddress);
-				if (byteSMS != null && byteSMS.length > 0) {
+				byte[] buf = UtilNet.httpGet(serverAddress);
+				if (buf != null && buf.length > 0) {
 					// This decodes with the platform default charset.
-					String result = new String(byteSMS);
+					String result = new String(buf);
 					// result 为接口返回的值
 					Log.e("get server pay params:", result);
 					// Any JSON error in this block also skips the picture request below, because
@@ -417,12 +417,12 @@ public class SportIntroduceNextActivity2 extends Activity {
 				}
 
 				// This is the second request, for the pictures of this car with type=1.
-				beginnerStr = "http://api.example:8090/ceshi1/queryAppcarpic?car_id=" + car_id+"&type=1";
-				Log.e("url2=", beginnerStr);
-				serverAddress = beginnerStr;
-				byteSMS = UtilNet.httpGet(serverAddress);
-				if (byteSMS != null && byteSMS.length > 0) {
-					String result = new String(byteSMS);
+				url = "http://api.example:8090/ceshi1/queryAppcarpic?car_id=" + car_id+"&type=1";
+				Log.e("url2=", url);
+				serverAddress = url;
+				buf = UtilNet.httpGet(serverAddress);
+				if (buf != null && buf.length > 0) {
+					String result = new String(buf);
 					// result 为接口返回的值
 					Log.e("get server pay params:", result);
 					JSONObject jsonObject = new JSONObject(result);
