@@ -317,10 +317,8 @@ public class SportIntroduceNextActivity2 extends Activity {
 			try {
 				String url = "http://api.example:8090/ceshi1/queryApparlsDetail?car_id=" + car_id;
 
-				String serverAddress = url;
-
 				// A null or empty reply leaves apparlsDetail null.
-				byte[] buf = UtilNet.httpGet(serverAddress);
+				byte[] buf = UtilNet.httpGet(url);
 				if (buf != null && buf.length > 0) {
 					// This decodes with the platform default charset.
 					String result = new String(buf);
@@ -419,8 +417,7 @@ public class SportIntroduceNextActivity2 extends Activity {
 				// This is the second request, for the pictures of this car with type=1.
 				url = "http://api.example:8090/ceshi1/queryAppcarpic?car_id=" + car_id+"&type=1";
 				Log.e("url2=", url);
-				serverAddress = url;
-				buf = UtilNet.httpGet(serverAddress);
+				buf = UtilNet.httpGet(url);
 				if (buf != null && buf.length > 0) {
 					String result = new String(buf);
 					// result 为接口返回的值
