@@ -215,15 +215,15 @@ public class SportIntroduceActivity2 extends Activity{
 			}
 
 			// url is a field, so a tag outside 1 to 3 reuses the previous query. If no query was
-			// ever built, url is empty, runnable1 skips the fetch, and the adapter is rebuilt from
+			// ever built, url is empty, filterRunnable skips the fetch, and the adapter is rebuilt from
 			// the current arList.
-			new Thread(runnable1).start();
+			new Thread(filterRunnable).start();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void initList(){
-		new Thread(runnable).start();
+		new Thread(initRunnable).start();
 	}
 	
  	final class ContentView{
@@ -328,7 +328,7 @@ public class SportIntroduceActivity2 extends Activity{
 		}
 	};
 	
-	Runnable runnable = new Runnable(){
+	Runnable initRunnable = new Runnable(){
 		@Override
 		public void run() {
 			try {
@@ -347,7 +347,7 @@ public class SportIntroduceActivity2 extends Activity{
 		}
 	};
 
-	Runnable runnable1 = new Runnable(){
+	Runnable filterRunnable = new Runnable(){
 		@Override
 		public void run() {
 			try {
