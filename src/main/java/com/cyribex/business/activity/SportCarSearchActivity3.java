@@ -30,11 +30,11 @@ public class SportCarSearchActivity3 extends Activity {
 	private Dialog dlg;
 	private String mobileNumber;
 	private Button btnshop;
-	private String[] str = { "特卖价:", "市场价:", "车性质:", "外观/内饰:", "出厂时间:", "备注:" };
+	private String[] labels = { "特卖价:", "市场价:", "车性质:", "外观/内饰:", "出厂时间:", "备注:" };
 	private ImageView ivfanhui;
 
 	private MyGridViewAdapter adapter;
-	private List<String> new_list = new ArrayList<String>();
+	private List<String> values = new ArrayList<String>();
 	private String carName;
 	private String scj;
 	private String tgj;
@@ -68,18 +68,18 @@ public class SportCarSearchActivity3 extends Activity {
 			ccsj = intent.getStringExtra("ccsj");
 			bz = intent.getStringExtra("bz");
 
-			// The order tgj, scj, cxz, waiguan, ccsj, bz matches the labels in str. Missing extras
+			// The order tgj, scj, cxz, waiguan, ccsj, bz matches the order of labels. Missing extras
 			// are added as null.
-			new_list.add(tgj);
-			new_list.add(scj);
-			new_list.add(cxz);
-			new_list.add(waiguan);
-			new_list.add(ccsj);
-			new_list.add(bz);
+			values.add(tgj);
+			values.add(scj);
+			values.add(cxz);
+			values.add(waiguan);
+			values.add(ccsj);
+			values.add(bz);
 			txt1.setText(carName);
 		}
 
-		adapter = new MyGridViewAdapter(this, new_list);
+		adapter = new MyGridViewAdapter(this, values);
 		gvcar.setAdapter(adapter);
 		ivfanhui.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
