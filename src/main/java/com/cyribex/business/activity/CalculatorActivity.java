@@ -262,8 +262,7 @@ public class CalculatorActivity extends Activity{
 			}
 		});
 		mWebView = (ScrollWebView) findViewById(R.id.wv_webview);
-		String mUrl = "http://www.autoshop.example/Main/tuangouh_wapjsq.aspx";
-		initView(mUrl);
+		initView("http://www.autoshop.example/Main/tuangouh_wapjsq.aspx");
 	}
 	
 	public void changeFlagSex(int flagSex) {

@@ -254,8 +254,7 @@ public class SportCarSearchActivity extends Activity {
 	public void initList() {
 		// The request runs off the main thread. infoList1 is filled there and only handed to a
 		// list once handler runs.
-		Thread thread = new Thread(runnable);
-		thread.start();
+		new Thread(runnable).start();
 	}
 
 	/**
