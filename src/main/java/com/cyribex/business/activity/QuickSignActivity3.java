@@ -171,13 +171,13 @@ public class QuickSignActivity3 extends Activity {
 					if (!ValidatorRegx.isMobile(phone1)) {
 						if (phone1.equals(""))
 							Toast.makeText(QuickSignActivity3.this, "手机号码不能为空！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						else
 							Toast.makeText(QuickSignActivity3.this,
-									"请输入正确手机号！", 0).show();
+									"请输入正确手机号！", Toast.LENGTH_SHORT).show();
 						repeatGetCode = true;
 					} else {
-						new Thread(runnable).start();
+						new Thread(codeRunnable).start();
 					}
 
 				}
@@ -190,7 +190,7 @@ public class QuickSignActivity3 extends Activity {
 			public void onClick(View v) {
 				if (repeatSave) {
 					Toast.makeText(QuickSignActivity3.this, "你已成功购车，不可重复购车！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					btSave.setClickable(false);
 					// 判断各信息是否合乎逻辑
@@ -219,52 +219,52 @@ public class QuickSignActivity3 extends Activity {
 														sex1 = "男";
 													else
 														sex1 = "女";
-													new Thread(runnable2)
+													new Thread(signRunnable)
 															.start();
 
 												} else {
 													Toast.makeText(
 															QuickSignActivity3.this,
-															"请输入正确的验证码！", 0)
+															"请输入正确的验证码！", Toast.LENGTH_SHORT)
 															.show();
 													btSave.setClickable(true);
 												}
 											} else {
 												Toast.makeText(
 														QuickSignActivity3.this,
-														"购车城市不能为空！", 0).show();
+														"购车城市不能为空！", Toast.LENGTH_SHORT).show();
 												btSave.setClickable(true);
 
 											}
 										} else {
 											Toast.makeText(
 													QuickSignActivity3.this,
-													"验证码不能为空！", 0).show();
+													"验证码不能为空！", Toast.LENGTH_SHORT).show();
 											btSave.setClickable(true);
 										}
 									} else {
 										Toast.makeText(QuickSignActivity3.this,
-												"请输入正确手机号！", 0).show();
+												"请输入正确手机号！", Toast.LENGTH_SHORT).show();
 										btSave.setClickable(true);
 									}
 								} else {
 									Toast.makeText(QuickSignActivity3.this,
-											"手机号码不能为空！", 0).show();
+											"手机号码不能为空！", Toast.LENGTH_SHORT).show();
 									btSave.setClickable(true);
 								}
 							} else {
 								Toast.makeText(QuickSignActivity3.this,
-										"姓名不能为空！", 0).show();
+										"姓名不能为空！", Toast.LENGTH_SHORT).show();
 								btSave.setClickable(true);
 							}
 						} else {
 							Toast.makeText(QuickSignActivity3.this, "购车颜色不能为空！",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							btSave.setClickable(true);
 						}
 					} else {
 						Toast.makeText(QuickSignActivity3.this, "意向车型不能为空！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						btSave.setClickable(true);
 					}
 				}
@@ -284,7 +284,7 @@ public class QuickSignActivity3 extends Activity {
 		}
 	}
 
-	Handler handler = new Handler() {
+	Handler codeHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -296,7 +296,7 @@ public class QuickSignActivity3 extends Activity {
 			int value = bundle.getInt("value");
 			Log.i("handle1", "请求结果:" + value);
 			if (value == 0) {
-				Toast.makeText(context1, "获取验证码失败！", 0).show();
+				Toast.makeText(context1, "获取验证码失败！", Toast.LENGTH_SHORT).show();
 			} else {
 				TimeCountUtil timeCount = new TimeCountUtil(
 						(Activity) context1, 60000, 1000, btnGetCodeNum);
@@ -310,7 +310,7 @@ public class QuickSignActivity3 extends Activity {
 		}
 	};
 	// 获取验证码的线程
-	Runnable runnable = new Runnable() {
+	Runnable codeRunnable = new Runnable() {
 		@Override
 		public void run() {
 
@@ -329,7 +329,7 @@ public class QuickSignActivity3 extends Activity {
 								Integer.parseInt(json.getString("codenum")));
 						data.putString("codenum", json.getString("codenum"));
 						msg.setData(data);
-						handler.sendMessage(msg);
+						codeHandler.sendMessage(msg);
 						return;
 					}
 
@@ -338,13 +338,13 @@ public class QuickSignActivity3 extends Activity {
 				Log.e("addPhonecode_GET", "异常：" + e.getMessage());
 				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(0);
+			codeHandler.sendEmptyMessage(0);
 
 		}
 	};
 
 	// 在handler中取出消息
-	Handler handler2 = new Handler() {
+	Handler signHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			// this function is called when a message is received
@@ -354,24 +354,24 @@ public class QuickSignActivity3 extends Activity {
 			int value = bundle.getInt("value");
 			Log.i("TAG", "请求结果:" + value);
 			if (value == -1) {
-				Toast.makeText(context1, "你已购买该车，不可重复购车！", 0).show();
+				Toast.makeText(context1, "你已购买该车，不可重复购车！", Toast.LENGTH_SHORT).show();
 				repeatSave = true;
 			} else if (value == 0) {
-				Toast.makeText(context1, "购车失败！", 0).show();
+				Toast.makeText(context1, "购车失败！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context1, "购车成功！", 0).show();
-				Intent intent4 = new Intent(context1,
+				Toast.makeText(context1, "购车成功！", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent(context1,
 						SportIntroduceActivity1.class);
-				startActivity(intent4);
+				startActivity(intent);
 				((Activity) context1).finish();
 				repeatSave = true;
 			}
 			btSave.setClickable(true);
-			new Thread(runnable3).start();
+			new Thread(deleteCodeRunnable).start();
 		}
 	};
 	// 提交购车报名的线程
-	Runnable runnable2 = new Runnable() {
+	Runnable signRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int active = 31;
@@ -412,14 +412,14 @@ public class QuickSignActivity3 extends Activity {
 			Bundle data = new Bundle();
 			data.putInt("value", count);
 			msg.setData(data);
-			handler2.sendMessage(msg);
+			signHandler.sendMessage(msg);
 
 		}
 	};
 	// 保存购车的数据结束
 
 	// 删除服务器上的验证码
-	Runnable runnable3 = new Runnable() {
+	Runnable deleteCodeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
