@@ -54,7 +54,7 @@ public class ChatActivity0 extends Activity{
 		
 		dialog = ProgressDialog
 				.show(this, null, "正在验证信息", true, true);
-		new Thread(runnable).start();
+		new Thread(loginRunnable).start();
 		
 		back_icon=(ImageView)findViewById(R.id.back_icon);
 		back_icon.setOnClickListener(new View.OnClickListener()
@@ -97,8 +97,8 @@ public class ChatActivity0 extends Activity{
 				updateChatView(new ChatEntity(user.getAvatar(), user.getNick(),
 						chatContent, MyTime.geTime(), false));
 
-				int sender = 2002;// 接收人
-				SendMessage.sendMes(sender, chatContent, "3");
+				int receiver = 2002;// 接收人
+				SendMessage.sendMes(receiver, chatContent, "3");
 			}
 
 		});
@@ -138,26 +138,26 @@ public class ChatActivity0 extends Activity{
 	};
 	
 	// 后台登录，完成后向主界面发送结果
-	Runnable runnable = new Runnable() {
+	Runnable loginRunnable = new Runnable() {
 		@Override
 		public void run() {
-			boolean b = true;
+			boolean loggedIn = true;
 			try {
 				Log.e("runable", "start...");
 				int account = 2001;
-				b = login(account, "t");
+				loggedIn = login(account, "t");
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				b = false;
+				loggedIn = false;
 			}
-			Message m = new Message();
-			if (b == true) {
-				m.what = 1;
+			Message msg = new Message();
+			if (loggedIn == true) {
+				msg.what = 1;
 			} else {
-				m.what = 2;
+				msg.what = 2;
 			}
-			handler.sendMessage(m);
+			handler.sendMessage(msg);
 		}
 	};
 	
