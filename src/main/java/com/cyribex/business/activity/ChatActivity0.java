@@ -120,9 +120,7 @@ public class ChatActivity0 extends Activity{
 				//登录成功
 				dialog.dismiss();
 
-				TimeCountUtil1 timeCountUtil1 = new TimeCountUtil1(
-						cxt, 1500, 1000);
-				timeCountUtil1.start();
+				new TimeCountUtil1(cxt, 1500, 1000).start();
 				break;
 
 			case 2:
@@ -163,10 +161,8 @@ public class ChatActivity0 extends Activity{
 	
 	public void updateChatView(ChatEntity chatEntity) {
 		chatEntityList.add(chatEntity);
-		ChatAdapter chatAdapter;
 		chatListView = (ListView) findViewById(R.id.lv_chat);
-		chatAdapter = new ChatAdapter(this, chatEntityList);
-		chatListView.setAdapter(chatAdapter);
+		chatListView.setAdapter(new ChatAdapter(this, chatEntityList));
 
 	}
 	
@@ -202,8 +198,7 @@ public class ChatActivity0 extends Activity{
 		user.setPassword(password);
 		user.setOperation("login");
 		WLClient client = new WLClient(this);
-		boolean b = client.sendLoginInfo(user);
-		return b;
+		return client.sendLoginInfo(user);
 
 	}
 }
