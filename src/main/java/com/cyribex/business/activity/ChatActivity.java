@@ -30,7 +30,7 @@ import org.jivesoftware.smack.ChatManagerListener;
 import org.jivesoftware.smack.MessageListener;
 
 public class ChatActivity extends Activity{
-	private ImageView img,img1;
+	private ImageView myHeadImg,kefuHeadImg;
 	private List<ChatMessage> list = new ArrayList<ChatMessage>();
 	private ListView Chat_ListView;
 	private EditText Chatmsg_Edit;
@@ -46,10 +46,10 @@ public class ChatActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		 
 		setContentView(R.layout.activity_chat);
-		img = new ImageView(this);
-		img1 = new ImageView(this);
-		img.setImageDrawable(getResources().getDrawable(R.drawable.people_head));
-		img1.setImageDrawable(getResources().getDrawable(R.drawable.kefu));
+		myHeadImg = new ImageView(this);
+		kefuHeadImg = new ImageView(this);
+		myHeadImg.setImageDrawable(getResources().getDrawable(R.drawable.people_head));
+		kefuHeadImg.setImageDrawable(getResources().getDrawable(R.drawable.kefu));
 		
 		back_icon = (ImageView) findViewById(R.id.back_icon);
 		back_icon.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class ChatActivity extends Activity{
 						ChatMessage chatMessage = new ChatMessage(message
 								.getFrom().substring(0,
 										message.getFrom().indexOf("@")),
-								message.getBody(), "IN", GetTime.getDate(),img1);
+								message.getBody(), "IN", GetTime.getDate(),kefuHeadImg);
 						if (chatMessage.getMsg() != null
 								&& !chatMessage.getMsg().equals("")) {
 							handler.post(new Runnable() {
@@ -108,10 +108,10 @@ public class ChatActivity extends Activity{
 							});
 						}
 						Bundle bundle = new Bundle();
-						Message message2 = handler.obtainMessage();
+						Message stateMessage = handler.obtainMessage();
 						bundle.putInt("state", 1);
-						message2.setData(bundle);
-						handler.sendMessage(message2);
+						stateMessage.setData(bundle);
+						handler.sendMessage(stateMessage);
 					}
 				});
 			}
@@ -132,7 +132,7 @@ public class ChatActivity extends Activity{
 			String msg = Chatmsg_Edit.getText().toString().trim();
 			if (msg.length() > 0) {
 				ChatMessage chatMessage = new ChatMessage(myId, msg, "OUT",
-						GetTime.getDate(),img);
+						GetTime.getDate(),myHeadImg);
 				list.add(chatMessage);
 				try {
 					newchat.sendMessage(msg);
@@ -168,13 +168,13 @@ public class ChatActivity extends Activity{
 	// 当点击手机返回按钮时
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				AlertDialog isExit = new AlertDialog.Builder(this).create(); // 创建对话框
-				isExit.setTitle("提示"); // 设置标题
-				isExit.setMessage("确定要退出聊天吗？"); // 设置内容
-				isExit.setButton("确定", listener);// 设置按钮
+				AlertDialog exitDialog = new AlertDialog.Builder(this).create(); // 创建对话框
+				exitDialog.setTitle("提示"); // 设置标题
+				exitDialog.setMessage("确定要退出聊天吗？"); // 设置内容
+				exitDialog.setButton("确定", listener);// 设置按钮
 
-				isExit.setButton2("取消", listener);
-				isExit.show();// 显示对话框
+				exitDialog.setButton2("取消", listener);
+				exitDialog.show();// 显示对话框
 			}
 			return false;
 		}
