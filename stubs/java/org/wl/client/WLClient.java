@@ -93,9 +93,9 @@ public class WLClient {
 
     private void receive(Socket s, BufferedReader in) {
         try {
-            String l;
-            while ((l = in.readLine()) != null) {
-                List<String> f = fields(l);
+            String received;
+            while ((received = in.readLine()) != null) {
+                List<String> f = fields(received);
                 if ("mes".equals(f.get(0)) && f.size() >= 8) {
                     context.sendBroadcast(new Intent("org.wl.mes").setPackage(context.getPackageName())
                             .putExtra("message", f.subList(0, 8).toArray(new String[8])));
@@ -164,16 +164,16 @@ public class WLClient {
         return b.append('\n').toString();
     }
 
-    private static List<String> fields(String l) {
+    private static List<String> fields(String text) {
         List<String> f = new ArrayList<String>();
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < l.length(); i++) {
-            char c = l.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             if (c == '\t') {
                 f.add(b.toString());
                 b.setLength(0);
-            } else if (c == '\\' && i + 1 < l.length()) {
-                char n = l.charAt(++i);
+            } else if (c == '\\' && i + 1 < text.length()) {
+                char n = text.charAt(++i);
                 b.append(n == 't' ? '\t' : n == 'n' ? '\n' : n == 'r' ? '\r' : n);
             } else {
                 b.append(c);
