@@ -48,10 +48,10 @@ public class ActivityHuoDong extends Activity{
 				Log.i("tester", "-----------list_name"+list_name.size());
 
 				int i=0;
-				for (Object obj : list_name) {
+				for (Object name : list_name) {
 					i++;
-					if (obj instanceof String) {
-						items[i]=obj.toString();
+					if (name instanceof String) {
+						items[i]=name.toString();
 					}
 				}
 				showListDialog(items);
@@ -64,11 +64,11 @@ public class ActivityHuoDong extends Activity{
 				finish();
 			}
 		});
-		new Thread(runnable1).start();
+		new Thread(loadAllRunnable).start();
 
 	}
 
-	Runnable runnable1=new Runnable() {
+	Runnable loadAllRunnable=new Runnable() {
 		@Override
 		public void run() {
 			final List<Map<String,String>> rows=new ArrayList<Map<String,String>>();
@@ -254,18 +254,18 @@ public class ActivityHuoDong extends Activity{
 		listDialog.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				int a=which;
+				int tag=which;
 				if(which==0){
-					new Thread(runnable1).start();
+					new Thread(loadAllRunnable).start();
 				}else{
 					if(items[which].toString().equals("即将开始")){
-						a=1;
+						tag=1;
 					}else if(items[which].toString().equals("进行中")){
-						a=2;
+						tag=2;
 					}else if(items[which].toString().equals("已结束")){
-						a=3;
+						tag=3;
 					}
-					ShaiXuan(a);
+					ShaiXuan(tag);
 				}
 			}
 		});

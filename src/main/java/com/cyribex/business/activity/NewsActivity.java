@@ -41,7 +41,7 @@ public class NewsActivity extends Activity {
 		back_icon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent;
 				if (tagIndex==1){
 					intent = new Intent(NewsActivity.this, NewMainActivity.class);
@@ -179,7 +179,7 @@ public class NewsActivity extends Activity {
 			cntView.item.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(NewsActivity.this,
 							NewsDetailActivity.class);
 					String url = "http://api.example:8090/ceshi1" + "/returnAppNews?id=" + id;

@@ -44,7 +44,7 @@ public class ListviewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		viewHolder cntView;
 		if (convertView == null) {
 			cntView = new viewHolder();

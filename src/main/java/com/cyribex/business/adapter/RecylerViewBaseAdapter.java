@@ -138,23 +138,23 @@ public class RecylerViewBaseAdapter extends BaseAdapter {
 					&& list.get(position).get("text11").equals("已报名")) {
 				holder.ll_carhuodong.setBackgroundColor(context.getResources()
 						.getColor(R.color.carhuodong_background));
-				Drawable btnDrawable1 = context.getResources().getDrawable(
+				Drawable btnDrawable = context.getResources().getDrawable(
 						R.drawable.yellow);
-				holder.text11.setBackground(btnDrawable1);
+				holder.text11.setBackground(btnDrawable);
 				holder.text11.setText("已报名");
 			} else if (list.get(position).get("text10").equals("活动已结束")) {
 				holder.ll_carhuodong.setBackgroundColor(context.getResources()
 						.getColor(R.color.white));
-				Drawable btnDrawable2 = context.getResources().getDrawable(
+				Drawable btnDrawable = context.getResources().getDrawable(
 						R.drawable.red);
-				holder.text11.setBackground(btnDrawable2);
+				holder.text11.setBackground(btnDrawable);
 				holder.text11.setText("已结束");
 			} else if (list.get(position).get("text10").equals("即将开始")) {
 				holder.ll_carhuodong.setBackgroundColor(context.getResources()
 						.getColor(R.color.white));
-				Drawable btnDrawable3 = context.getResources().getDrawable(
+				Drawable btnDrawable = context.getResources().getDrawable(
 						R.drawable.yellow);
-				holder.text11.setBackground(btnDrawable3);
+				holder.text11.setBackground(btnDrawable);
 				holder.text11.setText("点击报名");
 			}
 			holder.text7.setText(list.get(position).get("text7"));
@@ -199,7 +199,7 @@ public class RecylerViewBaseAdapter extends BaseAdapter {
 											if("".equals(et_citys.getText().toString())||et_citys.getText().toString()==null){
 												canBM=true;
 											}else{
-												new Thread(runnable4).start();
+												new Thread(signUpRunnable).start();
 											}
 
 										}
@@ -237,15 +237,15 @@ public class RecylerViewBaseAdapter extends BaseAdapter {
 	String activeid;
 
 	
-	// 接收handler4消息
-	Handler handler4 = new Handler() {
+	// 接收signUpHandler消息
+	Handler signUpHandler = new Handler() {
 		// 重载handlemessage方法
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 从msg获取传递数据的bundle对象
-			Bundle bundle4 = msg.getData();
+			Bundle bundle = msg.getData();
 			// 通过关键字把值取出来
-			int numBM = bundle4.getInt("value");
+			int numBM = bundle.getInt("value");
 			Log.i("TAG", "请求结果:" + numBM);
 			if (numBM == -1) {
 				Toast.makeText(context, "你已报名该活动，不可重复报名！",
@@ -266,7 +266,7 @@ public class RecylerViewBaseAdapter extends BaseAdapter {
 	};
 
 	// 报名请求线程
-	Runnable runnable4 = new Runnable() {
+	Runnable signUpRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int maidian = 0;
@@ -285,9 +285,9 @@ public class RecylerViewBaseAdapter extends BaseAdapter {
 				params.add(new BasicNameValuePair("source", "2"));
 				params.add(new BasicNameValuePair("buyct", et_citys.getText().toString()));
 				// 执行HTTP POST请求。
-				byte[] data4 = UtilNet.httpPost(url, params);
-				if (data4 != null && data4.length > 0) {
-					String strResult = new String(data4);
+				byte[] data = UtilNet.httpPost(url, params);
+				if (data != null && data.length > 0) {
+					String strResult = new String(data);
 					JSONObject jsonO = new JSONObject(strResult);
 					if (jsonO != null) {
 						if (jsonO.has("count")) {
@@ -298,20 +298,20 @@ public class RecylerViewBaseAdapter extends BaseAdapter {
 				}
 			}
 
-			catch (Exception e2) {
-				e2.printStackTrace();
+			catch (Exception e) {
+				e.printStackTrace();
 			}
 
-			// 创建handler4对象的消息对象
-			Message msg4 = new Message();
+			// 创建signUpHandler对象的消息对象
+			Message msg = new Message();
 			// 将返回的数据存入bundle对象
-			Bundle data4 = new Bundle();
+			Bundle bundle = new Bundle();
 			// 将上面获得的数据放入bundle对象中
-			data4.putInt("value", maidian);
+			bundle.putInt("value", maidian);
 			// 将bundle对象中的数据放入Message对象
-			msg4.setData(data4);
-			// 将要传递的消息发送给handler4对象
-			handler4.sendMessage(msg4);
+			msg.setData(bundle);
+			// 将要传递的消息发送给signUpHandler对象
+			signUpHandler.sendMessage(msg);
 		};
 	};
 

@@ -34,15 +34,15 @@ public class Mipush_Broadcast extends PushMessageReceiver {
 
 		//拿到服务端给的uri
 		Map<String, String> map=miPushMessage.getExtra();
-		String classes=map.get("uri");
-		System.out.println(classes);
+		String className=map.get("uri");
+		System.out.println(className);
 
 		//根据服务端给的uri,进入应用哪一个Activity界面。
 
-		if ("TZwebActivity".equals(classes)){
+		if ("TZwebActivity".equals(className)){
 			String url=map.get("url");
 			try {
-				Intent intent = new Intent(context, Class.forName("com.cyribex.business.activity."+classes));
+				Intent intent = new Intent(context, Class.forName("com.cyribex.business.activity."+className));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("url",url);//把获得的url传过去
 				context.startActivity(intent);
@@ -52,7 +52,7 @@ public class Mipush_Broadcast extends PushMessageReceiver {
 
 		}else{
 			try {
-				Intent intent = new Intent(context, Class.forName("com.cyribex.business.activity."+classes));
+				Intent intent = new Intent(context, Class.forName("com.cyribex.business.activity."+className));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} catch (ClassNotFoundException e) {
