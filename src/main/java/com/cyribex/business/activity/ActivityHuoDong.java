@@ -258,11 +258,11 @@ public class ActivityHuoDong extends Activity{
 				if(which==0){
 					new Thread(loadAllRunnable).start();
 				}else{
-					if(items[which].toString().equals("即将开始")){
+					if(items[which].equals("即将开始")){
 						tag=1;
-					}else if(items[which].toString().equals("进行中")){
+					}else if(items[which].equals("进行中")){
 						tag=2;
-					}else if(items[which].toString().equals("已结束")){
+					}else if(items[which].equals("已结束")){
 						tag=3;
 					}
 					ShaiXuan(tag);

@@ -38,8 +38,7 @@ public class GaoDeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gao_de);
-        Intent ii=getIntent();
-        Bundle bundle=ii.getExtras();
+        Bundle bundle=getIntent().getExtras();
         cityname=bundle.getString("cityname");
         jingdu=bundle.getString("jingdu");
         weidu=bundle.getString("weidu");

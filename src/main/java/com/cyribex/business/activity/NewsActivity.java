@@ -79,13 +79,9 @@ public class NewsActivity extends Activity {
 
 		@Override
 		public void run() {
-			String uriAPI = "";
 			try {
-				String url = "";
-
-				url = "http://api.example:8090/ceshi1" + "/queryAppNews?pageSize=10000&pageNo=1";
-				uriAPI = url;
-				byte[] buf = UtilNet.httpGet(uriAPI);
+				String url = "http://api.example:8090/ceshi1" + "/queryAppNews?pageSize=10000&pageNo=1";
+				byte[] buf = UtilNet.httpGet(url);
 				if (buf != null && buf.length > 0) {
 					String content = new String(buf);
 					Log.e("get server pay params:", content);
