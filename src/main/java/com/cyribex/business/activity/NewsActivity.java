@@ -41,7 +41,7 @@ public class NewsActivity extends Activity {
 		back_icon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent;
 				if (tagIndex==1){
 					intent = new Intent(NewsActivity.this, NewMainActivity.class);
@@ -79,13 +79,9 @@ public class NewsActivity extends Activity {
 
 		@Override
 		public void run() {
-			String uriAPI = "";
 			try {
-				String url = "";
-
-				url = "http://api.example:8090/ceshi1" + "/queryAppNews?pageSize=10000&pageNo=1";
-				uriAPI = url;
-				byte[] buf = UtilNet.httpGet(uriAPI);
+				String url = "http://api.example:8090/ceshi1" + "/queryAppNews?pageSize=10000&pageNo=1";
+				byte[] buf = UtilNet.httpGet(url);
 				if (buf != null && buf.length > 0) {
 					String content = new String(buf);
 					Log.e("get server pay params:", content);
@@ -179,7 +175,7 @@ public class NewsActivity extends Activity {
 			cntView.item.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(NewsActivity.this,
 							NewsDetailActivity.class);
 					String url = "http://api.example:8090/ceshi1" + "/returnAppNews?id=" + id;
