@@ -865,7 +865,7 @@ public class ApproveDatumActivity extends Activity {
 		// 选择照片的返回
 		switch (requestCode) {
 		case 1:// 采用ForResult打开的照相机
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// 打开刚拍摄的照片
 				File temp = new File(Environment.getExternalStorageDirectory() + "/shclphoto.png");
 				try {
@@ -895,7 +895,7 @@ public class ApproveDatumActivity extends Activity {
 			}
 			break;
 		case 2:// 采用ForResult打开的相册
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// 打开手机本地的照片
 				Uri originalUri = data.getData(); // 获得图片的uri
 				String path = convertPath(originalUri);
@@ -926,7 +926,7 @@ public class ApproveDatumActivity extends Activity {
 			}
 			break;
 		case 3:// 采用ForResult打开的摄像机
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					String path=Environment.getExternalStorageDirectory() + "/shclvideo.mp4";
 					File temp = new File(path);
@@ -964,7 +964,7 @@ public class ApproveDatumActivity extends Activity {
 			}
 			break;
 		case 4:// 采用ForResult打开的本地视频
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					// 打开手机本地的视频
 					Uri originalUri = data.getData(); // 获得视频的uri

@@ -1,6 +1,7 @@
 package com.cyribex.business.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -31,7 +32,7 @@ public class BottomMenu extends PopupWindow {
 		view.findViewById(R.id.btn1).setOnClickListener(listener);
 		view.findViewById(R.id.btn2).setOnClickListener(listener);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(listener);
-		setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		setOutsideTouchable(true);
 	}
 
