@@ -202,7 +202,7 @@ public class ApproveDatumActivity extends Activity {
 		}
 		
 		// server connect
-		new Thread(runnable1).start();
+		new Thread(infoRunnable).start();
 
 		/* ---------------protocol勾选--------------- */
 		LinearLayout check_layout = (LinearLayout) findViewById(R.id.check_layout);
@@ -258,7 +258,7 @@ public class ApproveDatumActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				progressBar.setVisibility(View.VISIBLE);
-				new Thread(runnable2).start();
+				new Thread(uploadRunnable).start();
 			}
 		});
 
@@ -391,7 +391,7 @@ public class ApproveDatumActivity extends Activity {
 	}
 
 	// 处理服务器返回的用户信息
-	Handler handler1 = new Handler() {
+	Handler infoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
@@ -488,7 +488,7 @@ public class ApproveDatumActivity extends Activity {
 	};
 
 	// 访问服务器的线程
-	Runnable runnable1 = new Runnable() {
+	Runnable infoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			String content = "";
@@ -510,7 +510,7 @@ public class ApproveDatumActivity extends Activity {
 				Bundle data = new Bundle();
 				data.putString("content", content);
 				msg.setData(data);
-				handler1.sendMessage(msg);
+				infoHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -604,7 +604,7 @@ public class ApproveDatumActivity extends Activity {
 		/* ---------初始内部scroll--------- */
 		outer_scroll = (ScrollView) findViewById(R.id.outer_scroll);
 		Handler handler4 = new Handler(); // 滚动条滚动到顶部
-		handler4.postDelayed(runnable4, 200);
+		handler4.postDelayed(scrollTopRunnable, 200);
 		// 获取scroll内部
 		inner_scroll0 = (InnerScrollView) findViewById(R.id.inner_scroll0);
 		inner_scroll1 = (InnerScrollView) findViewById(R.id.inner_scroll1);
@@ -770,7 +770,7 @@ public class ApproveDatumActivity extends Activity {
 	}
 
 	// 初始化完成后，滚动到顶部
-	private Runnable runnable4 = new Runnable() {
+	private Runnable scrollTopRunnable = new Runnable() {
 		@Override
 		public void run() {
 			outer_scroll.scrollTo(0, 0);
@@ -1352,7 +1352,7 @@ public class ApproveDatumActivity extends Activity {
 	
 	/*---------------保存 Start----------------*/
 
-	Handler handler2 = new Handler() {
+	Handler uploadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
@@ -1362,12 +1362,12 @@ public class ApproveDatumActivity extends Activity {
 				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(context1, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
 			} else {// 全部上传成功，更新审核状态
-				new Thread(runnable3).start();
+				new Thread(stateRunnable).start();
 			}
 		}
 	};
 
-	Runnable runnable2 = new Runnable() {
+	Runnable uploadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int count = 1;
@@ -1615,11 +1615,11 @@ public class ApproveDatumActivity extends Activity {
 			Bundle data = new Bundle();
 			data.putInt("count", count);
 			msg.setData(data);
-			handler2.sendMessage(msg);
+			uploadHandler.sendMessage(msg);
 		}
 	};
 
-	Handler handler3 = new Handler() {
+	Handler stateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
@@ -1637,7 +1637,7 @@ public class ApproveDatumActivity extends Activity {
 		}
 	};
 
-	Runnable runnable3 = new Runnable() {
+	Runnable stateRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int count = 0;
@@ -1660,7 +1660,7 @@ public class ApproveDatumActivity extends Activity {
 			Bundle data = new Bundle();
 			data.putInt("count", count);
 			msg.setData(data);
-			handler3.sendMessage(msg);
+			stateHandler.sendMessage(msg);
 		}
 	};
 

@@ -70,12 +70,12 @@ public class MyCarActivity extends Activity {
                 finish();
             }
         });
-        new Thread(runnable2).start();
-        new Thread(runnable3).start();
+        new Thread(loanRunnable).start();
+        new Thread(carRunnable).start();
     }
 
     //车贷月供信息
-    Handler handler2 = new Handler() {
+    Handler loanHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -178,7 +178,7 @@ public class MyCarActivity extends Activity {
             }
         }
     };
-    Runnable runnable2 = new Runnable() {
+    Runnable loanRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -227,11 +227,11 @@ public class MyCarActivity extends Activity {
                 Log.e("activef_GET", "异常：" + e.getMessage());
                 e.printStackTrace();
             }
-            handler2.sendEmptyMessage(1);
+            loanHandler.sendEmptyMessage(1);
         }
     };
 
-    Handler handler3 = new Handler() {
+    Handler carHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -437,7 +437,7 @@ public class MyCarActivity extends Activity {
             }
         }
     };
-    Runnable runnable3 = new Runnable() {
+    Runnable carRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -543,7 +543,7 @@ public class MyCarActivity extends Activity {
                 Log.e("activef_GET", "异常：" + e.getMessage());
                 e.printStackTrace();
             }
-            handler3.sendEmptyMessage(1);
+            carHandler.sendEmptyMessage(1);
         }
     };
 

@@ -230,7 +230,7 @@ public class SecondActivity extends Activity {
 			wkState = intent.getIntExtra("wkState", 0);
 		}
 
-		new Thread(runnable1).start();
+		new Thread(progressRunnable).start();
 
 	}
 
@@ -250,7 +250,7 @@ public class SecondActivity extends Activity {
 	}
 
 	// 服务器交互，得到是否可以提车判断以及其他服务器返回的信息
-	Handler handler1 = new Handler() {
+	Handler progressHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -546,7 +546,7 @@ public class SecondActivity extends Activity {
 
 	};
 
-	Runnable runnable1 = new Runnable() {
+	Runnable progressRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -571,7 +571,7 @@ public class SecondActivity extends Activity {
 				Bundle data = new Bundle();
 				data.putString("content", content);
 				msg.setData(data);
-				handler1.sendMessage(msg);
+				progressHandler.sendMessage(msg);
 			}
 		}
 	};
