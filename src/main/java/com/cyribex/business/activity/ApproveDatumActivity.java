@@ -603,8 +603,7 @@ public class ApproveDatumActivity extends Activity {
 		/* ---------------图片+区域--------------- */
 		/* ---------初始内部scroll--------- */
 		outer_scroll = (ScrollView) findViewById(R.id.outer_scroll);
-		Handler handler4 = new Handler(); // 滚动条滚动到顶部
-		handler4.postDelayed(scrollTopRunnable, 200);
+		new Handler().postDelayed(scrollTopRunnable, 200); // 滚动条滚动到顶部
 		// 获取scroll内部
 		inner_scroll0 = (InnerScrollView) findViewById(R.id.inner_scroll0);
 		inner_scroll1 = (InnerScrollView) findViewById(R.id.inner_scroll1);

@@ -190,8 +190,7 @@ public class PersonalInformationActivity extends Activity {
     		});
     }
     public void selectDate(View v){    	//      选择出生日期
-    	int i = v.getId();
-    	if(i == (R.id.selectDate)){
+    	if(v.getId() == R.id.selectDate){
     		//点击选择时间
         	selectDate();       		        		
     	}
@@ -390,7 +389,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传考察表的post请求*/
     private boolean postkaocha(Map<String,String> mapkaochabiao){
-    	String strurl=urlbendikaocha;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapkaochabiao .keySet()) {
@@ -398,7 +396,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendikaocha).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
@@ -413,7 +411,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传第一条知识点存放**/
     private boolean postxinxi_one(Map<String,String> mapyonghuxinxi1){
-    	String strurl=urlbendixinxi;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapyonghuxinxi1 .keySet()) {
@@ -421,7 +418,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
@@ -436,7 +433,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传第二条知识点存放**/
     private boolean postxinxi_two(Map<String,String> mapyonghuxinxi2){
-    	String strurl=urlbendixinxi;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapyonghuxinxi2 .keySet()) {
@@ -444,7 +440,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
@@ -459,7 +455,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传第三条知识点存放**/
     private boolean postxinxi_three(Map<String,String> mapyonghuxinxi3){
-    	String strurl=urlbendixinxi;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapyonghuxinxi3 .keySet()) {
@@ -467,7 +462,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
@@ -482,7 +477,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传第四条知识点存放**/
     private boolean postxinxi_four(Map<String,String> mapyonghuxinxi4){
-    	String strurl=urlbendixinxi;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapyonghuxinxi4 .keySet()) {
@@ -490,7 +484,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
