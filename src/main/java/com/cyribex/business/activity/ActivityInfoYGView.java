@@ -24,21 +24,21 @@ public class ActivityInfoYGView extends Activity {
 	}
 
 	/** 返回键，并把 extra "list" 按标签逐行填进 table1 */
-	static void showRows(final Activity a, String[] labels) {
-		a.findViewById(R.id.back_icon).setOnClickListener(new View.OnClickListener() {
+	static void showRows(final Activity activity, String[] labels) {
+		activity.findViewById(R.id.back_icon).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				a.finish();
+				activity.finish();
 			}
 		});
-		List<String> list = a.getIntent().getStringArrayListExtra("list");
-		TableLayout table = (TableLayout) a.findViewById(R.id.table1);
+		List<String> list = activity.getIntent().getStringArrayListExtra("list");
+		TableLayout table = (TableLayout) activity.findViewById(R.id.table1);
 		for (int i = 0; i < labels.length && i < list.size(); i++) {
-			TableRow row = new TableRow(a);
-			TextView label = new TextView(a);
+			TableRow row = new TableRow(activity);
+			TextView label = new TextView(activity);
 			label.setText(labels[i] + "：");
 			label.setPadding(0, 8, 16, 8);
-			TextView value = new TextView(a);
+			TextView value = new TextView(activity);
 			value.setText(list.get(i));
 			row.addView(label);
 			row.addView(value);

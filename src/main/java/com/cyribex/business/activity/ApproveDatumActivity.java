@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class ApproveDatumActivity extends Activity {
 
-	Context context1;// 上下文变量
+	Context context;// 上下文变量
 	
 	ScrollView outer_scroll;// 最外层scroll
 	InnerScrollView inner_scroll0, inner_scroll1, inner_scroll2, inner_scroll3, inner_scroll4; // 里层的scroll
@@ -168,8 +168,8 @@ public class ApproveDatumActivity extends Activity {
 	List<String> zzspsNames = null;
 	List<String> wzdwspNames = null;
 	// 用于跳转标志
-	int index1 = 1;// 用于照片使用的下标（防止名字相同）
-	int index2 = 1;// 用于视频使用的下标（防止名字相同）
+	int photoIndex = 1;// 用于照片使用的下标（防止名字相同）
+	int videoIndex = 1;// 用于视频使用的下标（防止名字相同）
 	int tagIndex = 1;// 上传材料的跳转来源
 	int chooseTag1 = 0;// 点击的照片来源
 	int chooseTag2 = 0;// 点击的视频来源
@@ -194,7 +194,7 @@ public class ApproveDatumActivity extends Activity {
 		}
 		
 		//get parameter
-		context1 = this;
+		context = this;
 		userid = PeopleInfo.id;
 		Intent intent = getIntent();
 		if(intent!=null){
@@ -938,7 +938,7 @@ public class ApproveDatumActivity extends Activity {
 							//播放视频
 							ImproveVideoView videoView = (ImproveVideoView) findViewById(videoViewIds[chooseTag2]);
 							videoView.setVideoURI(uri);
-							MediaController mController = new MediaController(context1);
+							MediaController mController = new MediaController(context);
 							videoView.setMediaController(mController);
 							//隐藏原有view，显示新view
 							videoLayoutList1.get(chooseTag2).setVisibility(View.INVISIBLE);
@@ -974,7 +974,7 @@ public class ApproveDatumActivity extends Activity {
 					InputStream in = new FileInputStream(temp);
 					if(in!=null){
 						if(videoInfo.duration>30*1000){
-							Toast.makeText(context1, "视频长度大于30秒，请重新选择", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "视频长度大于30秒，请重新选择", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						String fileName = setVideoToView(in);
@@ -984,7 +984,7 @@ public class ApproveDatumActivity extends Activity {
 							//播放视频
 							ImproveVideoView videoView = (ImproveVideoView) findViewById(videoViewIds[chooseTag2]);
 							videoView.setVideoURI(uri);
-							MediaController mController = new MediaController(context1);
+							MediaController mController = new MediaController(context);
 							videoView.setMediaController(mController);
 							//隐藏原有view，显示新view
 							videoLayoutList1.get(chooseTag2).setVisibility(View.INVISIBLE);
@@ -1119,7 +1119,7 @@ public class ApproveDatumActivity extends Activity {
 
 	// 设置照片布局控件
 	public LinearLayout makeLinearLayout() {
-		LinearLayout layout = new LinearLayout(context1);
+		LinearLayout layout = new LinearLayout(context);
 		ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(margin);
@@ -1129,10 +1129,10 @@ public class ApproveDatumActivity extends Activity {
 
 	// 设置照片
 	public ImageView makeImageView() {
-		Display display = ((Activity) context1).getWindowManager().getDefaultDisplay();
+		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		int width = display.getWidth() - 35;
 		LayoutParams layoutParams = new LayoutParams((int) (width * 0.33), (int) (width * 0.33));
-		ImageView imgView = new ImageView(context1);
+		ImageView imgView = new ImageView(context);
 		imgView.setLayoutParams(layoutParams);
 		imgView.setScaleType(ScaleType.FIT_XY);
 		imgView.setPadding(8, 4, 0, 4);
@@ -1182,12 +1182,12 @@ public class ApproveDatumActivity extends Activity {
 		try {
 			String[] vids = { MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION };
 			Cursor cursor = managedQuery(uri, vids, null, null, null);
-			int index1 = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-			int index2 = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+			int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+			int durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 			cursor.moveToFirst();
 
-			String url = cursor.getString(index1);
-			long duration = cursor.getLong(index2);
+			String url = cursor.getString(dataColumn);
+			long duration = cursor.getLong(durationColumn);
 			videoInfo.url = url;
 			videoInfo.duration = duration;
 		} catch (Exception e) {
@@ -1208,8 +1208,8 @@ public class ApproveDatumActivity extends Activity {
 			// 在指定的文件夹下保存文件
 			File file = new File(myPath1);// 照片目录
 			file.mkdirs();// 创建目录
-			String filePath = myPath1 + photoItems[chooseTag1] + index1 +".png";
-			String fileName = photoItems[chooseTag1] + index1 +".png";
+			String filePath = myPath1 + photoItems[chooseTag1] + photoIndex +".png";
+			String fileName = photoItems[chooseTag1] + photoIndex +".png";
 			tempPhotoName = fileName;// 记录最近照片名字
 			if(chooseTag1==0){
 				sfzphotoNames.add(fileName);
@@ -1245,7 +1245,7 @@ public class ApproveDatumActivity extends Activity {
 			try {
 				out = new FileOutputStream(filePath);
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				index1++;
+				photoIndex++;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -1269,8 +1269,8 @@ public class ApproveDatumActivity extends Activity {
 			// 在指定的文件夹下保存文件
 			File file = new File(myPath2);// 视频目录
 			file.mkdirs();// 创建目录
-			filePath = myPath2 + videoItems[chooseTag2] + index2 +".mp4";
-			String fileName = videoItems[chooseTag2] + index2 +".mp4";
+			filePath = myPath2 + videoItems[chooseTag2] + videoIndex +".mp4";
+			String fileName = videoItems[chooseTag2] + videoIndex +".mp4";
 			if(chooseTag2==0){
 				jkrspNames = new ArrayList<String>();
 				jkrspNames.add(fileName);
@@ -1296,7 +1296,7 @@ public class ApproveDatumActivity extends Activity {
 						break;
 					output.write(buffer, 0, len);
 				}
-				index2++;
+				videoIndex++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -1359,7 +1359,7 @@ public class ApproveDatumActivity extends Activity {
 			Log.i("TAG", "请求结果:" + count);
 			if (count == 0) {// 失败
 				progressBar.setVisibility(View.INVISIBLE);
-				Toast.makeText(context1, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
 			} else {// 全部上传成功，更新审核状态
 				new Thread(stateRunnable).start();
 			}
@@ -1626,10 +1626,10 @@ public class ApproveDatumActivity extends Activity {
 			Log.i("TAG", "请求结果:" + count);
 			progressBar.setVisibility(View.INVISIBLE);
 			if (count == 0) {// 失败
-				Toast.makeText(context1, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
 			} else { // 成功
-				Toast.makeText(context1, "恭喜您，提交成功！", Toast.LENGTH_SHORT).show();
-				Intent intent = new Intent(context1, MainActivityFinish.class);
+				Toast.makeText(context, "恭喜您，提交成功！", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent(context, MainActivityFinish.class);
 				startActivity(intent);
 				finish();
 			}

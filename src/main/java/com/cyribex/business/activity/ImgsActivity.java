@@ -131,15 +131,15 @@ public class ImgsActivity extends Activity{
 			FileTraversal fileTraversal=null;
 			ViewParent viewParent=v.getParent().getParent();
 			int count=layout1.getChildCount();
-			int index1=0;
+			int folderIndex=0;
 			for(int j=0;j<count;j++){
 				View view=layout1.getChildAt(j);
 				if(viewParent==view){
-					fileTraversal=locallist.get(j);index1=j;
+					fileTraversal=locallist.get(j);folderIndex=j;
 					break;
 				}
 			}
-			int index=getTotalIndex(index1)+Position;
+			int index=getTotalIndex(folderIndex)+Position;
 			String filepath=fileTraversal.filecontent.get(Position);
 			
 			if(checkBox.isChecked()){
@@ -200,9 +200,9 @@ public class ImgsActivity extends Activity{
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			checkBox.setChecked(false);
-    		select_layout.removeView(arg0);
+    		select_layout.removeView(v);
     		choise_button.setText("已选择("+select_layout.getChildCount()+")张");
     		filelist.remove(filepath);
 		}

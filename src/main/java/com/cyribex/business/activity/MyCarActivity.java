@@ -100,10 +100,10 @@ public class MyCarActivity extends Activity {
                     joinLayout.setPadding(5, 0, 5, 0);
 
                     int count = 0;
-                    List<Object> abc = new ArrayList<>();
+                    List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object ab = clList.get(i);
-                        abc.add(ab);
+                        Object item = clList.get(i);
+                        page.add(item);
                         count++;
                     }
 
@@ -111,10 +111,10 @@ public class MyCarActivity extends Activity {
                         clList.remove(0);
                     }
 
-                    for (int k = 0; k < abc.size(); k++) {
+                    for (int k = 0; k < page.size(); k++) {
 
                         final ArrayList<String> list = new ArrayList<>();
-                        final UserCarloan userCarloan = (UserCarloan) abc.get(k);
+                        final UserCarloan userCarloan = (UserCarloan) page.get(k);
 
 
                         View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content, null);//item的xml信息
@@ -259,10 +259,10 @@ public class MyCarActivity extends Activity {
 
 
                     int count = 0;
-                    List<Object> abc = new ArrayList<>();
+                    List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object ab = ucList.get(i);
-                        abc.add(ab);
+                        Object item = ucList.get(i);
+                        page.add(item);
                         count++;
                     }
 
@@ -270,10 +270,10 @@ public class MyCarActivity extends Activity {
                         ucList.remove(0);
                     }
 
-                    for (int k = 0; k < abc.size(); k++) {
+                    for (int k = 0; k < page.size(); k++) {
 
                         final ArrayList<String> list = new ArrayList<>();
-                        final UserInfocar userInfocar = (UserInfocar) abc.get(k);
+                        final UserInfocar userInfocar = (UserInfocar) page.get(k);
 
 
                         View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
@@ -359,10 +359,10 @@ public class MyCarActivity extends Activity {
 
 
                     int count = 0;
-                    List<Object> abc = new ArrayList<>();
+                    List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object ab = ucList1.get(i);
-                        abc.add(ab);
+                        Object item = ucList1.get(i);
+                        page.add(item);
                         count++;
                     }
 
@@ -370,10 +370,10 @@ public class MyCarActivity extends Activity {
                         ucList1.remove(0);
                     }
 
-                    for (int k = 0; k < abc.size(); k++) {
+                    for (int k = 0; k < page.size(); k++) {
 
                         final ArrayList<String> list = new ArrayList<>();
-                        final UserInfocar userInfocar = (UserInfocar) abc.get(k);
+                        final UserInfocar userInfocar = (UserInfocar) page.get(k);
 
 
                         View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息

@@ -135,12 +135,12 @@ public class PersonalInformationActivity extends Activity {
         		}
         	);
         	sphunyin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-    			public void onItemSelected(AdapterView<?> arg0, View arg1,
-    					int arg2, long arg3) {
+    			public void onItemSelected(AdapterView<?> parent, View view,
+    					int position, long id) {
     				if(ishunyinSelect){
     					ishunyinSelect = false;
     				}else{
-    					hunyzt = sphunyin.getItemAtPosition(arg2).toString();//找到选项中的值，使用的时候需要转型为String
+    					hunyzt = sphunyin.getItemAtPosition(position).toString();//找到选项中的值，使用的时候需要转型为String
     					try {
     						hunyin = URLEncoder.encode(hunyzt, "utf-8");
 							Log.i("sphunyin", hunyin);
@@ -153,12 +153,12 @@ public class PersonalInformationActivity extends Activity {
     			public void onNothingSelected(AdapterView<?> arg0) {}
     		});
         	spjob.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-    			public void onItemSelected(AdapterView<?> arg0, View arg1,
-    					int arg2, long arg3) {
+    			public void onItemSelected(AdapterView<?> parent, View view,
+    					int position, long id) {
     				if(isworkSelect){
     					isworkSelect = false;
     				}else{
-    					work = (String) spjob.getItemAtPosition(arg2);//找到选项中的值，使用的时候需要转型为String
+    					work = (String) spjob.getItemAtPosition(position);//找到选项中的值，使用的时候需要转型为String
     					try {
     						works = URLEncoder.encode(work, "utf-8");
 						} catch (UnsupportedEncodingException e) {
@@ -171,12 +171,12 @@ public class PersonalInformationActivity extends Activity {
     			public void onNothingSelected(AdapterView<?> arg0) {}
     		});
         	spstudy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-    			public void onItemSelected(AdapterView<?> arg0, View arg1,
-    					int arg2, long arg3) {
+    			public void onItemSelected(AdapterView<?> parent, View view,
+    					int position, long id) {
     				if(isstudySelect){
     					isstudySelect = false;
     				}else{
-    					study = (String) spstudy.getItemAtPosition(arg2);//找到选项中的值，使用的时候需要转型为String
+    					study = (String) spstudy.getItemAtPosition(position);//找到选项中的值，使用的时候需要转型为String
     					try {
     						studys = URLEncoder.encode(study, "utf-8");
 						} catch (UnsupportedEncodingException e) {
