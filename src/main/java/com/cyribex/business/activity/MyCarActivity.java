@@ -102,8 +102,7 @@ public class MyCarActivity extends Activity {
                     int count = 0;
                     List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object item = clList.get(i);
-                        page.add(item);
+                        page.add(clList.get(i));
                         count++;
                     }
 
@@ -261,8 +260,7 @@ public class MyCarActivity extends Activity {
                     int count = 0;
                     List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object item = ucList.get(i);
-                        page.add(item);
+                        page.add(ucList.get(i));
                         count++;
                     }
 
@@ -361,8 +359,7 @@ public class MyCarActivity extends Activity {
                     int count = 0;
                     List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object item = ucList1.get(i);
-                        page.add(item);
+                        page.add(ucList1.get(i));
                         count++;
                     }
 
