@@ -116,15 +116,15 @@ public class MyCarActivity extends Activity {
                         final UserCarloan userCarloan = (UserCarloan) page.get(k);
 
 
-                        View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content, null);//item的xml信息
+                        View itemView = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content, null);//item的xml信息
 
-                        LinearLayout ll_caryuegong = (LinearLayout) convertView1.findViewById(R.id.ll_caryuegong);
-                        TextView cnt11 = (TextView) convertView1.findViewById(R.id.cnt1);
-                        TextView cnt12 = (TextView) convertView1.findViewById(R.id.cnt2);
-                        TextView cnt13 = (TextView) convertView1.findViewById(R.id.cnt3);
-                        TextView cnt14 = (TextView) convertView1.findViewById(R.id.cnt4);
-                        TextView cnt15 = (TextView) convertView1.findViewById(R.id.cnt5);
-                        TextView cnt16 = (TextView) convertView1.findViewById(R.id.cnt6);
+                        LinearLayout ll_caryuegong = (LinearLayout) itemView.findViewById(R.id.ll_caryuegong);
+                        TextView cnt11 = (TextView) itemView.findViewById(R.id.cnt1);
+                        TextView cnt12 = (TextView) itemView.findViewById(R.id.cnt2);
+                        TextView cnt13 = (TextView) itemView.findViewById(R.id.cnt3);
+                        TextView cnt14 = (TextView) itemView.findViewById(R.id.cnt4);
+                        TextView cnt15 = (TextView) itemView.findViewById(R.id.cnt5);
+                        TextView cnt16 = (TextView) itemView.findViewById(R.id.cnt6);
 
                         cnt11.setText(userCarloan.getCarname());
                         cnt12.setText(userCarloan.getRepayname());
@@ -163,7 +163,7 @@ public class MyCarActivity extends Activity {
                             }
                         });
 
-                        joinLayout.addView(convertView1);
+                        joinLayout.addView(itemView);
                     }
                     len = 6;
                     if (clList.size() < 6) {
@@ -274,14 +274,14 @@ public class MyCarActivity extends Activity {
                         final UserInfocar userInfocar = (UserInfocar) page.get(k);
 
 
-                        View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
+                        View itemView = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
 
-                        TextView cnt11 = (TextView) convertView1.findViewById(R.id.cnt1);
-                        TextView cnt12 = (TextView) convertView1.findViewById(R.id.cnt2);
-                        TextView cnt13 = (TextView) convertView1.findViewById(R.id.cnt3);
-                        TextView cnt14 = (TextView) convertView1.findViewById(R.id.cnt4);
-                        TextView cnt15 = (TextView) convertView1.findViewById(R.id.cnt5);
-                        TextView cnt16 = (TextView) convertView1.findViewById(R.id.cnt6);
+                        TextView cnt11 = (TextView) itemView.findViewById(R.id.cnt1);
+                        TextView cnt12 = (TextView) itemView.findViewById(R.id.cnt2);
+                        TextView cnt13 = (TextView) itemView.findViewById(R.id.cnt3);
+                        TextView cnt14 = (TextView) itemView.findViewById(R.id.cnt4);
+                        TextView cnt15 = (TextView) itemView.findViewById(R.id.cnt5);
+                        TextView cnt16 = (TextView) itemView.findViewById(R.id.cnt6);
 
                         cnt11.setText(userInfocar.getCarname());
                         cnt12.setText(userInfocar.getDealer_na());
@@ -324,7 +324,7 @@ public class MyCarActivity extends Activity {
                             }
                         });
 
-                        joinLayout.addView(convertView1);
+                        joinLayout.addView(itemView);
                     }
                     len = 6;
                     if (ucList.size() < 6) {
@@ -373,14 +373,14 @@ public class MyCarActivity extends Activity {
                         final UserInfocar userInfocar = (UserInfocar) page.get(k);
 
 
-                        View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
+                        View itemView = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
 
-                        TextView cnt11 = (TextView) convertView1.findViewById(R.id.cnt1);
-                        TextView cnt12 = (TextView) convertView1.findViewById(R.id.cnt2);
-                        TextView cnt13 = (TextView) convertView1.findViewById(R.id.cnt3);
-                        TextView cnt14 = (TextView) convertView1.findViewById(R.id.cnt4);
-                        TextView cnt15 = (TextView) convertView1.findViewById(R.id.cnt5);
-                        TextView cnt16 = (TextView) convertView1.findViewById(R.id.cnt6);
+                        TextView cnt11 = (TextView) itemView.findViewById(R.id.cnt1);
+                        TextView cnt12 = (TextView) itemView.findViewById(R.id.cnt2);
+                        TextView cnt13 = (TextView) itemView.findViewById(R.id.cnt3);
+                        TextView cnt14 = (TextView) itemView.findViewById(R.id.cnt4);
+                        TextView cnt15 = (TextView) itemView.findViewById(R.id.cnt5);
+                        TextView cnt16 = (TextView) itemView.findViewById(R.id.cnt6);
 
                         cnt11.setText(userInfocar.getCarname());
                         cnt12.setText(userInfocar.getDealer_na());
@@ -422,7 +422,7 @@ public class MyCarActivity extends Activity {
                                 startActivity(intent);
                             }
                         });
-                        joinLayout.addView(convertView1);
+                        joinLayout.addView(itemView);
                     }
                     len = 6;
                     if (ucList1.size() < 6) {
