@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class ApproveDatumActivity extends Activity {
 
-	Context context1;// 上下文变量
+	Context context;// 上下文变量
 	
 	ScrollView outer_scroll;// 最外层scroll
 	InnerScrollView inner_scroll0, inner_scroll1, inner_scroll2, inner_scroll3, inner_scroll4; // 里层的scroll
@@ -168,8 +168,8 @@ public class ApproveDatumActivity extends Activity {
 	List<String> zzspsNames = null;
 	List<String> wzdwspNames = null;
 	// 用于跳转标志
-	int index1 = 1;// 用于照片使用的下标（防止名字相同）
-	int index2 = 1;// 用于视频使用的下标（防止名字相同）
+	int photoIndex = 1;// 用于照片使用的下标（防止名字相同）
+	int videoIndex = 1;// 用于视频使用的下标（防止名字相同）
 	int tagIndex = 1;// 上传材料的跳转来源
 	int chooseTag1 = 0;// 点击的照片来源
 	int chooseTag2 = 0;// 点击的视频来源
@@ -194,7 +194,7 @@ public class ApproveDatumActivity extends Activity {
 		}
 		
 		//get parameter
-		context1 = this;
+		context = this;
 		userid = PeopleInfo.id;
 		Intent intent = getIntent();
 		if(intent!=null){
@@ -202,7 +202,7 @@ public class ApproveDatumActivity extends Activity {
 		}
 		
 		// server connect
-		new Thread(runnable1).start();
+		new Thread(infoRunnable).start();
 
 		/* ---------------protocol勾选--------------- */
 		LinearLayout check_layout = (LinearLayout) findViewById(R.id.check_layout);
@@ -258,7 +258,7 @@ public class ApproveDatumActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				progressBar.setVisibility(View.VISIBLE);
-				new Thread(runnable2).start();
+				new Thread(uploadRunnable).start();
 			}
 		});
 
@@ -391,7 +391,7 @@ public class ApproveDatumActivity extends Activity {
 	}
 
 	// 处理服务器返回的用户信息
-	Handler handler1 = new Handler() {
+	Handler infoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
@@ -488,7 +488,7 @@ public class ApproveDatumActivity extends Activity {
 	};
 
 	// 访问服务器的线程
-	Runnable runnable1 = new Runnable() {
+	Runnable infoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			String content = "";
@@ -510,7 +510,7 @@ public class ApproveDatumActivity extends Activity {
 				Bundle data = new Bundle();
 				data.putString("content", content);
 				msg.setData(data);
-				handler1.sendMessage(msg);
+				infoHandler.sendMessage(msg);
 			}
 		}
 	};
@@ -603,8 +603,7 @@ public class ApproveDatumActivity extends Activity {
 		/* ---------------图片+区域--------------- */
 		/* ---------初始内部scroll--------- */
 		outer_scroll = (ScrollView) findViewById(R.id.outer_scroll);
-		Handler handler4 = new Handler(); // 滚动条滚动到顶部
-		handler4.postDelayed(runnable4, 200);
+		new Handler().postDelayed(scrollTopRunnable, 200); // 滚动条滚动到顶部
 		// 获取scroll内部
 		inner_scroll0 = (InnerScrollView) findViewById(R.id.inner_scroll0);
 		inner_scroll1 = (InnerScrollView) findViewById(R.id.inner_scroll1);
@@ -770,7 +769,7 @@ public class ApproveDatumActivity extends Activity {
 	}
 
 	// 初始化完成后，滚动到顶部
-	private Runnable runnable4 = new Runnable() {
+	private Runnable scrollTopRunnable = new Runnable() {
 		@Override
 		public void run() {
 			outer_scroll.scrollTo(0, 0);
@@ -865,7 +864,7 @@ public class ApproveDatumActivity extends Activity {
 		// 选择照片的返回
 		switch (requestCode) {
 		case 1:// 采用ForResult打开的照相机
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// 打开刚拍摄的照片
 				File temp = new File(Environment.getExternalStorageDirectory() + "/shclphoto.png");
 				try {
@@ -895,7 +894,7 @@ public class ApproveDatumActivity extends Activity {
 			}
 			break;
 		case 2:// 采用ForResult打开的相册
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// 打开手机本地的照片
 				Uri originalUri = data.getData(); // 获得图片的uri
 				String path = convertPath(originalUri);
@@ -926,7 +925,7 @@ public class ApproveDatumActivity extends Activity {
 			}
 			break;
 		case 3:// 采用ForResult打开的摄像机
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					String path=Environment.getExternalStorageDirectory() + "/shclvideo.mp4";
 					File temp = new File(path);
@@ -939,7 +938,7 @@ public class ApproveDatumActivity extends Activity {
 							//播放视频
 							ImproveVideoView videoView = (ImproveVideoView) findViewById(videoViewIds[chooseTag2]);
 							videoView.setVideoURI(uri);
-							MediaController mController = new MediaController(context1);
+							MediaController mController = new MediaController(context);
 							videoView.setMediaController(mController);
 							//隐藏原有view，显示新view
 							videoLayoutList1.get(chooseTag2).setVisibility(View.INVISIBLE);
@@ -964,7 +963,7 @@ public class ApproveDatumActivity extends Activity {
 			}
 			break;
 		case 4:// 采用ForResult打开的本地视频
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					// 打开手机本地的视频
 					Uri originalUri = data.getData(); // 获得视频的uri
@@ -975,7 +974,7 @@ public class ApproveDatumActivity extends Activity {
 					InputStream in = new FileInputStream(temp);
 					if(in!=null){
 						if(videoInfo.duration>30*1000){
-							Toast.makeText(context1, "视频长度大于30秒，请重新选择", Toast.LENGTH_SHORT).show();
+							Toast.makeText(context, "视频长度大于30秒，请重新选择", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						String fileName = setVideoToView(in);
@@ -985,7 +984,7 @@ public class ApproveDatumActivity extends Activity {
 							//播放视频
 							ImproveVideoView videoView = (ImproveVideoView) findViewById(videoViewIds[chooseTag2]);
 							videoView.setVideoURI(uri);
-							MediaController mController = new MediaController(context1);
+							MediaController mController = new MediaController(context);
 							videoView.setMediaController(mController);
 							//隐藏原有view，显示新view
 							videoLayoutList1.get(chooseTag2).setVisibility(View.INVISIBLE);
@@ -1120,7 +1119,7 @@ public class ApproveDatumActivity extends Activity {
 
 	// 设置照片布局控件
 	public LinearLayout makeLinearLayout() {
-		LinearLayout layout = new LinearLayout(context1);
+		LinearLayout layout = new LinearLayout(context);
 		ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(margin);
@@ -1130,10 +1129,10 @@ public class ApproveDatumActivity extends Activity {
 
 	// 设置照片
 	public ImageView makeImageView() {
-		Display display = ((Activity) context1).getWindowManager().getDefaultDisplay();
+		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 		int width = display.getWidth() - 35;
 		LayoutParams layoutParams = new LayoutParams((int) (width * 0.33), (int) (width * 0.33));
-		ImageView imgView = new ImageView(context1);
+		ImageView imgView = new ImageView(context);
 		imgView.setLayoutParams(layoutParams);
 		imgView.setScaleType(ScaleType.FIT_XY);
 		imgView.setPadding(8, 4, 0, 4);
@@ -1183,12 +1182,12 @@ public class ApproveDatumActivity extends Activity {
 		try {
 			String[] vids = { MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION };
 			Cursor cursor = managedQuery(uri, vids, null, null, null);
-			int index1 = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-			int index2 = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+			int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+			int durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 			cursor.moveToFirst();
 
-			String url = cursor.getString(index1);
-			long duration = cursor.getLong(index2);
+			String url = cursor.getString(dataColumn);
+			long duration = cursor.getLong(durationColumn);
 			videoInfo.url = url;
 			videoInfo.duration = duration;
 		} catch (Exception e) {
@@ -1209,8 +1208,8 @@ public class ApproveDatumActivity extends Activity {
 			// 在指定的文件夹下保存文件
 			File file = new File(myPath1);// 照片目录
 			file.mkdirs();// 创建目录
-			String filePath = myPath1 + photoItems[chooseTag1] + index1 +".png";
-			String fileName = photoItems[chooseTag1] + index1 +".png";
+			String filePath = myPath1 + photoItems[chooseTag1] + photoIndex +".png";
+			String fileName = photoItems[chooseTag1] + photoIndex +".png";
 			tempPhotoName = fileName;// 记录最近照片名字
 			if(chooseTag1==0){
 				sfzphotoNames.add(fileName);
@@ -1246,7 +1245,7 @@ public class ApproveDatumActivity extends Activity {
 			try {
 				out = new FileOutputStream(filePath);
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				index1++;
+				photoIndex++;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -1270,8 +1269,8 @@ public class ApproveDatumActivity extends Activity {
 			// 在指定的文件夹下保存文件
 			File file = new File(myPath2);// 视频目录
 			file.mkdirs();// 创建目录
-			filePath = myPath2 + videoItems[chooseTag2] + index2 +".mp4";
-			String fileName = videoItems[chooseTag2] + index2 +".mp4";
+			filePath = myPath2 + videoItems[chooseTag2] + videoIndex +".mp4";
+			String fileName = videoItems[chooseTag2] + videoIndex +".mp4";
 			if(chooseTag2==0){
 				jkrspNames = new ArrayList<String>();
 				jkrspNames.add(fileName);
@@ -1297,7 +1296,7 @@ public class ApproveDatumActivity extends Activity {
 						break;
 					output.write(buffer, 0, len);
 				}
-				index2++;
+				videoIndex++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -1352,7 +1351,7 @@ public class ApproveDatumActivity extends Activity {
 	
 	/*---------------保存 Start----------------*/
 
-	Handler handler2 = new Handler() {
+	Handler uploadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
@@ -1360,14 +1359,14 @@ public class ApproveDatumActivity extends Activity {
 			Log.i("TAG", "请求结果:" + count);
 			if (count == 0) {// 失败
 				progressBar.setVisibility(View.INVISIBLE);
-				Toast.makeText(context1, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
 			} else {// 全部上传成功，更新审核状态
-				new Thread(runnable3).start();
+				new Thread(stateRunnable).start();
 			}
 		}
 	};
 
-	Runnable runnable2 = new Runnable() {
+	Runnable uploadRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int count = 1;
@@ -1615,11 +1614,11 @@ public class ApproveDatumActivity extends Activity {
 			Bundle data = new Bundle();
 			data.putInt("count", count);
 			msg.setData(data);
-			handler2.sendMessage(msg);
+			uploadHandler.sendMessage(msg);
 		}
 	};
 
-	Handler handler3 = new Handler() {
+	Handler stateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
@@ -1627,17 +1626,17 @@ public class ApproveDatumActivity extends Activity {
 			Log.i("TAG", "请求结果:" + count);
 			progressBar.setVisibility(View.INVISIBLE);
 			if (count == 0) {// 失败
-				Toast.makeText(context1, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
 			} else { // 成功
-				Toast.makeText(context1, "恭喜您，提交成功！", Toast.LENGTH_SHORT).show();
-				Intent intent = new Intent(context1, MainActivityFinish.class);
+				Toast.makeText(context, "恭喜您，提交成功！", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent(context, MainActivityFinish.class);
 				startActivity(intent);
 				finish();
 			}
 		}
 	};
 
-	Runnable runnable3 = new Runnable() {
+	Runnable stateRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int count = 0;
@@ -1660,7 +1659,7 @@ public class ApproveDatumActivity extends Activity {
 			Bundle data = new Bundle();
 			data.putInt("count", count);
 			msg.setData(data);
-			handler3.sendMessage(msg);
+			stateHandler.sendMessage(msg);
 		}
 	};
 

@@ -70,12 +70,12 @@ public class MyCarActivity extends Activity {
                 finish();
             }
         });
-        new Thread(runnable2).start();
-        new Thread(runnable3).start();
+        new Thread(loanRunnable).start();
+        new Thread(carRunnable).start();
     }
 
     //车贷月供信息
-    Handler handler2 = new Handler() {
+    Handler loanHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -100,10 +100,9 @@ public class MyCarActivity extends Activity {
                     joinLayout.setPadding(5, 0, 5, 0);
 
                     int count = 0;
-                    List<Object> abc = new ArrayList<>();
+                    List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object ab = clList.get(i);
-                        abc.add(ab);
+                        page.add(clList.get(i));
                         count++;
                     }
 
@@ -111,21 +110,21 @@ public class MyCarActivity extends Activity {
                         clList.remove(0);
                     }
 
-                    for (int k = 0; k < abc.size(); k++) {
+                    for (int k = 0; k < page.size(); k++) {
 
                         final ArrayList<String> list = new ArrayList<>();
-                        final UserCarloan userCarloan = (UserCarloan) abc.get(k);
+                        final UserCarloan userCarloan = (UserCarloan) page.get(k);
 
 
-                        View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content, null);//item的xml信息
+                        View itemView = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content, null);//item的xml信息
 
-                        LinearLayout ll_caryuegong = (LinearLayout) convertView1.findViewById(R.id.ll_caryuegong);
-                        TextView cnt11 = (TextView) convertView1.findViewById(R.id.cnt1);
-                        TextView cnt12 = (TextView) convertView1.findViewById(R.id.cnt2);
-                        TextView cnt13 = (TextView) convertView1.findViewById(R.id.cnt3);
-                        TextView cnt14 = (TextView) convertView1.findViewById(R.id.cnt4);
-                        TextView cnt15 = (TextView) convertView1.findViewById(R.id.cnt5);
-                        TextView cnt16 = (TextView) convertView1.findViewById(R.id.cnt6);
+                        LinearLayout ll_caryuegong = (LinearLayout) itemView.findViewById(R.id.ll_caryuegong);
+                        TextView cnt11 = (TextView) itemView.findViewById(R.id.cnt1);
+                        TextView cnt12 = (TextView) itemView.findViewById(R.id.cnt2);
+                        TextView cnt13 = (TextView) itemView.findViewById(R.id.cnt3);
+                        TextView cnt14 = (TextView) itemView.findViewById(R.id.cnt4);
+                        TextView cnt15 = (TextView) itemView.findViewById(R.id.cnt5);
+                        TextView cnt16 = (TextView) itemView.findViewById(R.id.cnt6);
 
                         cnt11.setText(userCarloan.getCarname());
                         cnt12.setText(userCarloan.getRepayname());
@@ -164,7 +163,7 @@ public class MyCarActivity extends Activity {
                             }
                         });
 
-                        joinLayout.addView(convertView1);
+                        joinLayout.addView(itemView);
                     }
                     len = 6;
                     if (clList.size() < 6) {
@@ -178,7 +177,7 @@ public class MyCarActivity extends Activity {
             }
         }
     };
-    Runnable runnable2 = new Runnable() {
+    Runnable loanRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -227,11 +226,11 @@ public class MyCarActivity extends Activity {
                 Log.e("activef_GET", "异常：" + e.getMessage());
                 e.printStackTrace();
             }
-            handler2.sendEmptyMessage(1);
+            loanHandler.sendEmptyMessage(1);
         }
     };
 
-    Handler handler3 = new Handler() {
+    Handler carHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -259,10 +258,9 @@ public class MyCarActivity extends Activity {
 
 
                     int count = 0;
-                    List<Object> abc = new ArrayList<>();
+                    List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object ab = ucList.get(i);
-                        abc.add(ab);
+                        page.add(ucList.get(i));
                         count++;
                     }
 
@@ -270,20 +268,20 @@ public class MyCarActivity extends Activity {
                         ucList.remove(0);
                     }
 
-                    for (int k = 0; k < abc.size(); k++) {
+                    for (int k = 0; k < page.size(); k++) {
 
                         final ArrayList<String> list = new ArrayList<>();
-                        final UserInfocar userInfocar = (UserInfocar) abc.get(k);
+                        final UserInfocar userInfocar = (UserInfocar) page.get(k);
 
 
-                        View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
+                        View itemView = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
 
-                        TextView cnt11 = (TextView) convertView1.findViewById(R.id.cnt1);
-                        TextView cnt12 = (TextView) convertView1.findViewById(R.id.cnt2);
-                        TextView cnt13 = (TextView) convertView1.findViewById(R.id.cnt3);
-                        TextView cnt14 = (TextView) convertView1.findViewById(R.id.cnt4);
-                        TextView cnt15 = (TextView) convertView1.findViewById(R.id.cnt5);
-                        TextView cnt16 = (TextView) convertView1.findViewById(R.id.cnt6);
+                        TextView cnt11 = (TextView) itemView.findViewById(R.id.cnt1);
+                        TextView cnt12 = (TextView) itemView.findViewById(R.id.cnt2);
+                        TextView cnt13 = (TextView) itemView.findViewById(R.id.cnt3);
+                        TextView cnt14 = (TextView) itemView.findViewById(R.id.cnt4);
+                        TextView cnt15 = (TextView) itemView.findViewById(R.id.cnt5);
+                        TextView cnt16 = (TextView) itemView.findViewById(R.id.cnt6);
 
                         cnt11.setText(userInfocar.getCarname());
                         cnt12.setText(userInfocar.getDealer_na());
@@ -326,7 +324,7 @@ public class MyCarActivity extends Activity {
                             }
                         });
 
-                        joinLayout.addView(convertView1);
+                        joinLayout.addView(itemView);
                     }
                     len = 6;
                     if (ucList.size() < 6) {
@@ -359,10 +357,9 @@ public class MyCarActivity extends Activity {
 
 
                     int count = 0;
-                    List<Object> abc = new ArrayList<>();
+                    List<Object> page = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
-                        Object ab = ucList1.get(i);
-                        abc.add(ab);
+                        page.add(ucList1.get(i));
                         count++;
                     }
 
@@ -370,20 +367,20 @@ public class MyCarActivity extends Activity {
                         ucList1.remove(0);
                     }
 
-                    for (int k = 0; k < abc.size(); k++) {
+                    for (int k = 0; k < page.size(); k++) {
 
                         final ArrayList<String> list = new ArrayList<>();
-                        final UserInfocar userInfocar = (UserInfocar) abc.get(k);
+                        final UserInfocar userInfocar = (UserInfocar) page.get(k);
 
 
-                        View convertView1 = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
+                        View itemView = LayoutInflater.from(MyCarActivity.this).inflate(R.layout.item_sport_content1, null);//item的xml信息
 
-                        TextView cnt11 = (TextView) convertView1.findViewById(R.id.cnt1);
-                        TextView cnt12 = (TextView) convertView1.findViewById(R.id.cnt2);
-                        TextView cnt13 = (TextView) convertView1.findViewById(R.id.cnt3);
-                        TextView cnt14 = (TextView) convertView1.findViewById(R.id.cnt4);
-                        TextView cnt15 = (TextView) convertView1.findViewById(R.id.cnt5);
-                        TextView cnt16 = (TextView) convertView1.findViewById(R.id.cnt6);
+                        TextView cnt11 = (TextView) itemView.findViewById(R.id.cnt1);
+                        TextView cnt12 = (TextView) itemView.findViewById(R.id.cnt2);
+                        TextView cnt13 = (TextView) itemView.findViewById(R.id.cnt3);
+                        TextView cnt14 = (TextView) itemView.findViewById(R.id.cnt4);
+                        TextView cnt15 = (TextView) itemView.findViewById(R.id.cnt5);
+                        TextView cnt16 = (TextView) itemView.findViewById(R.id.cnt6);
 
                         cnt11.setText(userInfocar.getCarname());
                         cnt12.setText(userInfocar.getDealer_na());
@@ -425,7 +422,7 @@ public class MyCarActivity extends Activity {
                                 startActivity(intent);
                             }
                         });
-                        joinLayout.addView(convertView1);
+                        joinLayout.addView(itemView);
                     }
                     len = 6;
                     if (ucList1.size() < 6) {
@@ -437,7 +434,7 @@ public class MyCarActivity extends Activity {
             }
         }
     };
-    Runnable runnable3 = new Runnable() {
+    Runnable carRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -543,7 +540,7 @@ public class MyCarActivity extends Activity {
                 Log.e("activef_GET", "异常：" + e.getMessage());
                 e.printStackTrace();
             }
-            handler3.sendEmptyMessage(1);
+            carHandler.sendEmptyMessage(1);
         }
     };
 

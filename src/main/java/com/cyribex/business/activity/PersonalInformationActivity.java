@@ -135,12 +135,12 @@ public class PersonalInformationActivity extends Activity {
         		}
         	);
         	sphunyin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-    			public void onItemSelected(AdapterView<?> arg0, View arg1,
-    					int arg2, long arg3) {
+    			public void onItemSelected(AdapterView<?> parent, View view,
+    					int position, long id) {
     				if(ishunyinSelect){
     					ishunyinSelect = false;
     				}else{
-    					hunyzt = sphunyin.getItemAtPosition(arg2).toString();//找到选项中的值，使用的时候需要转型为String
+    					hunyzt = sphunyin.getItemAtPosition(position).toString();//找到选项中的值，使用的时候需要转型为String
     					try {
     						hunyin = URLEncoder.encode(hunyzt, "utf-8");
 							Log.i("sphunyin", hunyin);
@@ -153,12 +153,12 @@ public class PersonalInformationActivity extends Activity {
     			public void onNothingSelected(AdapterView<?> arg0) {}
     		});
         	spjob.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-    			public void onItemSelected(AdapterView<?> arg0, View arg1,
-    					int arg2, long arg3) {
+    			public void onItemSelected(AdapterView<?> parent, View view,
+    					int position, long id) {
     				if(isworkSelect){
     					isworkSelect = false;
     				}else{
-    					work = (String) spjob.getItemAtPosition(arg2);//找到选项中的值，使用的时候需要转型为String
+    					work = (String) spjob.getItemAtPosition(position);//找到选项中的值，使用的时候需要转型为String
     					try {
     						works = URLEncoder.encode(work, "utf-8");
 						} catch (UnsupportedEncodingException e) {
@@ -171,12 +171,12 @@ public class PersonalInformationActivity extends Activity {
     			public void onNothingSelected(AdapterView<?> arg0) {}
     		});
         	spstudy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-    			public void onItemSelected(AdapterView<?> arg0, View arg1,
-    					int arg2, long arg3) {
+    			public void onItemSelected(AdapterView<?> parent, View view,
+    					int position, long id) {
     				if(isstudySelect){
     					isstudySelect = false;
     				}else{
-    					study = (String) spstudy.getItemAtPosition(arg2);//找到选项中的值，使用的时候需要转型为String
+    					study = (String) spstudy.getItemAtPosition(position);//找到选项中的值，使用的时候需要转型为String
     					try {
     						studys = URLEncoder.encode(study, "utf-8");
 						} catch (UnsupportedEncodingException e) {
@@ -190,8 +190,7 @@ public class PersonalInformationActivity extends Activity {
     		});
     }
     public void selectDate(View v){    	//      选择出生日期
-    	int i = v.getId();
-    	if(i == (R.id.selectDate)){
+    	if(v.getId() == R.id.selectDate){
     		//点击选择时间
         	selectDate();       		        		
     	}
@@ -390,7 +389,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传考察表的post请求*/
     private boolean postkaocha(Map<String,String> mapkaochabiao){
-    	String strurl=urlbendikaocha;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapkaochabiao .keySet()) {
@@ -398,7 +396,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendikaocha).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
@@ -413,7 +411,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传第一条知识点存放**/
     private boolean postxinxi_one(Map<String,String> mapyonghuxinxi1){
-    	String strurl=urlbendixinxi;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapyonghuxinxi1 .keySet()) {
@@ -421,7 +418,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
@@ -436,7 +433,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传第二条知识点存放**/
     private boolean postxinxi_two(Map<String,String> mapyonghuxinxi2){
-    	String strurl=urlbendixinxi;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapyonghuxinxi2 .keySet()) {
@@ -444,7 +440,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
@@ -459,7 +455,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传第三条知识点存放**/
     private boolean postxinxi_three(Map<String,String> mapyonghuxinxi3){
-    	String strurl=urlbendixinxi;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapyonghuxinxi3 .keySet()) {
@@ -467,7 +462,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
@@ -482,7 +477,6 @@ public class PersonalInformationActivity extends Activity {
     }
     /**上传第四条知识点存放**/
     private boolean postxinxi_four(Map<String,String> mapyonghuxinxi4){
-    	String strurl=urlbendixinxi;
     	OkHttpClient okHttpClient = new OkHttpClient();
     	StringBuffer sb = new StringBuffer();
     	for (String key : mapyonghuxinxi4 .keySet()) {
@@ -490,7 +484,7 @@ public class PersonalInformationActivity extends Activity {
     	}
     	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
     	Log.i("requestBody", requestBody+"");
-    	Request request = new Request.Builder().url(strurl).post(requestBody).build();
+    	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
 		try {
 			Log.i("WWWWWWWWWWWWWW", ""+request);
