@@ -178,7 +178,7 @@ public class ActivityRegister extends Activity {
 					btnGetCodeNum.setClickable(true);
 				}else {
 					btnGetCodeNum.setClickable(false);
-					new Thread(getCode).start();
+					new Thread(codeRunnable).start();
 				}
 				}
 			}
@@ -206,7 +206,7 @@ public class ActivityRegister extends Activity {
 	    	int value  = b.getInt("value");
 			Log.i("handle", "请求结果:" + value);
 			if (value == 1) {
-				new Thread(deleteCode).start();
+				new Thread(deleteCodeRunnable).start();
 			    Toast.makeText(ActivityRegister.this, "恭喜你注册成功！",
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(ActivityRegister.this,
@@ -271,7 +271,7 @@ public class ActivityRegister extends Activity {
 			handler.sendMessage(msg);
 		}
 	};
-	 Handler getCodeHandler = new Handler() {
+	 Handler codeHandler = new Handler() {
 
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -298,7 +298,7 @@ public class ActivityRegister extends Activity {
 
 		};
 
-		Runnable getCode = new Runnable() {
+		Runnable codeRunnable = new Runnable() {
 			@Override
 			public void run() {
 
@@ -320,7 +320,7 @@ public class ActivityRegister extends Activity {
 								data.putInt("value", Integer.parseInt(json.getString("codenum")));
 								data.putString("codenum", json.getString("codenum"));
 								msg.setData(data);
-								getCodeHandler.sendMessage(msg);
+								codeHandler.sendMessage(msg);
 								return;
 							}
 						}
@@ -330,11 +330,11 @@ public class ActivityRegister extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				getCodeHandler.sendEmptyMessage(0);
+				codeHandler.sendEmptyMessage(0);
 			}
 		};
 		
-		 Runnable deleteCode = new Runnable() {
+		 Runnable deleteCodeRunnable = new Runnable() {
 				@Override
 				public void run() {
 

@@ -91,7 +91,7 @@ public class ActivityUpPwNext extends Activity {
 				phonenum = edPhone.getText().toString();
 				if(!phonenum.isEmpty() && !phonenum.equals("") && phonenum.length() == 11){
 					btnGetCodeNum.setClickable(false);
-					new Thread(getCode).start();
+					new Thread(codeRunnable).start();
 				}else{
 					Toast.makeText(ActivityUpPwNext.this, "请正确添加手机号码！", Toast.LENGTH_SHORT).show();
 					btnGetCodeNum.setClickable(true);
@@ -114,7 +114,7 @@ public class ActivityUpPwNext extends Activity {
 				
 			});
 	}
-	Handler getCodeHandler = new Handler( ){
+	Handler codeHandler = new Handler( ){
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -135,7 +135,7 @@ public class ActivityUpPwNext extends Activity {
 	};
 	
 	//通过this.getCode启动线程
-	Runnable getCode = new Runnable() 
+	Runnable codeRunnable = new Runnable() 
 	{  
 		@Override  
 		public void run() 
@@ -160,7 +160,7 @@ public class ActivityUpPwNext extends Activity {
 							data.putInt("value", Integer.parseInt(jsonobject.getString("codenum")));
 							data.putString("codenum", jsonobject.getString("codenum"));
 							msg.setData(data);
-							getCodeHandler.sendMessage(msg);
+							codeHandler.sendMessage(msg);
 							return;
 						}
 					}
@@ -172,7 +172,7 @@ public class ActivityUpPwNext extends Activity {
 			{
 				e.printStackTrace();
 			}
-			getCodeHandler.sendEmptyMessage(0);
+			codeHandler.sendEmptyMessage(0);
 		}  
 	};
 	

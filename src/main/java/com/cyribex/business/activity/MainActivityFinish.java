@@ -97,10 +97,10 @@ public class MainActivityFinish extends Activity {
 		people_name = (TextView) this.findViewById(R.id.people_name);
 		people_level = (TextView) this.findViewById(R.id.people_level);
 		people_integral = (TextView) this.findViewById(R.id.people_integral);
-		new Thread(loadUserInfo).start();// 取用户信息
-		new Thread(loadLoanState).start();// 获取用户初审信息
-		new Thread(loadDeposit).start();// 获取用户订金状态
-		new Thread(loadBalance).start();// 获取用尾款状态
+		new Thread(userInfoRunnable).start();// 取用户信息
+		new Thread(loanStateRunnable).start();// 获取用户初审信息
+		new Thread(depositRunnable).start();// 获取用户订金状态
+		new Thread(balanceRunnable).start();// 获取用尾款状态
 
 		main_list1 = (RelativeLayout) this.findViewById(R.id.main_list1);
 		main_list2 = (RelativeLayout) this.findViewById(R.id.main_list2);
@@ -201,9 +201,9 @@ public class MainActivityFinish extends Activity {
 			}
 		});
 
-		new Thread(loadActivities).start();
-		new Thread(loadCarLoans).start();
-		new Thread(loadCars).start();
+		new Thread(activitiesRunnable).start();
+		new Thread(carLoansRunnable).start();
+		new Thread(carsRunnable).start();
 		navi1 = (LinearLayout) this.findViewById(R.id.navi1);
 		navi2 = (LinearLayout) this.findViewById(R.id.navi2);
 		navi3 = (LinearLayout) this.findViewById(R.id.navi3);
@@ -323,7 +323,7 @@ public class MainActivityFinish extends Activity {
 	}
 
 	// 取个人初审信息
-	Runnable loadLoanState = new Runnable() {
+	Runnable loanStateRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -425,7 +425,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取车订金信息
-	Runnable loadDeposit = new Runnable() {
+	Runnable depositRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -480,7 +480,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取车尾款信息
-	Runnable loadBalance = new Runnable() {
+	Runnable balanceRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -535,7 +535,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取个人信息
-	Runnable loadUserInfo = new Runnable() {
+	Runnable userInfoRunnable = new Runnable() {
 		@Override
 		public void run() {
 			String content = "";
@@ -619,7 +619,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取所有活动
-	Runnable loadActivities = new Runnable() {
+	Runnable activitiesRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -792,7 +792,7 @@ public class MainActivityFinish extends Activity {
 															canBM = true;
 														} else {
 															new Thread(
-																	signUp)
+																	signUpRunnable)
 																	.start();
 														}
 													}
@@ -825,7 +825,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取用户车贷信息
-	Runnable loadCarLoans = new Runnable() {
+	Runnable carLoansRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -1018,7 +1018,7 @@ public class MainActivityFinish extends Activity {
 	};
 
 	// 取用户车辆信息(贷款车与全款车)
-	Runnable loadCars = new Runnable() {
+	Runnable carsRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -1432,11 +1432,11 @@ public class MainActivityFinish extends Activity {
 	}
 
 	public void initList1() {
-		new Thread(loadActivities).start();
+		new Thread(activitiesRunnable).start();
 	}
 
 	public void initList2() {
-		new Thread(loadCarLoans).start();
+		new Thread(carLoansRunnable).start();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1456,7 +1456,7 @@ public class MainActivityFinish extends Activity {
 	}
 
 	// 去报名
-	Runnable signUp = new Runnable() {
+	Runnable signUpRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int count = 0;

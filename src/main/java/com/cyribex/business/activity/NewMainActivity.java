@@ -82,10 +82,10 @@ public class NewMainActivity extends Activity implements OnClickListener{
         //获取控件
         init();
         //请求网络
-        new Thread(loadBanners).start();
-        new Thread(loadLoanState).start();
-        new Thread(loadDeposit).start();
-        new Thread(loadBalance).start();
+        new Thread(bannersRunnable).start();
+        new Thread(loanStateRunnable).start();
+        new Thread(depositRunnable).start();
+        new Thread(balanceRunnable).start();
         
         //为控件绑定事件
         iv_gouche.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
         }
     }
 
-    Runnable loadBanners = new Runnable() {
+    Runnable bannersRunnable = new Runnable() {
         @Override
         public void run() {
             String temp = HttpUtils.getJsonStr(url);
@@ -420,7 +420,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
          }
      };
     
-     Runnable loadLoanState = new Runnable() {
+     Runnable loanStateRunnable = new Runnable() {
         public void run() {
             String resultString = "";
             int count = 0;
@@ -472,7 +472,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
          }
      };
     
-     Runnable loadDeposit = new Runnable() {
+     Runnable depositRunnable = new Runnable() {
         public void run() {
             String resultString = "";
             try {
@@ -523,7 +523,7 @@ public class NewMainActivity extends Activity implements OnClickListener{
             }
          }
      };
-     Runnable loadBalance = new Runnable() {
+     Runnable balanceRunnable = new Runnable() {
         public void run() {
             String resultString = "";
             try {

@@ -47,7 +47,7 @@ public class PersonalInformationActivity extends Activity {
 	private boolean ishunyinSelect = true;//为了让婚姻的Spinner第一次启动时不执行
 	private boolean isworkSelect = true;//为了让工作的Spinner第一次启动时不执行
 	private boolean isstudySelect = true;//为了让学习的Spinner第一次启动时不执行
-	public static final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+	public static final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 	private String eStr = "";
 	private String hunyzt;
 	private String hunyin = "";
@@ -394,7 +394,7 @@ public class PersonalInformationActivity extends Activity {
     	for (String key : mapkaochabiao .keySet()) {
     	    sb.append(key).append("=").append(mapkaochabiao.get(key)).append("&");
     	}
-    	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
+    	RequestBody requestBody = RequestBody.create(FORM, sb.toString());
     	Log.i("requestBody", requestBody+"");
     	Request request = new Request.Builder().url(urlbendikaocha).post(requestBody).build();
     	Response response;
@@ -416,7 +416,7 @@ public class PersonalInformationActivity extends Activity {
     	for (String key : mapyonghuxinxi1 .keySet()) {
     	    sb.append(key).append("=").append(mapyonghuxinxi1.get(key)).append("&");
     	}
-    	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
+    	RequestBody requestBody = RequestBody.create(FORM, sb.toString());
     	Log.i("requestBody", requestBody+"");
     	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
@@ -438,7 +438,7 @@ public class PersonalInformationActivity extends Activity {
     	for (String key : mapyonghuxinxi2 .keySet()) {
     	    sb.append(key).append("=").append(mapyonghuxinxi2.get(key)).append("&");
     	}
-    	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
+    	RequestBody requestBody = RequestBody.create(FORM, sb.toString());
     	Log.i("requestBody", requestBody+"");
     	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
@@ -460,7 +460,7 @@ public class PersonalInformationActivity extends Activity {
     	for (String key : mapyonghuxinxi3 .keySet()) {
     	    sb.append(key).append("=").append(mapyonghuxinxi3.get(key)).append("&");
     	}
-    	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
+    	RequestBody requestBody = RequestBody.create(FORM, sb.toString());
     	Log.i("requestBody", requestBody+"");
     	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;
@@ -482,7 +482,7 @@ public class PersonalInformationActivity extends Activity {
     	for (String key : mapyonghuxinxi4 .keySet()) {
     	    sb.append(key).append("=").append(mapyonghuxinxi4.get(key)).append("&");
     	}
-    	RequestBody requestBody = RequestBody.create(JSON, sb.toString());
+    	RequestBody requestBody = RequestBody.create(FORM, sb.toString());
     	Log.i("requestBody", requestBody+"");
     	Request request = new Request.Builder().url(urlbendixinxi).post(requestBody).build();
     	Response response;

@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class HttpUtils {
-    public final static MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    public final static MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     /*GET获取json*/
     public static String getJsonStr(String strurl){
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -48,7 +48,7 @@ public class HttpUtils {
             sb.append(key+"=" + Uri.encode(params.get(key)) + "&");
         }
 
-        RequestBody requestBody = RequestBody.create(JSON, sb.toString());
+        RequestBody requestBody = RequestBody.create(FORM, sb.toString());
         Log.i("wwwwwwwwwwww",sb.toString());
         Log.i("requestBody",requestBody+"");
         final Request request = new Request.Builder()

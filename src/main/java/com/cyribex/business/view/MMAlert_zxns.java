@@ -211,7 +211,7 @@ public final class MMAlert_zxns {
 							return;
 						}else{
 							btnGetCodeNum.setClickable(false);
-							new Thread(getCodeRunnable).start();
+							new Thread(codeRunnable).start();
 						}
 				}
 			}
@@ -261,7 +261,7 @@ public final class MMAlert_zxns {
 					userid1=userid;
 					activeid1=activeid;	
 					sex1=flagSex == 1 ? "\u7537" : "\u5973";
-					new Thread(signUpRunnable).start();
+					new Thread(signRunnable).start();
 				}
 			}
 		});
@@ -296,7 +296,7 @@ public final class MMAlert_zxns {
             }
 		}
     };
-	static Runnable getCodeRunnable = new Runnable() {
+	static Runnable codeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -322,7 +322,7 @@ public final class MMAlert_zxns {
 			codeHandler.sendEmptyMessage(0);
 		}
 	};
-	static Handler signUpHandler = new Handler() {			
+	static Handler signHandler = new Handler() {			
 		@Override
 		public void handleMessage(Message msg) {
 	    	super.handleMessage(msg);
@@ -346,7 +346,7 @@ public final class MMAlert_zxns {
 		}
 
     };
-	static Runnable signUpRunnable = new Runnable() {
+	static Runnable signRunnable = new Runnable() {
 		@Override
 		public void run() {
 			int count =0;
@@ -373,7 +373,7 @@ public final class MMAlert_zxns {
 	        Bundle data = new Bundle();
 	        data.putInt("value",count);
 	        msg.setData(data);
-	        signUpHandler.sendMessage(msg);    
+	        signHandler.sendMessage(msg);    
 	    }
 	};
     // removes the used verification code on the server
